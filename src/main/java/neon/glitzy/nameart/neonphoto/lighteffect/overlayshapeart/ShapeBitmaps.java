@@ -23,8 +23,8 @@ import android.graphics.Shader.TileMode;
 import android.graphics.Typeface;
 import android.util.SparseArray;
 
-import com.google.android.gms.d.a.a_2;
-import com.google.android.gms.d.a.c;
+import com.google.android.gms.vision.face.Face;
+import com.google.android.gms.vision.face.Landmark;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -407,7 +407,7 @@ public class ShapeBitmaps {
     }
 
 
-    public static Bitmap createLandmarkShape(int w, int h, int ctrlY, int ctrlX, int strokeWidth, int heartWidth, int heartHeight, SparseArray<a_2> faces, boolean shapeControl) {
+    public static Bitmap createLandmarkShape(int w, int h, int ctrlY, int ctrlX, int strokeWidth, int heartWidth, int heartHeight, SparseArray<Face> faces, boolean shapeControl) {
         Bitmap bitmap = null;
         int centerX = (w / 2) + ctrlY;
         // Only the horizontal offset ctrlY is applied to the centre here. ctrlX reaches only the
@@ -440,7 +440,7 @@ public class ShapeBitmaps {
             // Each entry draws one heart onto the same bitmap. centerX is not reset between
             // entries; point type 6 overwrites it when that type is present.
             for (int i = 0; i < faces.size(); ++i) {
-                a_2 face = faces.valueAt(i);
+                Face face = faces.valueAt(i);
 
                 int leX = 0, leY = 0;
                 int reX = 0, reY = 0;
@@ -448,7 +448,7 @@ public class ShapeBitmaps {
 
                 // Point type 4 fills leX/leY and type 10 fills reX/reY; type 6 only replaces
                 // centerX. Any other type is ignored.
-                for (c lm : face.a()) {
+                for (Landmark lm : face.a()) {
                     switch (lm.b()) {
                         case 4:
                             leX = (int) lm.a().x;
@@ -1379,7 +1379,7 @@ public class ShapeBitmaps {
 
     public static Bitmap applyLandmarkMask(Bitmap bitmap, int ctrlY, int ctrlX, int threeD, int heartWidth,
                                            int heartHeight, boolean fillRect, int circSize, int selectedAlpha,
-                                           SparseArray<a_2> faces, boolean shapeControl) {
+                                           SparseArray<Face> faces, boolean shapeControl) {
         Bitmap mask = null;
         Bitmap fillBitmap = null;
         int width = bitmap.getWidth();
@@ -1422,12 +1422,12 @@ public class ShapeBitmaps {
             return applyHeartMask(bitmap, ctrlY, ctrlX, threeD, heartWidth, heartHeight, fillRect, circSize, selectedAlpha);
         }
         for (int i = 0; i < faces.size(); ++i) {
-            a_2 face = faces.valueAt(i);
+            Face face = faces.valueAt(i);
 
             int leX = 0, leY = 0;
             int reX = 0, reY = 0;
 
-            for (c lm : face.a()) {
+            for (Landmark lm : face.a()) {
                 switch (lm.b()) {
                     case 4:
                         leX = (int) lm.a().x;
