@@ -4,23 +4,33 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.preference.PreferenceManager;
+import android.support.v7.widget.Toolbar;
 import android.text.InputFilter;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -36,234 +46,147 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.google.android.gms.d.a.a_2;
-
+import com.google.android.gms.vision.Frame;
+import com.google.android.gms.vision.face.Face;
+import com.google.android.gms.vision.face.FaceDetector;
+import com.pavelsikun.vintagechroma.ChromaDialog;
+import com.pavelsikun.vintagechroma.IndicatorMode;
+import com.pavelsikun.vintagechroma.OnColorSelectedListener;
+import com.pavelsikun.vintagechroma.colormode.ColorMode;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /**
  * Photo editor screen. It keeps the source, working and output bitmaps plus every effect parameter
  * in fields, and renderEffect picks a renderer from currentEffect using those fields.
+ * <p>
+ * Editing screen: background tasks build the bitmaps, and drag and pinch gestures redraw the
+ * overlay for whichever effect is selected in currentEffect.
  */
 public class EditActivity extends AppCompatActivity {
-    protected Button fontButton6;
-    protected Button fontButton7;
-    protected Button fontButton8;
-    protected Button fontButton9;
-    protected Button fontButton10;
-    protected Button fontButton11;
-    protected Button fontButton12;
-    protected Button fontButton13;
-    protected Button fontButton14;
-    protected Button fontButton15;
-    protected Button fontButton16;
-    protected Button fontButton17;
-    protected Button fontButton18;
-    protected Button fontButton19;
-    protected Button fontButton20;
-    protected Button fontButton21;
-    protected Button fontButton22;
-    protected Button fontButton23;
-    protected Button fontButton24;
-    protected Button fontButton25;
-    protected Button fontButton26;
-    protected Button fontButton27;
-    protected Button fontButton28;
-    protected Button fontButton29;
-    protected Button fontButton30;
-    protected Button fontButton31;
-    protected ImageButton iconButton9;
-    protected ImageButton iconButton10;
-    protected ImageButton iconButton11;
-    protected ImageButton iconButton12;
-    protected ImageView effectIcon;
-    protected ImageView colorIcon;
-    protected ImageButton colorButton1;
-    protected ImageButton colorButton2;
-    protected ImageButton colorButton3;
-    protected ImageButton colorButton4;
-    protected ImageButton colorButton5;
-    protected ImageButton colorButton6;
-    protected ImageButton colorButton7;
-    protected ImageButton gestureMoveButton;
-    protected ImageButton gestureResizeButton;
-    protected ImageButton colorButton8;
-    protected ImageButton colorButton9;
-    protected ImageButton colorButton10;
-    protected ImageButton colorButton11;
-    protected ImageView filterIcon;
-    protected ImageButton gradientButton1;
-    protected ImageButton gradientButton2;
-    protected ImageButton gradientButton3;
-    protected ImageButton gradientButton4;
-    protected ImageButton gradientButton5;
-    protected ImageButton gradientButton6;
-    protected Button fontButton32;
-    protected Button fontButton33;
-    protected Button fontButton34;
-    public Bitmap baseBitmap;
-    public Bitmap effectBitmap;
-    public Bitmap resultBitmap;
-    public Bitmap detectionBitmap;
-    public Bitmap croppedBitmap;
-    public SparseArray<a_2> detectedFaces;
-    protected HorizontalScrollView filterScroll;
-    protected HorizontalScrollView maskScroll;
-    protected ImageView previewImageView;
-    protected ImageButton iconButton1;
-    protected ImageButton iconButton2;
-    protected ImageButton iconButton3;
-    protected ImageButton iconButton4;
-    protected ImageButton iconButton5;
-    protected ImageButton iconButton6;
-    protected ImageButton iconButton7;
-    protected ImageButton iconButton8;
-    protected LinearLayout panelLayout4;
-    protected LinearLayout panelLayout5;
-    protected LinearLayout panelLayout6;
-    protected LinearLayout panelLayout7;
-    protected LinearLayout subOptionsContainer;
+
+    protected Button fontButton1, fontButton2, fontButton3, fontButton4, fontButton5, fontButton6, fontButton7, fontButton8, fontButton9,
+            fontButton10, fontButton11, fontButton12, fontButton13, fontButton14, fontButton15, fontButton16, fontButton17,
+            fontButton18, fontButton19, fontButton20, fontButton21, fontButton22, fontButton23, fontButton24, fontButton25,
+            fontButton26, fontButton27, fontButton28, fontButton29, fontButton30, fontButton31, fontButton32, fontButton33,
+            fontButton34;
+    protected ImageButton colorButton1, colorButton2, colorButton3, colorButton4, colorButton5, colorButton6,
+            colorButton11, colorButton12, colorButton13, colorButton14, colorButton15, colorButton16;
+    protected ImageButton filterButton1, filterButton2, filterButton3, filterButton4, filterButton5, filterButton6, filterButton7;
+    protected ImageButton gestureMoveButton, gestureResizeButton, gradientButton1, gradientButton2, gradientButton3, loadingIndicator;
+    protected ImageButton framePresetButton, glassesPresetButton, halfPresetButton, heartPresetButton, linePresetButton,
+            particlePresetButton, ringPresetButton, squarePresetButton, starPresetButton, trianglePresetButton,
+            wavePresetButton, zigzagPresetButton, zebraPresetButton;
+    protected ImageView effectIcon, filterIcon, maskIcon, colorIcon, saveIcon, textIcon, pictureView, overlayView;
     protected ImageView selectedPanelView;
-    protected SeekBar adjustSeekBar1;
-    protected SeekBar adjustSeekBar2;
-    protected SeekBar adjustSeekBar3;
-    protected SeekBar adjustSeekBar4;
-    protected SeekBar adjustSeekBar5;
-    protected SeekBar adjustSeekBar6;
-    protected SeekBar adjustSeekBar7;
-    protected SeekBar adjustSeekBar8;
-    protected SeekBar adjustSeekBar9;
-    protected ImageButton filterButton1;
-    protected ImageButton filterButton2;
-    protected ImageButton filterButton3;
-    protected ImageButton filterButton4;
-    protected ImageButton filterButton5;
-    protected ImageButton filterButton6;
-    protected ImageButton filterButton7;
-    protected ImageView tabIcon1;
-    protected ImageView tabIcon2;
-    protected View effectsWindow;
-    protected View colorWindow;
-    protected View filterWindow;
-    protected View maskWindow;
-    protected View extraWindow;
-    protected View secondExtraWindow;
+    public Bitmap baseBitmap, effectBitmap, resultBitmap, detectionBitmap;
+    public Bitmap croppedBitmap;
+    public SparseArray<Face> detectedFaces;
+    protected HorizontalScrollView filterScroll, maskScroll;
+    protected LinearLayout subOptionsContainer, contentLayout, filterLayout1, filterLayout2, filterLayout3, filterLayout4,
+            filterLayout5, filterLayout6, filterLayout7;
+    protected SeekBar alignSeekBar, cornerRadiusSeekBar, cornersSeekBar, exposureSeekBar, fractLengthSeekBar, fractureSeekBar,
+            glowSeekBar, intervalSeekBar, linesSeekBar, maskRotationSeekBar, maskStrokeSeekBar, partNumberSeekBar,
+            saturationSeekBar, starSizeSeekBar, textRotationSeekBar, textStrokeSeekBar, transparencySeekBar;
+    protected View colorWindow, effectsWindow, filterWindow, maskWindow, saveWindow, textWindow;
     protected LayoutInflater inflater;
-    protected ImageView tabIcon3;
-    protected ImageView tabIcon4;
-    protected LinearLayout contentLayout;
-    protected LinearLayout panelLayout1;
-    protected LinearLayout panelLayout2;
-    protected LinearLayout panelLayout3;
-    protected TextView optionLabel1;
-    protected TextView optionLabel2;
-    protected TextView optionLabel3;
-    protected TextView optionLabel4;
-    protected TextView optionLabel5;
-    protected TextView optionLabel6;
-    protected TextView optionLabel7;
-    protected TextView optionLabel8;
-    protected TextView optionLabel9;
-    protected TextView optionLabel10;
-    protected TextView optionLabel11;
-    protected TextView optionLabel12;
-    protected TextView optionLabel13;
-    protected TextView optionLabel14;
-    protected TextView optionLabel15;
-    protected TextView optionLabel16;
-    protected TextView optionLabel17;
-    protected TextView optionLabel18;
-    protected TextView optionLabel19;
-    protected SeekBar adjustSeekBar10;
-    protected SeekBar radiusSeekBar;
-    protected SeekBar adjustSeekBar11;
-    protected SeekBar adjustSeekBar12;
-    protected SeekBar adjustSeekBar13;
-    protected SeekBar adjustSeekBar14;
-    protected SeekBar adjustSeekBar15;
-    protected SeekBar adjustSeekBar16;
-    protected TextView optionLabel20;
+    protected TextView alignLabel, cornerRadiusLabel, cornersLabel, fractLengthLabel, fractureLabel, gestureMoveLabel,
+            gestureResizeLabel, intervalLabel, linesLabel, maskRotationLabel, maskStrokeLabel, partNumberLabel, savingLabel,
+            starSizeLabel, textRotationLabel, welcomeColorLabel, welcomeEffectsLabel, welcomeFilterLabel, welcomeShapesLabel,
+            welcomeTextLabel;
     public Uri imageUri;
     private InterstitialAd interstitialAd;
     private Animation spinAnimation;
     private GestureDetector gestureDetector;
     private ScaleGestureDetector scaleDetector;
     private SharedPreferences preferences;
-    protected Button editTextButton;
-    protected Button firstToolButton;
-    protected Button modeButton;
-    protected Button invertMaskButton;
-    protected Button secondToolButton;
-    protected Button thirdToolButton;
-    protected Button fourthToolButton;
-    protected Button fifthToolButton;
-    protected Button sixthToolButton;
-    protected Button seventhToolButton;
-    protected Button eighthToolButton;
-    protected Button fontButton1;
-    protected Button fontButton2;
-    protected Button fontButton3;
-    protected Button fontButton4;
-    protected Button fontButton5;
+    protected Button editTextButton, firstToolButton, invertFilterButton, invertMaskButton, invertTextButton, modeButton,
+            rotateColorButton, rotateMaskButton, rotateTextButton, selectColorButton, selectSecondColorButton;
+    /**
+     * 1500 matches resolution index 2, the default read in LoadImageTask.
+     */
     public int maxSize = 1500;
+    /**
+     * One pinch accumulator shared by every effect. Each effect clamps it to its own range, so
+     * switching effects carries the previous value over.
+     */
     public float moveScale = 0.25F;
     public int offsetX = 0;
     public int offsetY = 0;
+    public int imageHeight = 0;
     public int promoStep = 0;
-    public Boolean hasPendingChange = false;
-    public String savedName = "";
+    public String savedFileName = "";
+    public Boolean useGradient = false;
     public Boolean optionFlag1 = false;
     public Boolean optionFlag2 = false;
     public Boolean optionFlag3 = false;
+    public Boolean autoApplyBlocked = false;
     public Boolean autoApply = false;
-    public int radius = 125;
+    public int strokeWidth = 125;
     public Boolean hasOffset = false;
-    public int selectedOption = 0;
+    public int moveMode = 0;
+    /**
+     * The starting value 91 is above 90, so touch is ignored until a tool at 90 or below is
+     * chosen. Tool 91 also hides invertFilterButton on the first render.
+     * <p>
+     * 91 matches no case in either gesture switch. Until this is changed, a drag only shifts the
+     * offsets and a pinch only moves moveScale; nothing is redrawn.
+     */
     public int currentEffect = 91;
     private final String prefsKey;
     public int resolutionIndex;
-    public int colorStep;
     public int effectStep;
     public int shapeIndex;
+    public int colorStep;
     public int maskIndex;
     public Boolean optionFlag4;
+    /**
+     * hasPendingChange starts false here, and the constructor sets isProcessing and the other
+     * Boolean fields without an initializer. Unboxing one in a condition before it is assigned
+     * throws NullPointerException, so they must be set before the first touch, menu action or
+     * render.
+     */
+    public Boolean hasPendingChange = false;
     public Boolean isProcessing;
-    public int angleProgress;
-    public int bendProgress;
-    public int opacity;
+    public int textStroke;
+    public int textAlign;
+    public int transparency;
     public int primaryColor;
     public int secondaryColor;
-    public int bottomOffset;
+    public int cornerRadius;
     public int corners;
-    public int blurRadius;
+    public int exposure;
     public int fractLength;
     public int fracture;
-    public int alphaValue;
+    public int glow;
     public int interval;
     public Boolean invertFlag;
-    public int cornerRadius;
+    public int lineMode;
     public int lineCount;
-    public int depthValue;
-    public int noiseAmount;
-    public Boolean isAnimated;
-    public int colorIndex;
-    public int cropMode;
-    public int resolution;
-    public int angleValue;
-    public String displayText;
+    public int blendMode;
+    public int particleCount;
+    public Boolean regenerate;
+    public int rotation;
+    public int saturation;
+    public int shapeSize;
+    public int starSize;
+    public String userText;
     private Typeface fontTypeface;
-    public Boolean faceFlag;
-    public int optionValue;
-    public Boolean optionFlag5;
+    public Boolean faceDetectionDisabled;
+    public int imageWidth;
+    public Boolean alternateRotation;
     public int lastEffectType;
-    public int lastEffectStep;
+    public int lastStep;
 
     /**
-     * Defaults for a fresh editor. currentEffect starts at 91, so the first render is applyGlow.
-     * lastEffectType and lastEffectStep start at 999, which matches no real effect, so the first
+     * Defaults for a fresh editor. currentEffect starts at 91, so the first render is applyBlackMask.
+     * lastEffectType and lastStep start at 999, which matches no real effect, so the first
      * resetEffect always hides the option controls.
      */
     public EditActivity() {
@@ -275,38 +198,3196 @@ public class EditActivity extends AppCompatActivity {
         maskIndex = 0;
         optionFlag4 = false;
         isProcessing = false;
-        angleProgress = 0;
-        bendProgress = 1;
-        opacity = 255;
+        textStroke = 0;
+        textAlign = 1;
+        transparency = 255;
         // Colors are packed ARGB ints: -16776961 is 0xFF0000FF (opaque blue) and -65536 is
         // 0xFFFF0000 (opaque red).
         primaryColor = -16776961;
         secondaryColor = -65536;
-        bottomOffset = 0;
+        cornerRadius = 0;
         corners = 0;
-        blurRadius = 25;
+        exposure = 25;
         fractLength = 0;
         fracture = 0;
-        alphaValue = 150;
+        glow = 150;
         interval = 2;
         invertFlag = false;
-        cornerRadius = 13;
+        lineMode = 13;
         lineCount = 1;
-        depthValue = 0;
-        noiseAmount = 50;
-        isAnimated = true;
-        colorIndex = 0;
-        cropMode = 5;
-        resolution = 250;
-        angleValue = 0;
-        displayText = "";
+        blendMode = 0;
+        particleCount = 50;
+        regenerate = true;
+        rotation = 0;
+        saturation = 5;
+        shapeSize = 250;
+        starSize = 0;
+        userText = "";
         // Style 1 is Typeface.BOLD.
         fontTypeface = Typeface.create("sans-serif", 1);
-        faceFlag = false;
-        optionValue = 0;
-        optionFlag5 = false;
+        faceDetectionDisabled = false;
+        imageWidth = 0;
+        alternateRotation = false;
         lastEffectType = 999;
-        lastEffectStep = 999;
+        lastStep = 999;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.editactivity);
+        interstitialAd = new InterstitialAd(this, AppConstants.adIdSecondary);
+        interstitialAd.loadAd();
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle("");
+        setSupportActionBar(toolbar);
+        ImageView backImageView = (ImageView) findViewById(R.id.back_btn);
+        backImageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        inflater = LayoutInflater.from(this);
+        textWindow = inflater.inflate(R.layout.window_text, null, false);
+        maskWindow = inflater.inflate(R.layout.window_mask, null, false);
+        filterWindow = inflater.inflate(R.layout.window_filter, null, false);
+        effectsWindow = inflater.inflate(R.layout.window_effects, null, false);
+        colorWindow = inflater.inflate(R.layout.window_color, null, false);
+        saveWindow = inflater.inflate(R.layout.window_save, null, false);
+        spinAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate_center);
+        subOptionsContainer = (LinearLayout) findViewById(R.id.ll_welcome);
+        subOptionsContainer.setVisibility(View.GONE);
+        contentLayout = (LinearLayout) findViewById(R.id.ll_content);
+        pictureView = (ImageView) findViewById(R.id.iv_picture);
+        overlayView = (ImageView) findViewById(R.id.iv_pictureOver);
+        textIcon = (ImageView) findViewById(R.id.ib_text);
+        maskIcon = (ImageView) findViewById(R.id.ib_mask);
+        filterIcon = (ImageView) findViewById(R.id.ib_filter);
+        colorIcon = (ImageView) findViewById(R.id.ib_color);
+        effectIcon = (ImageView) findViewById(R.id.ib_effect);
+        saveIcon = (ImageView) findViewById(R.id.ib_save);
+        welcomeTextLabel = (TextView) findViewById(R.id.tx_welcomeText);
+        welcomeShapesLabel = (TextView) findViewById(R.id.tx_welcomeShapes);
+        welcomeFilterLabel = (TextView) findViewById(R.id.tx_welcomeFilter);
+        welcomeEffectsLabel = (TextView) findViewById(R.id.tx_welcomeEffects);
+        welcomeColorLabel = (TextView) findViewById(R.id.tx_welcomeColor);
+        loadingIndicator = (ImageButton) findViewById(R.id.ib_loading);
+        loadingIndicator.setVisibility(View.GONE);
+        textIcon.setEnabled(false);
+        maskIcon.setEnabled(false);
+        filterIcon.setEnabled(false);
+        effectIcon.setEnabled(false);
+        colorIcon.setEnabled(false);
+        saveIcon.setEnabled(false);
+        editTextButton = (Button) textWindow.findViewById(R.id.b_editText);
+        textStrokeSeekBar = (SeekBar) textWindow.findViewById(R.id.seekTextStroke);
+        textRotationLabel = (TextView) textWindow.findViewById(R.id.tv_textRotation);
+        textRotationSeekBar = (SeekBar) textWindow.findViewById(R.id.seekTextRotation);
+        alignLabel = (TextView) textWindow.findViewById(R.id.tv_align);
+        alignSeekBar = (SeekBar) textWindow.findViewById(R.id.seekAlign);
+        fontButton1 = (Button) textWindow.findViewById(R.id.b_tf1);
+        fontButton2 = (Button) textWindow.findViewById(R.id.b_tf2);
+        fontButton3 = (Button) textWindow.findViewById(R.id.b_tf3);
+        fontButton4 = (Button) textWindow.findViewById(R.id.b_tf4);
+        fontButton5 = (Button) textWindow.findViewById(R.id.b_tf5);
+        fontButton6 = (Button) textWindow.findViewById(R.id.b_tf6);
+        fontButton7 = (Button) textWindow.findViewById(R.id.b_tf7);
+        fontButton8 = (Button) textWindow.findViewById(R.id.b_tf8);
+        fontButton9 = (Button) textWindow.findViewById(R.id.b_tf9);
+        fontButton10 = (Button) textWindow.findViewById(R.id.b_tf10);
+        fontButton11 = (Button) textWindow.findViewById(R.id.b_tf11);
+        fontButton12 = (Button) textWindow.findViewById(R.id.b_tf12);
+        fontButton13 = (Button) textWindow.findViewById(R.id.b_tf13);
+        fontButton14 = (Button) textWindow.findViewById(R.id.b_tf14);
+        fontButton15 = (Button) textWindow.findViewById(R.id.b_tf15);
+        fontButton16 = (Button) textWindow.findViewById(R.id.b_tf16);
+        fontButton17 = (Button) textWindow.findViewById(R.id.b_tf17);
+        fontButton18 = (Button) textWindow.findViewById(R.id.b_tf18);
+        fontButton19 = (Button) textWindow.findViewById(R.id.b_tf19);
+        fontButton20 = (Button) textWindow.findViewById(R.id.b_tf20);
+        fontButton21 = (Button) textWindow.findViewById(R.id.b_tf21);
+        fontButton22 = (Button) textWindow.findViewById(R.id.b_tf22);
+        fontButton23 = (Button) textWindow.findViewById(R.id.b_tf23);
+        fontButton24 = (Button) textWindow.findViewById(R.id.b_tf24);
+        fontButton25 = (Button) textWindow.findViewById(R.id.b_tf25);
+        fontButton26 = (Button) textWindow.findViewById(R.id.b_tf26);
+        fontButton27 = (Button) textWindow.findViewById(R.id.b_tf27);
+        fontButton28 = (Button) textWindow.findViewById(R.id.b_tf28);
+        fontButton29 = (Button) textWindow.findViewById(R.id.b_tf29);
+        fontButton30 = (Button) textWindow.findViewById(R.id.b_tf30);
+        fontButton31 = (Button) textWindow.findViewById(R.id.b_tf31);
+        fontButton32 = (Button) textWindow.findViewById(R.id.b_tf32);
+        fontButton33 = (Button) textWindow.findViewById(R.id.b_tf33);
+        fontButton34 = (Button) textWindow.findViewById(R.id.b_tf34);
+        invertTextButton = (Button) textWindow.findViewById(R.id.b_invertText);
+        rotateTextButton = (Button) textWindow.findViewById(R.id.b_rotateText);
+        fontButton1.setTypeface(Typeface.create("sans-serif-thin", Typeface.NORMAL));
+        fontButton2.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
+        fontButton3.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
+        fontButton4.setTypeface(Typeface.create("sans-serif", Typeface.BOLD));
+        fontButton5.setTypeface(Typeface.create("sans-serif-black", Typeface.NORMAL));
+        fontButton6.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/air_americana.ttf"));
+        fontButton7.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/beon.ttf"));
+        fontButton8.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/cloister.ttf"));
+        fontButton9.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/distant_galaxy.ttf"));
+        fontButton10.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/dosis_medium.ttf"));
+        fontButton11.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/dosis_bold.ttf"));
+        fontButton12.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/double_feature.ttf"));
+        fontButton13.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/franks.ttf"));
+        fontButton14.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/graffiti.ttf"));
+        fontButton15.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/grand_hotel.ttf"));
+        fontButton16.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/inside_out.otf"));
+        fontButton17.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/insomnia.ttf"));
+        fontButton18.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/kaiju_monster.ttf"));
+        fontButton19.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/lcd_solid.ttf"));
+        fontButton20.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/license.ttf"));
+        fontButton21.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/marker.ttf"));
+        fontButton22.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/monument_valley.otf"));
+        fontButton23.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/park_lane.ttf"));
+        fontButton24.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/snickles.ttf"));
+        fontButton25.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/super_brothers.ttf"));
+        fontButton26.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/underwood.ttf"));
+        fontButton27.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/vaguely_fatal.ttf"));
+        fontButton28.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/variane_script.ttf"));
+        fontButton29.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/yesteryear.ttf"));
+        fontButton30.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/ampad_solid.ttf"));
+        fontButton31.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/bukhari.ttf"));
+        fontButton32.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/new_rocker.ttf"));
+        fontButton33.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/ninja.ttf"));
+        fontButton34.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/ride_the_fader.ttf"));
+        maskScroll = (HorizontalScrollView) maskWindow.findViewById(R.id.hsv_mask);
+        maskScroll.setHorizontalScrollBarEnabled(false);
+        maskStrokeSeekBar = (SeekBar) maskWindow.findViewById(R.id.seekMaskStroke);
+        cornersSeekBar = (SeekBar) maskWindow.findViewById(R.id.seekCorners);
+        starSizeSeekBar = (SeekBar) maskWindow.findViewById(R.id.seekStarSize);
+        cornerRadiusSeekBar = (SeekBar) maskWindow.findViewById(R.id.seekCornerRadius);
+        maskRotationSeekBar = (SeekBar) maskWindow.findViewById(R.id.seekMaskRotation);
+        linesSeekBar = (SeekBar) maskWindow.findViewById(R.id.seekLines);
+        fractureSeekBar = (SeekBar) maskWindow.findViewById(R.id.seekFracture);
+        fractLengthSeekBar = (SeekBar) maskWindow.findViewById(R.id.seekFractLength);
+        intervalSeekBar = (SeekBar) maskWindow.findViewById(R.id.seekInterval);
+        partNumberSeekBar = (SeekBar) maskWindow.findViewById(R.id.seekPartNumber);
+        maskStrokeLabel = (TextView) maskWindow.findViewById(R.id.tx_maskStroke);
+        maskRotationLabel = (TextView) maskWindow.findViewById(R.id.tx_maskRotation);
+        cornersLabel = (TextView) maskWindow.findViewById(R.id.tx_corners);
+        starSizeLabel = (TextView) maskWindow.findViewById(R.id.tx_starSize);
+        cornerRadiusLabel = (TextView) maskWindow.findViewById(R.id.tx_cornerRadius);
+        linesLabel = (TextView) maskWindow.findViewById(R.id.tx_lines);
+        fractureLabel = (TextView) maskWindow.findViewById(R.id.tx_fracture);
+        fractLengthLabel = (TextView) maskWindow.findViewById(R.id.tx_fractLength);
+        intervalLabel = (TextView) maskWindow.findViewById(R.id.tx_interval);
+        partNumberLabel = (TextView) maskWindow.findViewById(R.id.tx_partNumber);
+        ringPresetButton = (ImageButton) maskWindow.findViewById(R.id.ib_presetRing);
+        trianglePresetButton = (ImageButton) maskWindow.findViewById(R.id.ib_presetTri);
+        squarePresetButton = (ImageButton) maskWindow.findViewById(R.id.ib_presetSquare);
+        starPresetButton = (ImageButton) maskWindow.findViewById(R.id.ib_presetStar);
+        framePresetButton = (ImageButton) maskWindow.findViewById(R.id.ib_presetFrame);
+        glassesPresetButton = (ImageButton) maskWindow.findViewById(R.id.ib_presetGlasses);
+        heartPresetButton = (ImageButton) maskWindow.findViewById(R.id.ib_presetHeart);
+        zebraPresetButton = (ImageButton) maskWindow.findViewById(R.id.ib_presetZebra);
+        halfPresetButton = (ImageButton) maskWindow.findViewById(R.id.ib_presetHalf);
+        linePresetButton = (ImageButton) maskWindow.findViewById(R.id.ib_presetLine);
+        wavePresetButton = (ImageButton) maskWindow.findViewById(R.id.ib_presetWave);
+        zigzagPresetButton = (ImageButton) maskWindow.findViewById(R.id.ib_presetZ);
+        particlePresetButton = (ImageButton) maskWindow.findViewById(R.id.ib_presetParticle);
+        rotateMaskButton = (Button) maskWindow.findViewById(R.id.b_rotateMask);
+        firstToolButton = (Button) maskWindow.findViewById(R.id.b_generate);
+        gestureMoveLabel = (TextView) maskWindow.findViewById(R.id.tx_gestMove);
+        gestureResizeLabel = (TextView) maskWindow.findViewById(R.id.tx_gestResize);
+        gestureMoveButton = (ImageButton) maskWindow.findViewById(R.id.ib_gestMove);
+        gestureResizeButton = (ImageButton) maskWindow.findViewById(R.id.ib_gestResize);
+        invertMaskButton = (Button) maskWindow.findViewById(R.id.b_invertMask);
+        filterScroll = (HorizontalScrollView) filterWindow.findViewById(R.id.hsv_filter);
+        filterScroll.setHorizontalScrollBarEnabled(false);
+        filterButton1 = (ImageButton) filterWindow.findViewById(R.id.ib_filter1);
+        filterButton2 = (ImageButton) filterWindow.findViewById(R.id.ib_filter2);
+        filterButton3 = (ImageButton) filterWindow.findViewById(R.id.ib_filter3);
+        filterButton4 = (ImageButton) filterWindow.findViewById(R.id.ib_filter4);
+        filterButton5 = (ImageButton) filterWindow.findViewById(R.id.ib_filter5);
+        filterButton6 = (ImageButton) filterWindow.findViewById(R.id.ib_filter6);
+        filterButton7 = (ImageButton) filterWindow.findViewById(R.id.ib_filter7);
+        filterLayout1 = (LinearLayout) filterWindow.findViewById(R.id.ll_filter1);
+        filterLayout2 = (LinearLayout) filterWindow.findViewById(R.id.ll_filter2);
+        filterLayout3 = (LinearLayout) filterWindow.findViewById(R.id.ll_filter3);
+        filterLayout4 = (LinearLayout) filterWindow.findViewById(R.id.ll_filter4);
+        filterLayout5 = (LinearLayout) filterWindow.findViewById(R.id.ll_filter5);
+        filterLayout6 = (LinearLayout) filterWindow.findViewById(R.id.ll_filter6);
+        filterLayout7 = (LinearLayout) filterWindow.findViewById(R.id.ll_filter7);
+        invertFilterButton = (Button) filterWindow.findViewById(R.id.b_invertFilter);
+        invertFilterButton.setVisibility(View.GONE);
+        saturationSeekBar = (SeekBar) effectsWindow.findViewById(R.id.seekSaturation);
+        transparencySeekBar = (SeekBar) effectsWindow.findViewById(R.id.seekTransparency);
+        glowSeekBar = (SeekBar) effectsWindow.findViewById(R.id.seekGlow);
+        exposureSeekBar = (SeekBar) effectsWindow.findViewById(R.id.seekExposure);
+        modeButton = (Button) effectsWindow.findViewById(R.id.b_mode);
+        colorButton1 = (ImageButton) colorWindow.findViewById(R.id.ib_color1);
+        colorButton2 = (ImageButton) colorWindow.findViewById(R.id.ib_color2);
+        colorButton3 = (ImageButton) colorWindow.findViewById(R.id.ib_color3);
+        colorButton4 = (ImageButton) colorWindow.findViewById(R.id.ib_color4);
+        colorButton5 = (ImageButton) colorWindow.findViewById(R.id.ib_color5);
+        colorButton6 = (ImageButton) colorWindow.findViewById(R.id.ib_color6);
+        colorButton11 = (ImageButton) colorWindow.findViewById(R.id.ib_color11);
+        colorButton12 = (ImageButton) colorWindow.findViewById(R.id.ib_color12);
+        colorButton13 = (ImageButton) colorWindow.findViewById(R.id.ib_color13);
+        colorButton14 = (ImageButton) colorWindow.findViewById(R.id.ib_color14);
+        colorButton15 = (ImageButton) colorWindow.findViewById(R.id.ib_color15);
+        colorButton16 = (ImageButton) colorWindow.findViewById(R.id.ib_color16);
+        selectColorButton = (Button) colorWindow.findViewById(R.id.b_selectColor);
+        selectSecondColorButton = (Button) colorWindow.findViewById(R.id.b_selectColor2);
+        rotateColorButton = (Button) colorWindow.findViewById(R.id.b_rotateColor);
+        gradientButton1 = (ImageButton) colorWindow.findViewById(R.id.ib_gradient1);
+        gradientButton2 = (ImageButton) colorWindow.findViewById(R.id.ib_gradient2);
+        gradientButton3 = (ImageButton) colorWindow.findViewById(R.id.ib_gradient3);
+        savingLabel = (TextView) saveWindow.findViewById(R.id.tx_saving);
+        Intent getFile = getIntent();
+        Uri uri = getFile.getParcelableExtra(Intent.EXTRA_STREAM);
+        if(uri != null) {
+            imageUri = uri;
+        }
+        else {
+            imageUri = getFile.getParcelableExtra("imageUri");
+        }
+        if(checkStoragePermission())
+        {
+            new LoadImageTask().execute(new Void[0]);
+        }
+        else
+        {
+            finish();
+        }
+        scaleDetector = new ScaleGestureDetector(this, new ScaleListener());
+        gestureDetector = new GestureDetector(this, new GestureListener());
+        saturationSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (!isProcessing) {
+                    saturation = progress;
+                }
+            }
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                hasPendingChange = true;
+            }
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                if(!isProcessing) {
+                    isProcessing = true;
+                    new ColorAdjustTask().execute(new Void[0]);
+                }
+            }
+        });
+        transparencySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (!isProcessing) {
+                    transparency = progress;
+                }
+            }
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                hasPendingChange = true;
+            }
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                if(!isProcessing) {
+                    isProcessing = true;
+                    new ColorAdjustTask().execute(new Void[0]);
+                }
+            }
+        });
+        glowSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (!isProcessing) {
+                    glow = progress;
+                }
+            }
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                hasPendingChange = true;
+            }
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                if(!isProcessing) {
+                    isProcessing = true;
+                    new ColorAdjustTask().execute(new Void[0]);
+                }
+            }
+        });
+        exposureSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (!isProcessing) {
+                    exposure = progress;
+                    ShapeBitmaps.paintColor = (exposure > 30) ? Color.BLACK : Color.WHITE;
+                }
+            }
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                hasPendingChange = true;
+            }
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                if(!isProcessing) {
+                    isProcessing = true;
+                    new BaseBitmapTask().execute(new Void[0]);
+                }
+            }
+        });
+        textStrokeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (!isProcessing) {
+                    textStroke = progress;
+                    overlayView.setImageBitmap(ShapeBitmaps.createTextBitmap(imageWidth, imageHeight, userText, offsetX, offsetY, shapeSize, fontTypeface, textStroke, rotation, textAlign));
+                }
+            }
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                hasPendingChange = true;
+            }
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                if(!isProcessing) {
+                    isProcessing = true;
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        textRotationSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                textRotationLabel.setText(getString(R.string.rotation) + progress);
+                if (!isProcessing) {
+                    rotation = progress;
+                    overlayView.setImageBitmap(ShapeBitmaps.createTextBitmap(imageWidth, imageHeight, userText, offsetX, offsetY, shapeSize, fontTypeface, textStroke, rotation, textAlign));
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                hasPendingChange = true;
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                if (!isProcessing) {
+                    isProcessing = true;
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        alignSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                alignLabel.setText(getString(R.string.align));
+                if (!isProcessing) {
+                    textAlign = progress;
+                    overlayView.setImageBitmap(ShapeBitmaps.createTextBitmap(imageWidth, imageHeight, userText, offsetX, offsetY, shapeSize, fontTypeface, textStroke, rotation, textAlign));
+                }
+            }
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                hasPendingChange = true;
+            }
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                if(!isProcessing) {
+                    isProcessing = true;
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        maskStrokeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (!isProcessing) {
+                    strokeWidth = progress;
+                    switch (currentEffect) {
+                        case 0:
+                            overlayView.setImageBitmap(ShapeBitmaps.createPolygon(imageWidth, imageHeight, offsetX, offsetY, shapeSize, strokeWidth, corners, starSize, cornerRadius, rotation));
+                            break;
+                        case 1:
+                            overlayView.setImageBitmap(ShapeBitmaps.createCrossLines(imageWidth, imageHeight, strokeWidth, lineMode, rotation));
+                            break;
+                        case 4:
+                            overlayView.setImageBitmap(ShapeBitmaps.createScribble(imageWidth, imageHeight, strokeWidth, shapeIndex, fractLength, fracture, regenerate));
+                            break;
+                        case 5:
+                            overlayView.setImageBitmap(ShapeBitmaps.createRepeatedLines(imageWidth, imageHeight, offsetX, offsetY, strokeWidth, lineMode, lineCount, interval));
+                            break;
+                        case 7:
+                            overlayView.setImageBitmap(ShapeBitmaps.createDropShape(imageWidth, imageHeight, offsetX, offsetY, strokeWidth, shapeSize, rotation));
+                            break;
+                        case 9:
+                            overlayView.setImageBitmap(ShapeBitmaps.createLandmarkShape(imageWidth, imageHeight, offsetX, offsetY, strokeWidth, shapeSize, rotation, detectedFaces, faceDetectionDisabled));
+                            break;
+                        case 10:
+                            overlayView.setImageBitmap(ShapeBitmaps.createRotatedRect(imageWidth, imageHeight, offsetX, offsetY, strokeWidth, shapeSize, rotation));
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            }
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                hasPendingChange = true;
+            }
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                if(!isProcessing) {
+                    isProcessing = true;
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        maskRotationSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                maskRotationLabel.setText(getString(R.string.rotation) + progress);
+                if (!isProcessing) {
+                    rotation = progress;
+                    switch (currentEffect) {
+                        case 0:
+                            overlayView.setImageBitmap(ShapeBitmaps.createPolygon(imageWidth, imageHeight, offsetX, offsetY, shapeSize, strokeWidth, corners, starSize, cornerRadius, rotation));
+                            break;
+                        case 1:
+                            overlayView.setImageBitmap(ShapeBitmaps.createCrossLines(imageWidth, imageHeight, strokeWidth, lineMode, rotation));
+                            break;
+                        case 6:
+                            overlayView.setImageBitmap(ShapeBitmaps.createTextBitmap(imageWidth, imageHeight, userText, offsetX, offsetY, shapeSize, fontTypeface, textStroke, rotation, textAlign));
+                            break;
+                        case 7:
+                            overlayView.setImageBitmap(ShapeBitmaps.createDropShape(imageWidth, imageHeight, offsetX, offsetY, strokeWidth, shapeSize, rotation));
+                            break;
+                        case 9:
+                            overlayView.setImageBitmap(ShapeBitmaps.createHeartShape(imageWidth, imageHeight, offsetX, offsetY, strokeWidth, shapeSize, rotation));
+                            break;
+                        case 10:
+                            overlayView.setImageBitmap(ShapeBitmaps.createRotatedRect(imageWidth, imageHeight, offsetX, offsetY, strokeWidth, shapeSize, rotation));
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            }
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                hasPendingChange = true;
+            }
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                if(!isProcessing) {
+                    isProcessing = true;
+                    if (currentEffect == 9 && !faceDetectionDisabled) {
+                        faceDetectionDisabled = true;
+                        Toast disabled = Toast.makeText(getApplicationContext(), getString(R.string.face_detection_disabled), Toast.LENGTH_SHORT);
+                        disabled.show();
+                    }
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        cornersSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if(progress != 0) {
+                    progress += 2;
+                }
+                cornersLabel.setText(getString(R.string.corners) + progress);
+                if (!isProcessing) {
+                    corners = progress;
+                    overlayView.setImageBitmap(ShapeBitmaps.createPolygon(imageWidth, imageHeight, offsetX, offsetY, shapeSize, strokeWidth, corners, starSize, cornerRadius, rotation));
+                }
+            }
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                hasPendingChange = true;
+            }
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                if(!isProcessing) {
+                    isProcessing = true;
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        starSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (!isProcessing) {
+                    starSize = progress;
+                    overlayView.setImageBitmap(ShapeBitmaps.createPolygon(imageWidth, imageHeight, offsetX, offsetY, shapeSize, strokeWidth, corners, starSize, cornerRadius, rotation));
+                }
+            }
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                hasPendingChange = true;
+            }
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                if(!isProcessing) {
+                    isProcessing = true;
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        cornerRadiusSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (!isProcessing) {
+                    cornerRadius = progress;
+                    overlayView.setImageBitmap(ShapeBitmaps.createPolygon(imageWidth, imageHeight, offsetX, offsetY, shapeSize, strokeWidth, corners, starSize, cornerRadius, rotation));
+                }
+            }
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                hasPendingChange = true;
+            }
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                if(!isProcessing) {
+                    isProcessing = true;
+                    autoApply = (cornerRadius == 0) ? false : true;
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        linesSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (!isProcessing) {
+                    switch (currentEffect) {
+                        case 1:
+                            lineCount = progress;
+                            linesLabel.setText(getString(R.string.lines) +(progress+1));
+                            switch (lineCount) {
+                                case 0:
+                                    lineMode = 0;
+                                    maskRotationSeekBar.setEnabled(true);
+                                    break;
+                                case 1:
+                                    lineMode = 13;
+                                    maskRotationSeekBar.setEnabled(false);
+                                    break;
+                                case 2:
+                                    lineMode = 134;
+                                    maskRotationSeekBar.setEnabled(false);
+                                    break;
+                                case 3:
+                                    lineMode = 1234;
+                                    maskRotationSeekBar.setEnabled(false);
+                                    break;
+                                default:
+                                    break;
+                            }
+                            rotation = 0;
+                            maskRotationSeekBar.setProgress(rotation);
+                            overlayView.setImageBitmap(ShapeBitmaps.createCrossLines(imageWidth, imageHeight, strokeWidth, lineMode, rotation));
+                            break;
+                        case 5:
+                            if (progress == 0) {
+                                lineCount = 1;
+                            }
+                            lineCount = (progress == 1) ? 3 : progress * 2 + 1;
+                            linesLabel.setText(getString(R.string.lines) + lineCount);
+                            overlayView.setImageBitmap(ShapeBitmaps.createRepeatedLines(imageWidth, imageHeight, offsetX, offsetY, strokeWidth, lineMode, lineCount, interval));
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            }
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                hasPendingChange = true;
+            }
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                if(!isProcessing) {
+                    isProcessing = true;
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        fractureSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (!isProcessing) {
+                    fracture = progress + 1;
+                    overlayView.setImageBitmap(ShapeBitmaps.createScribble(imageWidth, imageHeight, strokeWidth, shapeIndex, fractLength, fracture, regenerate));
+                }
+            }
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                hasPendingChange = true;
+                regenerate = false;
+            }
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                if(!isProcessing) {
+                    isProcessing = true;
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        fractLengthSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (!isProcessing) {
+                    fractLength = progress + 10;
+                    overlayView.setImageBitmap(ShapeBitmaps.createScribble(imageWidth, imageHeight, strokeWidth, shapeIndex, fractLength, fracture, regenerate));
+                }
+            }
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                hasPendingChange = true;
+                regenerate = false;
+            }
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                if(!isProcessing) {
+                    isProcessing = true;
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        intervalSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (!isProcessing) {
+                    interval = progress;
+                    overlayView.setImageBitmap(ShapeBitmaps.createRepeatedLines(imageWidth, imageHeight, offsetX, offsetY, strokeWidth, lineMode, lineCount, interval));
+                }
+            }
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                hasPendingChange = true;
+            }
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                if(!isProcessing) {
+                    isProcessing = true;
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        partNumberSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (!isProcessing) {
+                    particleCount = progress + 5;
+                }
+            }
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                hasPendingChange = true;
+            }
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                if(!isProcessing) {
+                    isProcessing = true;
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        filterIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (checkStoragePermission() && !autoApply && !isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    invertFlag = false;
+                    currentEffect = 91;
+                    showPanel(filterWindow, filterIcon);
+                    offsetX = 0;
+                    offsetY = 0;
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        welcomeFilterLabel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (checkStoragePermission() && !autoApply && !isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    currentEffect = 91;
+                    showPanel(filterWindow, filterIcon);
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        maskIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (interstitialAd.isAdLoaded()) {
+                    interstitialAd.setAdListener(new InterstitialAdListener() {
+                        @Override
+                        public void onInterstitialDisplayed(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onInterstitialDismissed(Ad ad) {
+                            interstitialAd.loadAd();
+                            if (checkStoragePermission() && !autoApply && !isProcessing && !hasPendingChange) {
+                                if (currentEffect == 6 || currentEffect >= 90) {
+                                    isProcessing = true;
+                                    invertFlag = false;
+                                    resetEffect();
+                                    showPanel(maskWindow, maskIcon);
+                                } else {
+                                    showPanel(maskWindow, maskIcon);
+                                }
+                            }
+                        }
+
+                        @Override
+                        public void onError(Ad ad, AdError adError) {
+
+                        }
+
+                        @Override
+                        public void onAdLoaded(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onAdClicked(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onLoggingImpression(Ad ad) {
+
+                        }
+                    });
+                    interstitialAd.show();
+                } else {
+                    if (checkStoragePermission() && !autoApply && !isProcessing && !hasPendingChange) {
+                        if (currentEffect == 6 || currentEffect >= 90) {
+                            isProcessing = true;
+                            invertFlag = false;
+                            resetEffect();
+                            showPanel(maskWindow, maskIcon);
+                        } else {
+                            showPanel(maskWindow, maskIcon);
+                        }
+                    }
+                }
+            }
+        });
+        welcomeShapesLabel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (checkStoragePermission() && !autoApply && !isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    resetEffect();
+                    showPanel(maskWindow, maskIcon);
+                }
+            }
+        });
+        textIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (checkStoragePermission() && !autoApply && !isProcessing && !hasPendingChange) {
+                    if (currentEffect == 6) {
+                        showPanel(textWindow, textIcon);
+                    } else {
+                        isProcessing = true;
+                        invertFlag = false;
+                        if(userText != null && !" ".equals(userText) && !"".equals(userText)) {
+                            selectTextEffect();
+                            new RenderTask().execute(new Void[0]);
+                        }
+                        else {
+                            showTextDialog();
+                        }
+                    }
+                }
+            }
+        });
+        welcomeTextLabel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (checkStoragePermission() && !autoApply && !isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    showTextDialog();
+                }
+            }
+        });
+        effectIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (checkStoragePermission() && !autoApply && !isProcessing && !hasPendingChange) {
+                    showPanel(effectsWindow, effectIcon);
+                }
+            }
+        });
+        welcomeEffectsLabel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (checkStoragePermission() && !autoApply && !isProcessing && !hasPendingChange) {
+                    showPanel(effectsWindow, effectIcon);
+                }
+            }
+        });
+        colorIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (interstitialAd.isAdLoaded()) {
+                    interstitialAd.setAdListener(new InterstitialAdListener() {
+                        @Override
+                        public void onInterstitialDisplayed(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onInterstitialDismissed(Ad ad) {
+                            interstitialAd.loadAd();
+                            if (checkStoragePermission() && !autoApply && !isProcessing && !hasPendingChange) {
+                                showPanel(colorWindow, colorIcon);
+                            }
+                        }
+
+                        @Override
+                        public void onError(Ad ad, AdError adError) {
+
+                        }
+
+                        @Override
+                        public void onAdLoaded(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onAdClicked(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onLoggingImpression(Ad ad) {
+
+                        }
+                    });
+                    interstitialAd.show();
+                } else {
+                    if (checkStoragePermission() && !autoApply && !isProcessing && !hasPendingChange) {
+                        showPanel(colorWindow, colorIcon);
+                    }
+                }
+            }
+        });
+        welcomeColorLabel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (checkStoragePermission() && !autoApply && !isProcessing && !hasPendingChange) {
+                    showPanel(colorWindow, colorIcon);
+                }
+            }
+        });
+        invertTextButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    toggleReversed();
+                }
+            }
+        });
+        invertMaskButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    toggleReversed();
+                }
+            }
+        });
+        invertFilterButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    if(currentEffect == 95)
+                    {
+                        switch (shapeIndex) {
+                            case 1:
+                                shapeIndex = 2;
+                                break;
+                            case 2:
+                                shapeIndex = 3;
+                                break;
+                            case 3:
+                                shapeIndex = 4;
+                                break;
+                            case 4:
+                                shapeIndex = 1;
+                                break;
+                        }
+                        new RenderTask().execute(new Void[0]);
+                    }
+                    if(currentEffect == 96)
+                    {
+                        switch (shapeIndex) {
+                            case 0:
+                                shapeIndex = 1;
+                                break;
+                            case 1:
+                                shapeIndex = 2;
+                                break;
+                            case 2:
+                                shapeIndex = 3;
+                                break;
+                            case 3:
+                                shapeIndex = 4;
+                                break;
+                            case 4:
+                                shapeIndex = 5;
+                                break;
+                            case 5:
+                                shapeIndex = 6;
+                                break;
+                            case 6:
+                                shapeIndex = 7;
+                                break;
+                            case 7:
+                                shapeIndex = 0;
+                                break;
+                        }
+                        new RenderTask().execute(new Void[0]);
+                    }
+                    else {
+                        toggleReversed();
+                    }
+                }
+            }
+        });
+        rotateMaskButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    switch (currentEffect) {
+                        case 0:
+                            if (effectStep != 1) {
+                                if (alternateRotation) {
+                                    rotation = 45;
+                                    alternateRotation = false;
+                                } else {
+                                    rotation = 0;
+                                    alternateRotation = true;
+                                }
+                                break;
+                            } else {
+                                if (alternateRotation) {
+                                    rotation = 30;
+                                    alternateRotation = false;
+                                } else {
+                                    rotation = 90;
+                                    alternateRotation = true;
+                                }
+                                break;
+                            }
+                        case 1:
+                            switch (lineMode) {
+                                case 0:
+                                    lineMode = 1;
+                                    maskRotationSeekBar.setEnabled(false);
+                                    break;
+                                case 1:
+                                    lineMode = 2;
+                                    maskRotationSeekBar.setEnabled(true);
+                                    break;
+                                case 2:
+                                    lineMode = 3;
+                                    maskRotationSeekBar.setEnabled(false);
+                                    break;
+                                case 3:
+                                    lineMode = 0;
+                                    maskRotationSeekBar.setEnabled(true);
+                                    break;
+                                case 123:
+                                    lineMode = 134;
+                                    maskRotationSeekBar.setEnabled(false);
+                                    break;
+                                case 134:
+                                    lineMode = 123;
+                                    maskRotationSeekBar.setEnabled(false);
+                                    break;
+                                case 13:
+                                    lineMode = 24;
+                                    maskRotationSeekBar.setEnabled(false);
+                                    break;
+                                case 24:
+                                    lineMode = 13;
+                                    maskRotationSeekBar.setEnabled(false);
+                                    break;
+                                default:
+                                    maskRotationSeekBar.setEnabled(false);
+                                    return;
+                            }
+                            rotation = 0;
+                            break;
+                        case 2:
+                            if (shapeIndex != 7) {
+                                shapeIndex++;
+                            } else {
+                                shapeIndex = 0;
+                            }
+                            autoApply = false;
+                            offsetX = 0;
+                            offsetY = 0;
+                            break;
+                        case 3:
+                            if (shapeIndex != 3) {
+                                shapeIndex++;
+                                regenerate = true;
+                                break;
+                            } else {
+                                shapeIndex = 0;
+                                regenerate = true;
+                                break;
+                            }
+                        case 4:
+                            if (shapeIndex == 0) {
+                                shapeIndex++;
+                                regenerate = true;
+                                break;
+                            } else {
+                                shapeIndex = 0;
+                                regenerate = true;
+                                break;
+                            }
+                        case 5:
+                            switch (lineMode) {
+                                case 0:
+                                    lineMode = 1;
+                                    break;
+                                case 1:
+                                    lineMode = 2;
+                                    break;
+                                case 2:
+                                    lineMode = 3;
+                                    break;
+                                case 3:
+                                    lineMode = 0;
+                                    break;
+                                default:
+                                    return;
+                            }
+                            offsetX = 0;
+                            offsetY = 0;
+                            break;
+                        default:
+                            break;
+                    }
+                    if (currentEffect == 0 || currentEffect == 2) {
+                        maskRotationSeekBar.setProgress(rotation);
+                    }
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        firstToolButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    if (currentEffect == 3 || currentEffect == 4 || currentEffect == 8) {
+                        regenerate = true;
+                        new RenderTask().execute(new Void[0]);
+                    }
+                }
+            }
+        });
+        ringPresetButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (interstitialAd.isAdLoaded()) {
+                    interstitialAd.setAdListener(new InterstitialAdListener() {
+                        @Override
+                        public void onInterstitialDisplayed(Ad ad) {
+
+                        }
+                        @Override
+                        public void onInterstitialDismissed(Ad ad) {
+                            interstitialAd.loadAd();
+                            if (!isProcessing && !hasPendingChange) {
+                                isProcessing = true;
+                                resetEffect();
+                            }
+                        }
+                        @Override
+                        public void onError(Ad ad, AdError adError) {
+
+                        }
+                        @Override
+                        public void onAdLoaded(Ad ad) {
+
+                        }
+                        @Override
+                        public void onAdClicked(Ad ad) {
+
+                        }
+                        @Override
+                        public void onLoggingImpression(Ad ad) {
+
+                        }
+                    });
+                    interstitialAd.show();
+                } else {
+                    if (!isProcessing && !hasPendingChange) {
+                        isProcessing = true;
+                        resetEffect();
+                    }
+                }
+            }
+        });
+        trianglePresetButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (interstitialAd.isAdLoaded()) {
+                    interstitialAd.setAdListener(new InterstitialAdListener() {
+                        @Override
+                        public void onInterstitialDisplayed(Ad ad) {
+
+                        }
+                        @Override
+                        public void onInterstitialDismissed(Ad ad) {
+                            interstitialAd.loadAd();
+                            if (!isProcessing && !hasPendingChange) {
+                                isProcessing = true;
+                                autoApply = false;
+                                currentEffect = 0;
+                                effectStep = 1;
+                                alternateRotation = false;
+                                shapeSize = 250;
+                                strokeWidth = 0;
+                                rotation = 30;
+                                corners = 3;
+                                cornerRadius = 0;
+                                starSize = 0;
+                                offsetX = 0;
+                                offsetY = 0;
+                                moveScale = shapeSize;
+                                maskStrokeSeekBar.setProgress(strokeWidth);
+                                maskRotationSeekBar.setProgress(rotation);
+                                cornersSeekBar.setProgress(corners - 2);
+                                cornerRadiusSeekBar.setProgress(cornerRadius);
+                                if (lastEffectType != currentEffect || lastStep != effectStep) {
+                                    hideOptions();
+                                }
+                                new RenderTask().execute(new Void[0]);
+                            }
+                        }
+                        @Override
+                        public void onError(Ad ad, AdError adError) {
+
+                        }
+                        @Override
+                        public void onAdLoaded(Ad ad) {
+
+                        }
+                        @Override
+                        public void onAdClicked(Ad ad) {
+
+                        }
+                        @Override
+                        public void onLoggingImpression(Ad ad) {
+
+                        }
+                    });
+                    interstitialAd.show();
+                } else {
+                    if (!isProcessing && !hasPendingChange) {
+                        isProcessing = true;
+                        autoApply = false;
+                        currentEffect = 0;
+                        effectStep = 1;
+                        alternateRotation = false;
+                        shapeSize = 250;
+                        strokeWidth = 0;
+                        rotation = 30;
+                        corners = 3;
+                        cornerRadius = 0;
+                        starSize = 0;
+                        offsetX = 0;
+                        offsetY = 0;
+                        moveScale = shapeSize;
+                        maskStrokeSeekBar.setProgress(strokeWidth);
+                        maskRotationSeekBar.setProgress(rotation);
+                        cornersSeekBar.setProgress(corners - 2);
+                        cornerRadiusSeekBar.setProgress(cornerRadius);
+                        if (lastEffectType != currentEffect || lastStep != effectStep) {
+                            hideOptions();
+                        }
+                        new RenderTask().execute(new Void[0]);
+                    }
+                }
+            }
+        });
+        squarePresetButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    autoApply = false;
+                    currentEffect = 0;
+                    effectStep = 2;
+                    alternateRotation = false;
+                    shapeSize = 250;
+                    strokeWidth = 100;
+                    rotation = 45;
+                    corners = 4;
+                    cornerRadius = 0;
+                    starSize = 0;
+                    offsetX = 0;
+                    offsetY = 0;
+                    moveScale = shapeSize;
+                    maskStrokeSeekBar.setProgress(strokeWidth);
+                    maskRotationSeekBar.setProgress(rotation);
+                    cornersSeekBar.setProgress(corners - 2);
+                    cornerRadiusSeekBar.setProgress(cornerRadius);
+                    if (lastEffectType != currentEffect || lastStep != effectStep) {
+                        hideOptions();
+                    }
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        starPresetButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    autoApply = false;
+                    currentEffect = 0;
+                    effectStep = 3;
+                    shapeSize = 250;
+                    offsetX = 0;
+                    offsetY = 0;
+                    moveScale = shapeSize;
+                    strokeWidth = 0;
+                    rotation = 270;
+                    corners = 5;
+                    cornerRadius = 0;
+                    starSize = 100;
+                    maskStrokeSeekBar.setProgress(strokeWidth);
+                    maskRotationSeekBar.setProgress(rotation);
+                    cornersSeekBar.setProgress(corners - 2);
+                    starSizeSeekBar.setProgress(starSize);
+                    cornerRadiusSeekBar.setProgress(0);
+                    if (lastEffectType != currentEffect || lastStep != effectStep) {
+                        hideOptions();
+                    }
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        heartPresetButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (interstitialAd.isAdLoaded()) {
+                    interstitialAd.setAdListener(new InterstitialAdListener() {
+                        @Override
+                        public void onInterstitialDisplayed(Ad ad) {
+
+                        }
+                        @Override
+                        public void onInterstitialDismissed(Ad ad) {
+                            interstitialAd.loadAd();
+                            if (!isProcessing && !hasPendingChange) {
+                                isProcessing = true;
+                                autoApply = false;
+                                currentEffect = 7;
+                                shapeSize = 125;
+                                offsetX = 0;
+                                offsetY = 0;
+                                moveScale = shapeSize;
+                                strokeWidth = 0;
+                                rotation = 0;
+                                maskStrokeSeekBar.setProgress(strokeWidth);
+                                maskRotationSeekBar.setProgress(rotation);
+                                if (lastEffectType != currentEffect) {
+                                    hideOptions();
+                                }
+                                new RenderTask().execute(new Void[0]);
+                            }
+                        }
+                        @Override
+                        public void onError(Ad ad, AdError adError) {
+
+                        }
+                        @Override
+                        public void onAdLoaded(Ad ad) {
+
+                        }
+                        @Override
+                        public void onAdClicked(Ad ad) {
+
+                        }
+                        @Override
+                        public void onLoggingImpression(Ad ad) {
+
+                        }
+                    });
+                    interstitialAd.show();
+                } else {
+                    if (!isProcessing && !hasPendingChange) {
+                        isProcessing = true;
+                        autoApply = false;
+                        currentEffect = 7;
+                        shapeSize = 125;
+                        offsetX = 0;
+                        offsetY = 0;
+                        moveScale = shapeSize;
+                        strokeWidth = 0;
+                        rotation = 0;
+                        maskStrokeSeekBar.setProgress(strokeWidth);
+                        maskRotationSeekBar.setProgress(rotation);
+                        if (lastEffectType != currentEffect) {
+                            hideOptions();
+                        }
+                        new RenderTask().execute(new Void[0]);
+                    }
+                }
+            }
+        });
+        framePresetButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    autoApply = false;
+                    currentEffect = 10;
+                    shapeSize = 125;
+                    strokeWidth = 50;
+                    offsetX = 0;
+                    offsetY = 0;
+                    moveScale = shapeSize;
+                    rotation = 0;
+                    maskStrokeSeekBar.setProgress(strokeWidth);
+                    maskRotationSeekBar.setProgress(rotation);
+                    if (lastEffectType != currentEffect) {
+                        hideOptions();
+                    }
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        glassesPresetButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    autoApply = false;
+                    // Faces are detected once and reused for the glasses mask
+                    if (detectedFaces == null) {
+                        FaceDetector detector = new FaceDetector.Builder(getApplicationContext()).a(false).a(1).build();
+                        if (detector.isOperational()) {
+                            Frame frame = new Frame.Builder().setBitmap(detectionBitmap).build();
+                            detectedFaces = detector.detect(frame);
+                            detector.release();
+                            if (detectedFaces.size() == 0) {
+                                faceDetectionDisabled = true;
+                            }
+                        } else {
+                            faceDetectionDisabled = true;
+                        }
+                    } else if (detectedFaces.size() != 0) {
+                        faceDetectionDisabled = false;
+                    }
+                    if (primaryColor == Color.BLUE) {
+                        primaryColor = Color.GREEN;
+                        effectBitmap = null;
+                    }
+                    currentEffect = 9;
+                    shapeSize = 200;
+                    offsetX = 0;
+                    offsetY = 0;
+                    moveScale = shapeSize;
+                    strokeWidth = 0;
+                    rotation = 0;
+                    maskStrokeSeekBar.setProgress(strokeWidth);
+                    maskRotationSeekBar.setProgress(rotation);
+                    if (lastEffectType != currentEffect) {
+                        hideOptions();
+                    }
+                    new RenderTask().execute(new Void[0]);
+
+                }
+            }
+        });
+        zebraPresetButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    autoApply = false;
+                    currentEffect = 5;
+                    strokeWidth = 150;
+                    lineMode = 3;
+                    lineCount = 3;
+                    interval = 10;
+                    offsetX = 0;
+                    offsetY = 0;
+                    moveScale = strokeWidth * 10;
+                    linesLabel.setText(getString(R.string.lines) + "3");
+                    linesSeekBar.setProgress(lineCount - 2);
+                    intervalSeekBar.setProgress(interval);
+                    if (lastEffectType != currentEffect) {
+                        hideOptions();
+                    }
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        halfPresetButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    autoApply = false;
+                    currentEffect = 2;
+                    shapeIndex = 0;
+                    offsetX = 0;
+                    offsetY = 0;
+                    if (lastEffectType != currentEffect) {
+                        hideOptions();
+                    }
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        linePresetButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (interstitialAd.isAdLoaded()) {
+                    interstitialAd.setAdListener(new InterstitialAdListener() {
+                        @Override
+                        public void onInterstitialDisplayed(Ad ad) {
+
+                        }
+                        @Override
+                        public void onInterstitialDismissed(Ad ad) {
+                            interstitialAd.loadAd();
+                            if (!isProcessing && !hasPendingChange) {
+                                isProcessing = true;
+                                autoApply = false;
+                                currentEffect = 1;
+                                strokeWidth = 150;
+                                lineCount = 2;
+                                lineMode = 13;
+                                rotation = 0;
+                                moveScale = strokeWidth * 10;
+                                offsetX = 0;
+                                offsetY = 0;
+                                linesLabel.setText(getString(R.string.lines) + "2");
+                                linesSeekBar.setProgress(lineCount - 1);
+                                maskRotationSeekBar.setProgress(rotation);
+                                if (lastEffectType != currentEffect) {
+                                    hideOptions();
+                                }
+                                new RenderTask().execute(new Void[0]);
+                            }
+                        }
+                        @Override
+                        public void onError(Ad ad, AdError adError) {
+
+                        }
+                        @Override
+                        public void onAdLoaded(Ad ad) {
+
+                        }
+                        @Override
+                        public void onAdClicked(Ad ad) {
+
+                        }
+                        @Override
+                        public void onLoggingImpression(Ad ad) {
+
+                        }
+                    });
+                    interstitialAd.show();
+                } else {
+                    if (!isProcessing && !hasPendingChange) {
+                        isProcessing = true;
+                        autoApply = false;
+                        currentEffect = 1;
+                        strokeWidth = 150;
+                        lineCount = 2;
+                        lineMode = 13;
+                        rotation = 0;
+                        moveScale = strokeWidth * 10;
+                        offsetX = 0;
+                        offsetY = 0;
+                        linesLabel.setText(getString(R.string.lines) + "2");
+                        linesSeekBar.setProgress(lineCount - 1);
+                        maskRotationSeekBar.setProgress(rotation);
+                        if (lastEffectType != currentEffect) {
+                            hideOptions();
+                        }
+                        new RenderTask().execute(new Void[0]);
+                    }
+                }
+            }
+        });
+        wavePresetButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    autoApply = true;
+                    currentEffect = 3;
+                    shapeIndex = 0;
+                    offsetX = 0;
+                    offsetY = 0;
+                    regenerate = true;
+                    if (lastEffectType != currentEffect) {
+                        hideOptions();
+                    }
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        zigzagPresetButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    autoApply = true;
+                    currentEffect = 4;
+                    shapeIndex = 0;
+                    fracture = 50;
+                    fractLength = 20;
+                    regenerate = true;
+                    strokeWidth = 10;
+                    moveScale = strokeWidth * 30;
+                    offsetX = 0;
+                    offsetY = 0;
+                    fractureSeekBar.setProgress(fracture - 1);
+                    fractLengthSeekBar.setProgress(fractLength - 10);
+
+                    if (lastEffectType != currentEffect) {
+                        hideOptions();
+                    }
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        particlePresetButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    autoApply = true;
+                    currentEffect = 8;
+                    shapeSize = 25;
+                    particleCount = 50;
+                    moveScale = shapeSize * 10;
+                    offsetX = 0;
+                    offsetY = 0;
+                    partNumberSeekBar.setProgress(particleCount - 5);
+                    if (lastEffectType != currentEffect) {
+                        hideOptions();
+                    }
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        rotateTextButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    switch (rotation) {
+                        case 90:
+                            rotation = 180;
+                            break;
+                        case 180:
+                            rotation = 270;
+                            break;
+                        case 270:
+                            rotation = 0;
+                            break;
+                        default:
+                            rotation = 90;
+                    }
+                    textRotationSeekBar.setProgress(rotation);
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        editTextButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    showTextDialog();
+                }
+            }
+        });
+        fontButton1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (interstitialAd.isAdLoaded()) {
+                    interstitialAd.setAdListener(new InterstitialAdListener() {
+                        @Override
+                        public void onInterstitialDisplayed(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onInterstitialDismissed(Ad ad) {
+                            interstitialAd.loadAd();
+                            if (!isProcessing && !hasPendingChange) {
+                                isProcessing = true;
+                                autoApply = false;
+                                fontTypeface = Typeface.create("sans-serif-thin", Typeface.NORMAL);
+                                new RenderTask().execute(new Void[0]);
+                            }
+                        }
+
+                        @Override
+                        public void onError(Ad ad, AdError adError) {
+
+                        }
+
+                        @Override
+                        public void onAdLoaded(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onAdClicked(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onLoggingImpression(Ad ad) {
+
+                        }
+                    });
+                    interstitialAd.show();
+                } else {
+                    if (!isProcessing && !hasPendingChange) {
+                        isProcessing = true;
+                        autoApply = false;
+                        fontTypeface = Typeface.create("sans-serif-thin", Typeface.NORMAL);
+                        new RenderTask().execute(new Void[0]);
+                    }
+                }
+            }
+        });
+        fontButton2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    autoApply = false;
+                    fontTypeface = Typeface.create("sans-serif-light", Typeface.NORMAL);
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        fontButton3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    autoApply = false;
+                    fontTypeface = Typeface.create("sans-serif", Typeface.NORMAL);
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        fontButton4.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (interstitialAd.isAdLoaded()) {
+                    interstitialAd.setAdListener(new InterstitialAdListener() {
+                        @Override
+                        public void onInterstitialDisplayed(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onInterstitialDismissed(Ad ad) {
+                            interstitialAd.loadAd();
+                            if (!isProcessing && !hasPendingChange) {
+                                isProcessing = true;
+                                autoApply = false;
+                                fontTypeface = Typeface.create("sans-serif", Typeface.BOLD);
+                                new RenderTask().execute(new Void[0]);
+                            }
+                        }
+
+                        @Override
+                        public void onError(Ad ad, AdError adError) {
+
+                        }
+
+                        @Override
+                        public void onAdLoaded(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onAdClicked(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onLoggingImpression(Ad ad) {
+
+                        }
+                    });
+                    interstitialAd.show();
+                } else {
+                    if (!isProcessing && !hasPendingChange) {
+                        isProcessing = true;
+                        autoApply = false;
+                        fontTypeface = Typeface.create("sans-serif", Typeface.BOLD);
+                        new RenderTask().execute(new Void[0]);
+                    }
+                }
+            }
+        });
+        fontButton5.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    autoApply = false;
+                    fontTypeface = Typeface.create("sans-serif-black", Typeface.NORMAL);
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        fontButton6.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    autoApply = false;
+                    fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/air_americana.ttf");
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        fontButton7.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    autoApply = false;
+                    fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/beon.ttf");
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        fontButton8.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (interstitialAd.isAdLoaded()) {
+                    interstitialAd.setAdListener(new InterstitialAdListener() {
+                        @Override
+                        public void onInterstitialDisplayed(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onInterstitialDismissed(Ad ad) {
+                            interstitialAd.loadAd();
+                            if (!isProcessing && !hasPendingChange) {
+                                isProcessing = true;
+                                autoApply = false;
+                                fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/cloister.ttf");
+                                new RenderTask().execute(new Void[0]);
+                            }
+                        }
+
+                        @Override
+                        public void onError(Ad ad, AdError adError) {
+
+                        }
+
+                        @Override
+                        public void onAdLoaded(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onAdClicked(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onLoggingImpression(Ad ad) {
+
+                        }
+                    });
+                    interstitialAd.show();
+                } else {
+                    if (!isProcessing && !hasPendingChange) {
+                        isProcessing = true;
+                        autoApply = false;
+                        fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/cloister.ttf");
+                        new RenderTask().execute(new Void[0]);
+                    }
+                }
+            }
+        });
+        fontButton9.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    autoApply = false;
+                    fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/distant_galaxy.ttf");
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        fontButton10.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    autoApply = false;
+                    fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/dosis_medium.ttf");
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        fontButton11.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    autoApply = false;
+                    fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/dosis_bold.ttf");
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        fontButton12.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    autoApply = false;
+                    fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/double_feature.ttf");
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        fontButton13.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (interstitialAd.isAdLoaded()) {
+                    interstitialAd.setAdListener(new InterstitialAdListener() {
+                        @Override
+                        public void onInterstitialDisplayed(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onInterstitialDismissed(Ad ad) {
+                            interstitialAd.loadAd();
+                            if (!isProcessing && !hasPendingChange) {
+                                isProcessing = true;
+                                autoApply = false;
+                                fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/franks.ttf");
+                                new RenderTask().execute(new Void[0]);
+                            }
+                        }
+
+                        @Override
+                        public void onError(Ad ad, AdError adError) {
+
+                        }
+
+                        @Override
+                        public void onAdLoaded(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onAdClicked(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onLoggingImpression(Ad ad) {
+
+                        }
+                    });
+                    interstitialAd.show();
+                } else {
+                    if (!isProcessing && !hasPendingChange) {
+                        isProcessing = true;
+                        autoApply = false;
+                        fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/franks.ttf");
+                        new RenderTask().execute(new Void[0]);
+                    }
+                }
+            }
+        });
+        fontButton14.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    autoApply = false;
+                    fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/graffiti.ttf");
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        fontButton15.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    autoApply = false;
+                    fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/grand_hotel.ttf");
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        fontButton16.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    autoApply = false;
+                    fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/inside_out.otf");
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        fontButton17.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    autoApply = false;
+                    fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/insomnia.ttf");
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        fontButton18.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    autoApply = false;
+                    fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/kaiju_monster.ttf");
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        fontButton19.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    autoApply = false;
+                    fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/lcd_solid.ttf");
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        fontButton20.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    autoApply = false;
+                    fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/license.ttf");
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        fontButton21.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    autoApply = false;
+                    fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/marker.ttf");
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        fontButton22.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    autoApply = false;
+                    fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/monument_valley.otf");
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        fontButton23.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    autoApply = false;
+                    fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/park_lane.ttf");
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        fontButton24.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    autoApply = false;
+                    fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/snickles.ttf");
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        fontButton25.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    autoApply = false;
+                    fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/super_brothers.ttf");
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        fontButton26.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    autoApply = false;
+                    fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/underwood.ttf");
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        fontButton27.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    autoApply = false;
+                    fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/vaguely_fatal.ttf");
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        fontButton28.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    autoApply = false;
+                    fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/variane_script.ttf");
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        fontButton29.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    autoApply = false;
+                    fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/yesteryear.ttf");
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        fontButton30.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    autoApply = true;
+                    fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/ampad_solid.ttf");
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        fontButton31.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    autoApply = true;
+                    fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/bukhari.ttf");
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        fontButton32.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    autoApply = true;
+                    fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/new_rocker.ttf");
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        fontButton33.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    autoApply = true;
+                    fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/ninja.ttf");
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        fontButton34.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    autoApply = true;
+                    fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/ride_the_fader.ttf");
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        filterButton1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    autoApply = false;
+                    currentEffect = 91;
+                    offsetX = 0;
+                    offsetY = 0;
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        filterButton6.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    autoApply = false;
+                    currentEffect = 96;
+                    shapeIndex = 0;
+                    offsetX = 0;
+                    offsetY = 0;
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        filterButton5.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    autoApply = false;
+                    currentEffect = 95;
+                    shapeIndex = 1;
+                    offsetX = 0;
+                    offsetY = 0;
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        filterButton2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    autoApply = false;
+                    currentEffect = 92;
+                    invertFlag = false;
+                    offsetX = 0;
+                    offsetY = 0;
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        filterButton3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    autoApply = false;
+                    currentEffect = 93;
+                    invertFlag = true;
+                    offsetX = 0;
+                    offsetY = 0;
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        filterButton7.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    autoApply = true;
+                    currentEffect = 89;
+                    invertFlag = false;
+                    shapeSize = 500;
+                    offsetX = 0;
+                    offsetY = 0;
+                    moveScale = shapeSize;
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        filterButton4.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    autoApply = true;
+                    currentEffect = 94;
+                    offsetX = 0;
+                    offsetY = 0;
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        filterLayout1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (interstitialAd.isAdLoaded()) {
+                    interstitialAd.setAdListener(new InterstitialAdListener() {
+                        @Override
+                        public void onInterstitialDisplayed(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onInterstitialDismissed(Ad ad) {
+                            interstitialAd.loadAd();
+                            if (!isProcessing && !hasPendingChange) {
+                                isProcessing = true;
+                                autoApply = false;
+                                currentEffect = 91;
+                                offsetX = 0;
+                                offsetY = 0;
+                                new RenderTask().execute(new Void[0]);
+                            }
+                        }
+
+                        @Override
+                        public void onError(Ad ad, AdError adError) {
+
+                        }
+
+                        @Override
+                        public void onAdLoaded(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onAdClicked(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onLoggingImpression(Ad ad) {
+
+                        }
+                    });
+                    interstitialAd.show();
+                } else {
+                    if (!isProcessing && !hasPendingChange) {
+                        isProcessing = true;
+                        autoApply = false;
+                        currentEffect = 91;
+                        offsetX = 0;
+                        offsetY = 0;
+                        new RenderTask().execute(new Void[0]);
+                    }
+                }
+            }
+        });
+        filterLayout6.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    autoApply = false;
+                    currentEffect = 96;
+                    shapeIndex = 0;
+                    offsetX = 0;
+                    offsetY = 0;
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        filterLayout5.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    autoApply = false;
+                    currentEffect = 95;
+                    shapeIndex = 1;
+                    offsetX = 0;
+                    offsetY = 0;
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        filterLayout2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (interstitialAd.isAdLoaded()) {
+                    interstitialAd.setAdListener(new InterstitialAdListener() {
+                        @Override
+                        public void onInterstitialDisplayed(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onInterstitialDismissed(Ad ad) {
+                            interstitialAd.loadAd();
+                            if (!isProcessing && !hasPendingChange) {
+                                isProcessing = true;
+                                autoApply = false;
+                                currentEffect = 92;
+                                offsetX = 0;
+                                offsetY = 0;
+                                invertFlag = false;
+                                new RenderTask().execute(new Void[0]);
+                            }
+                        }
+
+                        @Override
+                        public void onError(Ad ad, AdError adError) {
+
+                        }
+
+                        @Override
+                        public void onAdLoaded(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onAdClicked(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onLoggingImpression(Ad ad) {
+
+                        }
+                    });
+                    interstitialAd.show();
+                } else {
+                    if (!isProcessing && !hasPendingChange) {
+                        isProcessing = true;
+                        autoApply = false;
+                        currentEffect = 92;
+                        offsetX = 0;
+                        offsetY = 0;
+                        invertFlag = false;
+                        new RenderTask().execute(new Void[0]);
+                    }
+                }
+            }
+        });
+        filterLayout3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    autoApply = false;
+                    currentEffect = 93;
+                    offsetX = 0;
+                    offsetY = 0;
+                    invertFlag = true;
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        filterLayout7.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    autoApply = true;
+                    currentEffect = 89;
+                    invertFlag = false;
+                    shapeSize = 500;
+                    offsetX = 0;
+                    offsetY = 0;
+                    moveScale = shapeSize;
+                    new RenderTask().execute(new Void[0]);
+                }
+            }
+        });
+        filterLayout4.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (interstitialAd.isAdLoaded()) {
+                    interstitialAd.setAdListener(new InterstitialAdListener() {
+                        @Override
+                        public void onInterstitialDisplayed(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onInterstitialDismissed(Ad ad) {
+                            interstitialAd.loadAd();
+                            if (!isProcessing && !hasPendingChange) {
+                                isProcessing = true;
+                                autoApply = true;
+                                currentEffect = 94;
+                                offsetX = 0;
+                                offsetY = 0;
+                                new RenderTask().execute(new Void[0]);
+                            }
+                        }
+
+                        @Override
+                        public void onError(Ad ad, AdError adError) {
+
+                        }
+
+                        @Override
+                        public void onAdLoaded(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onAdClicked(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onLoggingImpression(Ad ad) {
+
+                        }
+                    });
+                    interstitialAd.show();
+                } else {
+                    if (!isProcessing && !hasPendingChange) {
+                        isProcessing = true;
+                        autoApply = true;
+                        currentEffect = 94;
+                        offsetX = 0;
+                        offsetY = 0;
+                        new RenderTask().execute(new Void[0]);
+                    }
+                }
+            }
+        });
+        modeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    if (blendMode == 0) {
+                        blendMode = 1;
+                    } else {
+                        blendMode = 0;
+                    }
+                    new ColorAdjustTask().execute(new Void[0]);
+                }
+            }
+        });
+        colorButton1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (interstitialAd.isAdLoaded()) {
+                    interstitialAd.setAdListener(new InterstitialAdListener() {
+                        @Override
+                        public void onInterstitialDisplayed(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onInterstitialDismissed(Ad ad) {
+                            interstitialAd.loadAd();
+                            if (!isProcessing && !hasPendingChange) {
+                                isProcessing = true;
+                                useGradient = false;
+                                selectSecondColorButton.setText(getString(R.string.select_second_color));
+                                primaryColor = Color.BLUE;
+                                new ColorTask().execute(new Void[0]);
+                            }
+                        }
+
+                        @Override
+                        public void onError(Ad ad, AdError adError) {
+
+                        }
+
+                        @Override
+                        public void onAdLoaded(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onAdClicked(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onLoggingImpression(Ad ad) {
+
+                        }
+                    });
+                    interstitialAd.show();
+                } else {
+                    if (!isProcessing && !hasPendingChange) {
+                        isProcessing = true;
+                        useGradient = false;
+                        selectSecondColorButton.setText(getString(R.string.select_second_color));
+                        primaryColor = Color.BLUE;
+                        new ColorTask().execute(new Void[0]);
+                    }
+                }
+            }
+        });
+        colorButton2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    useGradient = false;
+                    selectSecondColorButton.setText(getString(R.string.select_second_color));
+                    primaryColor = Color.GREEN;
+                    new ColorTask().execute(new Void[0]);
+                }
+            }
+        });
+        colorButton3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (interstitialAd.isAdLoaded()) {
+                    interstitialAd.setAdListener(new InterstitialAdListener() {
+                        @Override
+                        public void onInterstitialDisplayed(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onInterstitialDismissed(Ad ad) {
+                            interstitialAd.loadAd();
+                            if (!isProcessing && !hasPendingChange) {
+                                isProcessing = true;
+                                useGradient = false;
+                                selectSecondColorButton.setText(getString(R.string.select_second_color));
+                                primaryColor = Color.RED;
+                                new ColorTask().execute(new Void[0]);
+                            }
+                        }
+
+                        @Override
+                        public void onError(Ad ad, AdError adError) {
+
+                        }
+
+                        @Override
+                        public void onAdLoaded(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onAdClicked(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onLoggingImpression(Ad ad) {
+
+                        }
+                    });
+                    interstitialAd.show();
+                } else {
+                    if (!isProcessing && !hasPendingChange) {
+                        isProcessing = true;
+                        useGradient = false;
+                        selectSecondColorButton.setText(getString(R.string.select_second_color));
+                        primaryColor = Color.RED;
+                        new ColorTask().execute(new Void[0]);
+                    }
+                }
+            }
+        });
+        colorButton4.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    useGradient = false;
+                    selectSecondColorButton.setText(getString(R.string.select_second_color));
+                    primaryColor = Color.parseColor("#009bff");
+                    new ColorTask().execute(new Void[0]);
+                }
+            }
+        });
+        colorButton5.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (interstitialAd.isAdLoaded()) {
+                    interstitialAd.setAdListener(new InterstitialAdListener() {
+                        @Override
+                        public void onInterstitialDisplayed(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onInterstitialDismissed(Ad ad) {
+                            interstitialAd.loadAd();
+                            if (!isProcessing && !hasPendingChange) {
+                                isProcessing = true;
+                                useGradient = false;
+                                selectSecondColorButton.setText(getString(R.string.select_second_color));
+                                primaryColor = Color.parseColor("#00ff97");
+                                new ColorTask().execute(new Void[0]);
+                            }
+                        }
+
+                        @Override
+                        public void onError(Ad ad, AdError adError) {
+
+                        }
+
+                        @Override
+                        public void onAdLoaded(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onAdClicked(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onLoggingImpression(Ad ad) {
+
+                        }
+                    });
+                    interstitialAd.show();
+                } else {
+                    if (!isProcessing && !hasPendingChange) {
+                        isProcessing = true;
+                        useGradient = false;
+                        selectSecondColorButton.setText(getString(R.string.select_second_color));
+                        primaryColor = Color.parseColor("#00ff97");
+                        new ColorTask().execute(new Void[0]);
+                    }
+                }
+            }
+        });
+        colorButton6.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    useGradient = false;
+                    selectSecondColorButton.setText(getString(R.string.select_second_color));
+                    primaryColor = Color.parseColor("#ff0093");
+                    new ColorTask().execute(new Void[0]);
+                }
+            }
+        });
+        colorButton11.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    useGradient = false;
+                    selectSecondColorButton.setText(getString(R.string.select_second_color));
+                    primaryColor = Color.parseColor("#000082");
+                    new ColorTask().execute(new Void[0]);
+                }
+            }
+        });
+        colorButton12.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (interstitialAd.isAdLoaded()) {
+                    interstitialAd.setAdListener(new InterstitialAdListener() {
+                        @Override
+                        public void onInterstitialDisplayed(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onInterstitialDismissed(Ad ad) {
+                            interstitialAd.loadAd();
+                            if (!isProcessing && !hasPendingChange) {
+                                isProcessing = true;
+                                useGradient = false;
+                                selectSecondColorButton.setText(getString(R.string.select_second_color));
+                                primaryColor = Color.parseColor("#008200");
+                                new ColorTask().execute(new Void[0]);
+                            }
+                        }
+
+                        @Override
+                        public void onError(Ad ad, AdError adError) {
+
+                        }
+
+                        @Override
+                        public void onAdLoaded(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onAdClicked(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onLoggingImpression(Ad ad) {
+
+                        }
+                    });
+                    interstitialAd.show();
+                } else {
+                    if (!isProcessing && !hasPendingChange) {
+                        isProcessing = true;
+                        useGradient = false;
+                        selectSecondColorButton.setText(getString(R.string.select_second_color));
+                        primaryColor = Color.parseColor("#008200");
+                        new ColorTask().execute(new Void[0]);
+                    }
+                }
+            }
+        });
+        colorButton13.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    useGradient = false;
+                    selectSecondColorButton.setText(getString(R.string.select_second_color));
+                    primaryColor = Color.parseColor("#820000");
+                    new ColorTask().execute(new Void[0]);
+                }
+            }
+        });
+        colorButton14.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (interstitialAd.isAdLoaded()) {
+                    interstitialAd.setAdListener(new InterstitialAdListener() {
+                        @Override
+                        public void onInterstitialDisplayed(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onInterstitialDismissed(Ad ad) {
+                            interstitialAd.loadAd();
+                            if (!isProcessing && !hasPendingChange) {
+                                isProcessing = true;
+                                useGradient = false;
+                                selectSecondColorButton.setText(getString(R.string.select_second_color));
+                                primaryColor = Color.parseColor("#008282");
+                                new ColorTask().execute(new Void[0]);
+                            }
+                        }
+
+                        @Override
+                        public void onError(Ad ad, AdError adError) {
+
+                        }
+
+                        @Override
+                        public void onAdLoaded(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onAdClicked(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onLoggingImpression(Ad ad) {
+
+                        }
+                    });
+                    interstitialAd.show();
+                } else {
+                    if (!isProcessing && !hasPendingChange) {
+                        isProcessing = true;
+                        useGradient = false;
+                        selectSecondColorButton.setText(getString(R.string.select_second_color));
+                        primaryColor = Color.parseColor("#008282");
+                        new ColorTask().execute(new Void[0]);
+                    }
+                }
+            }
+        });
+        colorButton15.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    useGradient = false;
+                    selectSecondColorButton.setText(getString(R.string.select_second_color));
+                    primaryColor = Color.parseColor("#828200");
+                    new ColorTask().execute(new Void[0]);
+                }
+            }
+        });
+        colorButton16.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (interstitialAd.isAdLoaded()) {
+                    interstitialAd.setAdListener(new InterstitialAdListener() {
+                        @Override
+                        public void onInterstitialDisplayed(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onInterstitialDismissed(Ad ad) {
+                            interstitialAd.loadAd();
+                            if (!isProcessing && !hasPendingChange) {
+                                isProcessing = true;
+                                useGradient = false;
+                                selectSecondColorButton.setText(getString(R.string.select_second_color));
+                                primaryColor = Color.parseColor("#820082");
+                                new ColorTask().execute(new Void[0]);
+                            }
+                        }
+
+                        @Override
+                        public void onError(Ad ad, AdError adError) {
+
+                        }
+
+                        @Override
+                        public void onAdLoaded(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onAdClicked(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onLoggingImpression(Ad ad) {
+
+                        }
+                    });
+                    interstitialAd.show();
+                } else {
+                    if (!isProcessing && !hasPendingChange) {
+                        isProcessing = true;
+                        useGradient = false;
+                        selectSecondColorButton.setText(getString(R.string.select_second_color));
+                        primaryColor = Color.parseColor("#820082");
+                        new ColorTask().execute(new Void[0]);
+                    }
+                }
+            }
+        });
+        selectColorButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!isProcessing && !hasPendingChange) {
+                    ChromaDialog colorDialog = new ChromaDialog.Builder()
+                            .initialColor(primaryColor)
+                            .colorMode(ColorMode.RGB)
+                            .indicatorMode(IndicatorMode.DECIMAL)
+                            .onColorSelected(new ColorPickedListener())
+                            .create();
+                    colorDialog.show(getSupportFragmentManager(), "ChromaDialog");
+                }
+            }
+
+            class ColorPickedListener implements OnColorSelectedListener {
+                @Override
+                public void onColorSelected(int color) {
+                    isProcessing = true;
+                    primaryColor = color;
+                    new ColorTask().execute(new Void[0]);
+                }
+            }
+        });
+        selectSecondColorButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!isProcessing && !hasPendingChange) {
+                    ChromaDialog colorDialog = new ChromaDialog.Builder()
+                            .initialColor(secondaryColor)
+                            .colorMode(ColorMode.RGB)
+                            .indicatorMode(IndicatorMode.DECIMAL)
+                            .onColorSelected(new ColorPickedListener())
+                            .create();
+                    colorDialog.show(getSupportFragmentManager(), "ChromaDialog");
+                }
+            }
+
+            class ColorPickedListener implements OnColorSelectedListener {
+                @Override
+                public void onColorSelected(int color) {
+                    isProcessing = true;
+                    useGradient = true;
+                    secondaryColor = color;
+                    new ColorTask().execute(new Void[0]);
+                }
+            }
+        });
+        rotateColorButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (interstitialAd.isAdLoaded()) {
+                    interstitialAd.setAdListener(new InterstitialAdListener() {
+                        @Override
+                        public void onInterstitialDisplayed(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onInterstitialDismissed(Ad ad) {
+                            interstitialAd.loadAd();
+                            if (!isProcessing && !hasPendingChange) {
+                                isProcessing = true;
+                                useGradient = true;
+                                switch (colorStep) {
+                                    case 1:
+                                        colorStep++;
+                                        selectSecondColorButton.setText(getString(R.string.select_left_color));
+                                        break;
+                                    case 2:
+                                        colorStep++;
+                                        selectSecondColorButton.setText(getString(R.string.select_top_color));
+                                        break;
+                                    case 5:
+                                        colorStep++;
+                                        selectSecondColorButton.setText(getString(R.string.select_right_color));
+                                        break;
+                                    case 7:
+                                        colorStep = 0;
+                                        selectSecondColorButton.setText(getString(R.string.select_bottom_color));
+                                        break;
+                                    case 0:
+                                    case 6:
+                                        colorStep++;
+                                        selectSecondColorButton.setText(getString(R.string.select_bottom_color));
+                                        break;
+                                    case 3:
+                                    case 4:
+                                        colorStep++;
+                                        break;
+                                }
+                                new ColorTask().execute(new Void[0]);
+                            }
+                        }
+
+                        @Override
+                        public void onError(Ad ad, AdError adError) {
+
+                        }
+
+                        @Override
+                        public void onAdLoaded(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onAdClicked(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onLoggingImpression(Ad ad) {
+
+                        }
+                    });
+                    interstitialAd.show();
+                } else {
+                    if (!isProcessing && !hasPendingChange) {
+                        isProcessing = true;
+                        useGradient = true;
+                        switch (colorStep) {
+                            case 1:
+                                colorStep++;
+                                selectSecondColorButton.setText(getString(R.string.select_left_color));
+                                break;
+                            case 2:
+                                colorStep++;
+                                selectSecondColorButton.setText(getString(R.string.select_top_color));
+                                break;
+                            case 5:
+                                colorStep++;
+                                selectSecondColorButton.setText(getString(R.string.select_right_color));
+                                break;
+                            case 7:
+                                colorStep = 0;
+                                selectSecondColorButton.setText(getString(R.string.select_bottom_color));
+                                break;
+                            case 0:
+                            case 6:
+                                colorStep++;
+                                selectSecondColorButton.setText(getString(R.string.select_bottom_color));
+                                break;
+                            case 3:
+                            case 4:
+                                colorStep++;
+                                break;
+                        }
+                        new ColorTask().execute(new Void[0]);
+                    }
+                }
+            }
+        });
+        gradientButton1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    useGradient = true;
+                    colorStep = 0;
+                    selectSecondColorButton.setText(getString(R.string.select_bottom_color));
+                    primaryColor = Color.RED;
+                    secondaryColor = Color.BLUE;
+                    new ColorTask().execute(new Void[0]);
+                }
+            }
+        });
+        gradientButton2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (interstitialAd.isAdLoaded()) {
+                    interstitialAd.setAdListener(new InterstitialAdListener() {
+                        @Override
+                        public void onInterstitialDisplayed(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onInterstitialDismissed(Ad ad) {
+                            interstitialAd.loadAd();
+                            if (!isProcessing && !hasPendingChange) {
+                                isProcessing = true;
+                                useGradient = true;
+                                colorStep = 0;
+                                selectSecondColorButton.setText(getString(R.string.select_bottom_color));
+                                primaryColor = Color.BLUE;
+                                secondaryColor = Color.GREEN;
+                                new ColorTask().execute(new Void[0]);
+                            }
+                        }
+
+                        @Override
+                        public void onError(Ad ad, AdError adError) {
+
+                        }
+
+                        @Override
+                        public void onAdLoaded(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onAdClicked(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onLoggingImpression(Ad ad) {
+
+                        }
+                    });
+                    interstitialAd.show();
+                } else {
+                    if (!isProcessing && !hasPendingChange) {
+                        isProcessing = true;
+                        useGradient = true;
+                        colorStep = 0;
+                        selectSecondColorButton.setText(getString(R.string.select_bottom_color));
+                        primaryColor = Color.BLUE;
+                        secondaryColor = Color.GREEN;
+                        new ColorTask().execute(new Void[0]);
+                    }
+                }
+            }
+        });
+        gradientButton3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    useGradient = true;
+                    colorStep = 0;
+                    selectSecondColorButton.setText(getString(R.string.select_bottom_color));
+                    primaryColor = Color.GREEN;
+                    secondaryColor = Color.RED;
+                    new ColorTask().execute(new Void[0]);
+                }
+            }
+        });
+        saveIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (checkStoragePermission()) {
+                    if (resultBitmap != null && !autoApply && !isProcessing && !hasPendingChange) {
+                        final String fileName = "NEON_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(Calendar.getInstance().getTime());
+                        savedFileName = fileName;
+
+                            class SaveAsync extends AsyncTask<Void, Void, Void> {
+                                @Override
+                                protected Void doInBackground(Void... arg0) {
+                                    try {
+                                        saveBitmap(fileName, ShapeBitmaps.overlayBitmaps(baseBitmap, resultBitmap));
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
+                                    }
+                                    return null;
+                                }
+
+                                @Override
+                                protected void onPostExecute(Void result) {
+                                    super.onPostExecute(result);
+                                    if (AppConstants.shareUri != null) {
+                                        loadingIndicator.clearAnimation();
+                                        loadingIndicator.setVisibility(View.GONE);
+                                        if (checkStoragePermission() && !autoApply && !isProcessing && !hasPendingChange) {
+                                            showPanel(effectsWindow, effectIcon);
+                                        }
+                                        startActivity(new Intent(EditActivity.this, ShareApp.class));
+
+                                    }
+                                }
+
+                                @Override
+                                protected void onPreExecute() {
+                                    super.onPreExecute();
+                                    savingLabel.setText(getString(R.string.saving));
+                                    showPanel(saveWindow, saveIcon);
+                                    loadingIndicator.setVisibility(View.VISIBLE);
+                                    loadingIndicator.startAnimation(spinAnimation);
+                                }
+
+                            }
+                        new SaveAsync().execute();
+                    }
+                }
+            }
+        });
     }
 
     /**
@@ -364,65 +3445,65 @@ public class EditActivity extends AppCompatActivity {
     private void renderEffect() {
         switch (this.currentEffect) {
             case 0:
-                this.resultBitmap = EffectRenderer.drawShapeEffect(this.effectBitmap, this.offsetX, this.offsetY, this.resolution, this.radius, this.corners, this.angleValue, this.bottomOffset, this.colorIndex, this.invertFlag.booleanValue(), this.alphaValue, this.opacity);
+                this.resultBitmap = ShapeBitmaps.applyRotatedCircleMask(this.effectBitmap, this.offsetX, this.offsetY, this.shapeSize, this.strokeWidth, this.corners, this.starSize, this.cornerRadius, this.rotation, this.invertFlag.booleanValue(), this.glow, this.transparency);
                 break;
             case 1:
-                this.resultBitmap = EffectRenderer.drawBorderEffect(this.effectBitmap, this.radius, this.cornerRadius, this.colorIndex, this.invertFlag.booleanValue(), this.alphaValue, this.opacity);
+                this.resultBitmap = ShapeBitmaps.applyTranslatedStripes(this.effectBitmap, this.strokeWidth, this.lineMode, this.rotation, this.invertFlag.booleanValue(), this.glow, this.transparency);
                 break;
             case 2:
-                this.resultBitmap = EffectRenderer.drawShapeAt(this.effectBitmap, this.shapeIndex, this.offsetX, this.offsetY, this.alphaValue, this.opacity);
+                this.resultBitmap = ShapeBitmaps.applyCornerMask(this.effectBitmap, this.shapeIndex, this.offsetX, this.offsetY, this.glow, this.transparency);
                 break;
             case 3:
-                this.resultBitmap = EffectRenderer.drawShapePattern(this.effectBitmap, this.shapeIndex, this.isAnimated.booleanValue(), this.alphaValue, this.opacity);
+                this.resultBitmap = ShapeBitmaps.applyRandomPointMask(this.effectBitmap, this.shapeIndex, this.regenerate.booleanValue(), this.glow, this.transparency);
                 break;
             case 4:
-                this.resultBitmap = EffectRenderer.drawFracturedShape(this.effectBitmap, this.radius, this.shapeIndex, this.fractLength, this.fracture, this.isAnimated.booleanValue(), this.alphaValue, this.opacity);
+                this.resultBitmap = ShapeBitmaps.applyScribbleMask(this.effectBitmap, this.strokeWidth, this.shapeIndex, this.fractLength, this.fracture, this.regenerate.booleanValue(), this.glow, this.transparency);
                 break;
             case 5:
-                this.resultBitmap = EffectRenderer.drawLineEffect(this.effectBitmap, this.offsetX, this.offsetY, this.radius, this.cornerRadius, this.lineCount, this.interval, this.invertFlag.booleanValue(), this.alphaValue, this.opacity);
+                this.resultBitmap = ShapeBitmaps.applyStarMask(this.effectBitmap, this.offsetX, this.offsetY, this.strokeWidth, this.lineMode, this.lineCount, this.interval, this.invertFlag.booleanValue(), this.glow, this.transparency);
                 break;
             case 6:
-                this.resultBitmap = EffectRenderer.drawTextEffect(this.effectBitmap, this.displayText, this.offsetX, this.offsetY, this.resolution, this.fontTypeface, this.angleProgress, this.colorIndex, this.bendProgress, this.invertFlag.booleanValue(), this.alphaValue, this.opacity);
+                this.resultBitmap = ShapeBitmaps.applyTextOverlay(this.effectBitmap, this.userText, this.offsetX, this.offsetY, this.shapeSize, this.fontTypeface, this.textStroke, this.rotation, this.textAlign, this.invertFlag.booleanValue(), this.glow, this.transparency);
                 break;
             case 7:
-                this.resultBitmap = EffectRenderer.drawOutlineEffect(this.effectBitmap, this.offsetX, this.offsetY, this.radius, this.resolution, this.colorIndex, this.invertFlag.booleanValue(), this.alphaValue, this.opacity);
+                this.resultBitmap = ShapeBitmaps.applyDropMask(this.effectBitmap, this.offsetX, this.offsetY, this.strokeWidth, this.shapeSize, this.rotation, this.invertFlag.booleanValue(), this.glow, this.transparency);
                 break;
             case 8:
-                this.resultBitmap = EffectRenderer.drawNoiseEffect(this.effectBitmap, this.resolution, this.noiseAmount, this.opacity);
+                this.resultBitmap = ShapeBitmaps.applyRandomCircles(this.effectBitmap, this.shapeSize, this.particleCount, this.transparency);
                 break;
             case 9:
-                this.resultBitmap = EffectRenderer.drawFaceEffect(this.effectBitmap, this.offsetX, this.offsetY, this.radius, this.resolution, this.colorIndex, this.invertFlag.booleanValue(), this.alphaValue, this.opacity, this.detectedFaces, this.faceFlag.booleanValue());
+                this.resultBitmap = ShapeBitmaps.applyLandmarkMask(this.effectBitmap, this.offsetX, this.offsetY, this.strokeWidth, this.shapeSize, this.rotation, this.invertFlag.booleanValue(), this.glow, this.transparency, this.detectedFaces, this.faceDetectionDisabled.booleanValue());
                 break;
             case 10:
-                this.resultBitmap = EffectRenderer.drawCircleEffect(this.effectBitmap, this.offsetX, this.offsetY, this.radius, this.resolution, this.colorIndex, this.invertFlag.booleanValue(), this.alphaValue, this.opacity);
+                this.resultBitmap = ShapeBitmaps.applyRectMask(this.effectBitmap, this.offsetX, this.offsetY, this.strokeWidth, this.shapeSize, this.rotation, this.invertFlag.booleanValue(), this.glow, this.transparency);
                 break;
             default:
                 switch (this.currentEffect) {
                     case 91:
-                        this.resultBitmap = EffectRenderer.applyGlow(this.effectBitmap, this.opacity);
+                        this.resultBitmap = ShapeBitmaps.applyBlackMask(this.effectBitmap, this.transparency);
                         break;
                     case 92:
                         // Codes 92 and 93 also read detectionBitmap, so it must be set before
                         // either is selected.
-                        this.resultBitmap = EffectRenderer.blendOverlay(this.detectionBitmap, this.effectBitmap, this.invertFlag.booleanValue(), this.opacity);
+                        this.resultBitmap = ShapeBitmaps.applySilhouette(this.detectionBitmap, this.effectBitmap, this.invertFlag.booleanValue(), this.transparency);
                         break;
                     case 93:
-                        this.resultBitmap = EffectRenderer.blendMask(this.detectionBitmap, this.effectBitmap, this.invertFlag.booleanValue(), this.opacity);
+                        this.resultBitmap = ShapeBitmaps.applyMultiColorMask(this.detectionBitmap, this.effectBitmap, this.invertFlag.booleanValue(), this.transparency);
                         break;
                     case 94:
-                        this.resultBitmap = EffectRenderer.applyEdgeGlow(this.effectBitmap, this.opacity);
+                        this.resultBitmap = ShapeBitmaps.applyHorizontalLines(this.effectBitmap, this.transparency);
                         break;
                     case 95:
                         // Code 95 combines the working bitmap with baseBitmap. shapeIndex picks
                         // the variant for 95 and 96.
-                        this.resultBitmap = EffectRenderer.applyBaseBlend(this.effectBitmap, this.baseBitmap, this.opacity, this.shapeIndex);
+                        this.resultBitmap = ShapeBitmaps.applyShiftedScreenBlend(this.effectBitmap, this.baseBitmap, this.transparency, this.shapeIndex);
                         break;
                     case 96:
-                        this.resultBitmap = EffectRenderer.applyShapeFilter(this.effectBitmap, this.opacity, this.shapeIndex);
+                        this.resultBitmap = ShapeBitmaps.applyGradientFade(this.effectBitmap, this.transparency, this.shapeIndex);
                 }
                 break;
             case 89:
-                this.resultBitmap = EffectRenderer.drawSpotEffect(this.effectBitmap, this.offsetX, this.offsetY, this.opacity, this.resolution, this.invertFlag.booleanValue());
+                this.resultBitmap = ShapeBitmaps.applyRadialGradient(this.effectBitmap, this.offsetX, this.offsetY, this.transparency, this.shapeSize, this.invertFlag.booleanValue());
         }
 
     }
@@ -437,62 +3518,62 @@ public class EditActivity extends AppCompatActivity {
     }
 
     /**
-     * Hides every optional control before the current effect shows its own. optionLabel6's color
-     * and adjustSeekBar10's enabled state are also restored here, so each effect starts from these
+     * Hides every optional control before the current effect shows its own. gestureMoveLabel's color
+     * and maskRotationSeekBar's enabled state are also restored here, so each effect starts from these
      * defaults.
      */
     private void hideOptions() {
         this.invertMaskButton.setVisibility(8);
         this.firstToolButton.setVisibility(8);
-        this.adjustSeekBar9.setVisibility(8);
-        this.radiusSeekBar.setVisibility(8);
-        this.adjustSeekBar10.setVisibility(8);
-        this.adjustSeekBar3.setVisibility(8);
-        this.adjustSeekBar13.setVisibility(8);
-        this.adjustSeekBar2.setVisibility(8);
-        this.adjustSeekBar6.setVisibility(8);
-        this.adjustSeekBar5.setVisibility(8);
-        this.adjustSeekBar8.setVisibility(8);
-        this.adjustSeekBar11.setVisibility(8);
-        this.optionLabel9.setVisibility(8);
-        this.optionLabel11.setVisibility(8);
-        this.optionLabel10.setVisibility(8);
-        this.optionLabel3.setVisibility(8);
-        this.optionLabel14.setVisibility(8);
-        this.optionLabel2.setVisibility(8);
-        this.optionLabel5.setVisibility(8);
-        this.optionLabel4.setVisibility(8);
-        this.optionLabel8.setVisibility(8);
-        this.optionLabel12.setVisibility(8);
-        this.fifthToolButton.setVisibility(8);
-        this.optionLabel6.setVisibility(8);
-        this.optionLabel7.setVisibility(8);
+        this.linesSeekBar.setVisibility(8);
+        this.maskStrokeSeekBar.setVisibility(8);
+        this.maskRotationSeekBar.setVisibility(8);
+        this.cornersSeekBar.setVisibility(8);
+        this.starSizeSeekBar.setVisibility(8);
+        this.cornerRadiusSeekBar.setVisibility(8);
+        this.fractureSeekBar.setVisibility(8);
+        this.fractLengthSeekBar.setVisibility(8);
+        this.intervalSeekBar.setVisibility(8);
+        this.partNumberSeekBar.setVisibility(8);
+        this.linesLabel.setVisibility(8);
+        this.maskStrokeLabel.setVisibility(8);
+        this.maskRotationLabel.setVisibility(8);
+        this.cornersLabel.setVisibility(8);
+        this.starSizeLabel.setVisibility(8);
+        this.cornerRadiusLabel.setVisibility(8);
+        this.fractureLabel.setVisibility(8);
+        this.fractLengthLabel.setVisibility(8);
+        this.intervalLabel.setVisibility(8);
+        this.partNumberLabel.setVisibility(8);
+        this.rotateMaskButton.setVisibility(8);
+        this.gestureMoveLabel.setVisibility(8);
+        this.gestureResizeLabel.setVisibility(8);
         this.gestureMoveButton.setVisibility(8);
         this.gestureResizeButton.setVisibility(8);
-        this.optionLabel6.setTextColor(ResourcesCompat.getColor(this.getResources(), R.color.colorWhiteDark, null));
-        this.adjustSeekBar10.setEnabled(true);
+        this.gestureMoveLabel.setTextColor(ResourcesCompat.getColor(this.getResources(), R.color.colorWhiteDark, null));
+        this.maskRotationSeekBar.setEnabled(true);
     }
 
     /**
-     * Switches to effect 0 with default geometry. A resolution of 250 also becomes the move scale
-     * (250.0), and the radius slider is set to 125. Controls are hidden only when the effect or
+     * Switches to effect 0 with default geometry. A shapeSize of 250 also becomes the move scale
+     * (250.0), and the strokeWidth slider is set to 125. Controls are hidden only when the effect or
      * step differs from the last recorded pair.
      */
     private void resetEffect() {
         this.autoApply = false;
         this.currentEffect = 0;
         this.effectStep = 0;
-        this.resolution = 250;
-        this.radius = 125;
-        this.colorIndex = 0;
+        this.shapeSize = 250;
+        this.strokeWidth = 125;
+        this.rotation = 0;
         this.corners = 0;
-        this.angleValue = 0;
-        this.bottomOffset = 0;
+        this.starSize = 0;
+        this.cornerRadius = 0;
         this.offsetX = 0;
         this.offsetY = 0;
-        this.moveScale = (float)this.resolution;
-        this.radiusSeekBar.setProgress(this.radius);
-        if(this.lastEffectType != this.currentEffect || this.lastEffectStep != this.effectStep) {
+        this.moveScale = (float)this.shapeSize;
+        this.maskStrokeSeekBar.setProgress(this.strokeWidth);
+        if(this.lastEffectType != this.currentEffect || this.lastStep != this.effectStep) {
             this.hideOptions();
         }
 
@@ -506,11 +3587,11 @@ public class EditActivity extends AppCompatActivity {
     private void selectTextEffect() {
         this.offsetX = 0;
         this.offsetY = 0;
-        this.resolution = 250;
-        this.moveScale = (float)this.resolution;
-        this.colorIndex = 0;
-        this.bendProgress = 1;
-        this.angleProgress = 0;
+        this.shapeSize = 250;
+        this.moveScale = (float)this.shapeSize;
+        this.rotation = 0;
+        this.textAlign = 1;
+        this.textStroke = 0;
         this.currentEffect = 6;
     }
 
@@ -522,8 +3603,8 @@ public class EditActivity extends AppCompatActivity {
         final EditText input = new EditText(this);
         // 1 is Gravity.CENTER_HORIZONTAL.
         input.setGravity(1);
-        if(this.displayText != null) {
-            input.setText(this.displayText);
+        if(this.userText != null) {
+            input.setText(this.userText);
         }
 
         // 131072 is InputType.TYPE_TEXT_FLAG_MULTI_LINE.
@@ -557,7 +3638,7 @@ public class EditActivity extends AppCompatActivity {
                             EditActivity.this.interstitialAd.loadAd();
                             ((InputMethodManager)EditActivity.this.getSystemService("input_method")).hideSoftInputFromWindow(input.getWindowToken(), 0);
                             if(!"".equals(input.getText().toString())) {
-                                EditActivity.this.displayText = input.getText().toString();
+                                EditActivity.this.userText = input.getText().toString();
                                 if(EditActivity.this.currentEffect != 6) {
                                     EditActivity.this.selectTextEffect();
                                 }
@@ -586,7 +3667,7 @@ public class EditActivity extends AppCompatActivity {
                 } else {
                     ((InputMethodManager)EditActivity.this.getSystemService("input_method")).hideSoftInputFromWindow(input.getWindowToken(), 0);
                     if(!"".equals(input.getText().toString())) {
-                        EditActivity.this.displayText = input.getText().toString();
+                        EditActivity.this.userText = input.getText().toString();
                         if(EditActivity.this.currentEffect != 6) {
                             EditActivity.this.selectTextEffect();
                         }
@@ -654,6 +3735,756 @@ public class EditActivity extends AppCompatActivity {
                 .show();
     }
 
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_editor, menu);
+        // Items are found by position in menu_editor: item 0 is shown only while the image is
+        // offset, and item 1 carries the move mode icon.
+        if (hasOffset) {
+            menu.getItem(0).setVisible(true);
+        } else {
+            menu.getItem(0).setVisible(false);
+        }
+        // Move mode icon: both axes, vertical only, horizontal only, locked
+        MenuItem moveItem = menu.getItem(1);
+        switch (moveMode) {
+            case 0:
+                moveItem.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_action_move_xy, null));
+                return true;
+            case 1:
+                moveItem.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_action_move_y, null));
+                return true;
+            case 2:
+                moveItem.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_action_move_x, null));
+                return true;
+            // The toast shows on every menu rebuild while mode 3 is active, not only when it is
+            // first chosen.
+            case 3:
+                moveItem.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_action_move_z, null));
+                Toast.makeText(getApplicationContext(), getString(R.string.move_locked), Toast.LENGTH_SHORT).show();
+                return true;
+            default:
+                return true;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        // The ad may never have been created; it is released before the activity is torn down.
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.action_settings:
+                startActivity(new Intent(EditActivity.this, SettingApp.class));
+                return true;
+            case R.id.action_more:
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Example+Apps")));
+                return true;
+            case R.id.action_move:
+                // Cycles 0, 1, 2, 3 and back to 0. invalidateOptionsMenu re-runs
+                // onCreateOptionsMenu to swap the icon.
+                moveMode++;
+                if (moveMode == 4) {
+                    moveMode = 0;
+                }
+                invalidateOptionsMenu();
+                return true;
+            case R.id.action_center:
+                // Ignored while a render runs or is pending. The offsets are zeroed before the
+                // task starts so it renders the centred position.
+                if (!isProcessing && !hasPendingChange) {
+                    isProcessing = true;
+                    offsetX = 0;
+                    offsetY = 0;
+                    new RenderTask().execute();
+                    hasOffset = false;
+                    invalidateOptionsMenu();
+                }
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // Touch drives the overlay only while a tool numbered 90 or below, other than 3, is
+        // selected and no render is running or pending. Other events reach neither gesture
+        // detector, yet true is still returned so they count as handled.
+        if (currentEffect <= 90 && currentEffect != 3 && !isProcessing && !hasPendingChange) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                regenerate = false;
+            }
+            if (event.getAction() == MotionEvent.ACTION_UP) {
+                // hasOffset turns true only on finger lift after the image has moved off zero.
+                // Rebuilding the menu then shows the center item.
+                if (!hasOffset) {
+                    if (offsetX != 0 || offsetY != 0) {
+                        hasOffset = true;
+                        invalidateOptionsMenu();
+                    }
+                }
+                // For tool 9, the first finger lift turns face detection off and tells the user.
+                if (currentEffect == 9 && !faceDetectionDisabled) {
+                    faceDetectionDisabled = true;
+                    Toast.makeText(getApplicationContext(), getString(R.string.face_detection_disabled), Toast.LENGTH_SHORT).show();
+                }
+                // Each finger lift queues one render. The gate above drops further touches until
+                // it finishes, so touch never starts overlapping renders.
+                new RenderTask().execute();
+            }
+            gestureDetector.onTouchEvent(event);
+            scaleDetector.onTouchEvent(event);
+        }
+        return true;
+    }
+
+    /**
+     * Reads the resolution setting, loads the picked image scaled to maxSize, and enables the
+     * tools.
+     */
+    private class LoadImageTask extends AsyncTask<Void, Void, Void> {
+        private LoadImageTask() {
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            // 0 is View.VISIBLE and 8 is View.GONE.
+            loadingIndicator.setVisibility(0);
+            loadingIndicator.startAnimation(spinAnimation);
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+            EditActivity.this.preferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
+            // Default index 2 gives 1500, the same as the field's initial value.
+            EditActivity.this.resolutionIndex = EditActivity.this.preferences.getInt("resolution", 2);
+            EditActivity.this.promoStep = EditActivity.this.preferences.getInt("promo_step", 0);
+
+            // Index 0 to 4 maps to 1080 through 1920 in steps of 210; for example, 3 gives 1710.
+            // Any other index keeps the current maxSize.
+            switch (resolutionIndex) {
+                case 0:
+                    EditActivity.this.maxSize = 1080;
+                    break;
+                case 1:
+                    EditActivity.this.maxSize = 1290;
+                    break;
+                case 2:
+                    EditActivity.this.maxSize = 1500;
+                    break;
+                case 3:
+                    EditActivity.this.maxSize = 1710;
+                    break;
+                case 4:
+                    EditActivity.this.maxSize = 1920;
+                    break;
+            }
+
+            // A load failure is only logged, and detectionBitmap keeps its previous value.
+            try {
+                EditActivity.this.detectionBitmap = ShapeBitmaps.scaleToFit(MediaStore.Images.Media.getBitmap(EditActivity.this.getContentResolver(), EditActivity.this.imageUri), EditActivity.this.maxSize);
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            }
+            EditActivity.this.detectionBitmap = ShapeBitmaps.scaleToFit(EditActivity.this.detectionBitmap, EditActivity.this.maxSize);
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
+            if (EditActivity.this.detectionBitmap == null) {
+                EditActivity.this.openSettings();
+                return;
+            }
+            EditActivity.this.baseBitmap = EditActivity.this.detectionBitmap;
+            EditActivity.this.pictureView.setImageBitmap(EditActivity.this.detectionBitmap);
+            EditActivity.this.imageWidth = EditActivity.this.detectionBitmap.getWidth();
+            EditActivity.this.imageHeight = EditActivity.this.detectionBitmap.getHeight();
+            // imageWidth holds the width here. A side three or more times the other is refused:
+            // 1500x500 is rejected, 1500x501 passes. finish() does not return, so the rest of this
+            // method still runs.
+            if (EditActivity.this.imageWidth >= EditActivity.this.imageHeight * 3 || EditActivity.this.imageHeight >= EditActivity.this.imageWidth * 3) {
+                Toast.makeText(EditActivity.this.getApplicationContext(), EditActivity.this.getString(R.string.aspect_ratio_not), Toast.LENGTH_SHORT).show();
+                EditActivity.this.finish();
+            }
+            // The tool icons are enabled here, after the bitmap has been set.
+            EditActivity.this.subOptionsContainer.setVisibility(0);
+            EditActivity.this.textIcon.setEnabled(true);
+            EditActivity.this.maskIcon.setEnabled(true);
+            EditActivity.this.filterIcon.setEnabled(true);
+            EditActivity.this.effectIcon.setEnabled(true);
+            EditActivity.this.colorIcon.setEnabled(true);
+            EditActivity.this.saveIcon.setEnabled(true);
+            EditActivity.this.loadingIndicator.clearAnimation();
+            EditActivity.this.loadingIndicator.setVisibility(8);
+        }
+    }
+
+    /**
+     * Builds the result bitmap off the UI thread, then sets up the selected tool's controls and
+     * shows the result.
+     */
+    private class RenderTask extends AsyncTask<Void, Void, Void> {
+        private RenderTask() {
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            // This runs on the UI thread before the background work starts, so touches and
+            // centering are blocked for the whole render.
+            isProcessing = true;
+            loadingIndicator.setVisibility(0);
+            loadingIndicator.startAnimation(spinAnimation);
+            // autoApply stays true only if it was already true and autoApplyBlocked is false.
+            if (!autoApply || autoApplyBlocked) {
+                autoApply = false;
+            }
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+            // The cropped and effect bitmaps are reused while non-null. A change to saturation or to
+            // the effect settings takes hold only after the matching bitmap is set back to null.
+            // Cropping comes first because the effect is applied to the crop.
+            if (effectBitmap == null) {
+                if (croppedBitmap == null) {
+                    croppedBitmap = ShapeBitmaps.desaturate(detectionBitmap, saturation);
+                }
+                effectBitmap = ShapeBitmaps.applyLinearGradientBlend(croppedBitmap, blendMode, primaryColor, secondaryColor, useGradient.booleanValue(), colorStep);
+            }
+            renderEffect();
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
+            if (croppedBitmap == null || effectBitmap == null || resultBitmap == null) {
+                openSettings();
+            }
+            // Show the controls of the selected tool only when the tool or its step changed
+            if (currentEffect != lastEffectType || effectStep != lastStep) {
+                lastEffectType = currentEffect;
+                lastStep = effectStep;
+                switch (currentEffect) {
+                    case 0:
+                        switch (effectStep) {
+                            case 0:
+                                invertMaskButton.setVisibility(View.VISIBLE);
+                                maskStrokeSeekBar.setVisibility(View.VISIBLE);
+                                maskStrokeLabel.setVisibility(View.VISIBLE);
+                                break;
+                            case 1:
+                            case 2:
+                                invertMaskButton.setVisibility(View.VISIBLE);
+                                rotateMaskButton.setVisibility(View.VISIBLE);
+                                maskStrokeLabel.setVisibility(View.VISIBLE);
+                                maskStrokeSeekBar.setVisibility(View.VISIBLE);
+                                maskRotationLabel.setVisibility(View.VISIBLE);
+                                maskRotationSeekBar.setVisibility(View.VISIBLE);
+                                cornersLabel.setVisibility(View.VISIBLE);
+                                cornersSeekBar.setVisibility(View.VISIBLE);
+                                cornerRadiusLabel.setVisibility(View.VISIBLE);
+                                cornerRadiusSeekBar.setVisibility(View.VISIBLE);
+                                break;
+                            case 3:
+                                invertMaskButton.setVisibility(View.VISIBLE);
+                                maskStrokeLabel.setVisibility(View.VISIBLE);
+                                maskStrokeSeekBar.setVisibility(View.VISIBLE);
+                                maskRotationLabel.setVisibility(View.VISIBLE);
+                                maskRotationSeekBar.setVisibility(View.VISIBLE);
+                                cornersLabel.setVisibility(View.VISIBLE);
+                                cornersSeekBar.setVisibility(View.VISIBLE);
+                                starSizeLabel.setVisibility(View.VISIBLE);
+                                starSizeSeekBar.setVisibility(View.VISIBLE);
+                                cornerRadiusLabel.setVisibility(View.VISIBLE);
+                                cornerRadiusSeekBar.setVisibility(View.VISIBLE);
+                                break;
+                        }
+                        gestureMoveLabel.setText(getString(R.string.move));
+                        gestureResizeLabel.setText(getString(R.string.resize));
+                        gestureMoveLabel.setVisibility(View.VISIBLE);
+                        gestureResizeLabel.setVisibility(View.VISIBLE);
+                        gestureMoveButton.setVisibility(View.VISIBLE);
+                        gestureResizeButton.setVisibility(View.VISIBLE);
+                        break;
+                    case 1:
+                        invertMaskButton.setVisibility(View.VISIBLE);
+                        maskRotationSeekBar.setEnabled(false);
+                        rotateMaskButton.setVisibility(View.VISIBLE);
+                        linesLabel.setVisibility(View.VISIBLE);
+                        linesSeekBar.setVisibility(View.VISIBLE);
+                        maskRotationLabel.setVisibility(View.VISIBLE);
+                        maskRotationSeekBar.setVisibility(View.VISIBLE);
+                        gestureResizeLabel.setText(getString(R.string.resize));
+                        gestureResizeLabel.setVisibility(View.VISIBLE);
+                        gestureResizeButton.setVisibility(View.VISIBLE);
+                        break;
+                    case 2:
+                        rotateMaskButton.setVisibility(View.VISIBLE);
+                        gestureMoveLabel.setText(getString(R.string.bend));
+                        gestureMoveLabel.setVisibility(View.VISIBLE);
+                        gestureMoveButton.setVisibility(View.VISIBLE);
+                        break;
+                    case 3:
+                        rotateMaskButton.setVisibility(View.VISIBLE);
+                        firstToolButton.setVisibility(View.VISIBLE);
+                        break;
+                    case 4:
+                        rotateMaskButton.setVisibility(View.VISIBLE);
+                        firstToolButton.setVisibility(View.VISIBLE);
+                        fractureLabel.setVisibility(View.VISIBLE);
+                        fractureSeekBar.setVisibility(View.VISIBLE);
+                        fractLengthLabel.setVisibility(View.VISIBLE);
+                        fractLengthSeekBar.setVisibility(View.VISIBLE);
+                        gestureResizeLabel.setText(getString(R.string.stroke));
+                        gestureResizeLabel.setVisibility(View.VISIBLE);
+                        gestureResizeButton.setVisibility(View.VISIBLE);
+                        break;
+                    case 5:
+                        invertMaskButton.setVisibility(View.VISIBLE);
+                        maskRotationSeekBar.setEnabled(false);
+                        rotateMaskButton.setVisibility(View.VISIBLE);
+                        linesLabel.setVisibility(View.VISIBLE);
+                        linesSeekBar.setVisibility(View.VISIBLE);
+                        intervalLabel.setVisibility(View.VISIBLE);
+                        intervalSeekBar.setVisibility(View.VISIBLE);
+                        gestureMoveLabel.setText(getString(R.string.move));
+                        gestureResizeLabel.setText(getString(R.string.resize));
+                        gestureMoveLabel.setVisibility(View.VISIBLE);
+                        gestureResizeLabel.setVisibility(View.VISIBLE);
+                        gestureMoveButton.setVisibility(View.VISIBLE);
+                        gestureResizeButton.setVisibility(View.VISIBLE);
+                        break;
+                    // The stored progress values are put back before the text panel is shown.
+                    case 6:
+                        textStrokeSeekBar.setProgress(textStroke);
+                        textRotationSeekBar.setProgress(rotation);
+                        alignSeekBar.setProgress(textAlign);
+                        showPanel(textWindow, textIcon);
+                        break;
+                    case 7:
+                        invertMaskButton.setVisibility(View.VISIBLE);
+                        maskStrokeLabel.setVisibility(View.VISIBLE);
+                        maskStrokeSeekBar.setVisibility(View.VISIBLE);
+                        maskRotationLabel.setVisibility(View.VISIBLE);
+                        maskRotationSeekBar.setVisibility(View.VISIBLE);
+                        gestureMoveLabel.setText(getString(R.string.move));
+                        gestureResizeLabel.setText(getString(R.string.resize));
+                        gestureMoveLabel.setVisibility(View.VISIBLE);
+                        gestureResizeLabel.setVisibility(View.VISIBLE);
+                        gestureMoveButton.setVisibility(View.VISIBLE);
+                        gestureResizeButton.setVisibility(View.VISIBLE);
+                        break;
+                    case 8:
+                        firstToolButton.setVisibility(View.VISIBLE);
+                        partNumberLabel.setVisibility(View.VISIBLE);
+                        partNumberSeekBar.setVisibility(View.VISIBLE);
+                        gestureResizeLabel.setText(getString(R.string.resize));
+                        gestureResizeLabel.setVisibility(View.VISIBLE);
+                        gestureResizeButton.setVisibility(View.VISIBLE);
+                        break;
+                    case 9:
+                        invertMaskButton.setVisibility(View.VISIBLE);
+                        maskStrokeLabel.setVisibility(View.VISIBLE);
+                        maskStrokeSeekBar.setVisibility(View.VISIBLE);
+                        maskRotationLabel.setVisibility(View.VISIBLE);
+                        maskRotationSeekBar.setVisibility(View.VISIBLE);
+                        gestureMoveLabel.setText(getString(R.string.move));
+                        gestureResizeLabel.setText(getString(R.string.resize));
+                        gestureMoveLabel.setVisibility(View.VISIBLE);
+                        gestureResizeLabel.setVisibility(View.VISIBLE);
+                        gestureMoveButton.setVisibility(View.VISIBLE);
+                        gestureResizeButton.setVisibility(View.VISIBLE);
+                        // A null array means detection has not run and falls through like a hit.
+                        // Only an empty result shows the toast, and its break skips the tool 10
+                        // controls.
+                        if (detectedFaces != null && detectedFaces.size() == 0) {
+                            Toast.makeText(getApplicationContext(), getString(R.string.could_not_detect_face), Toast.LENGTH_SHORT).show();
+                            break;
+                        }
+                        // falls through to the controls of tool 10
+                    case 10:
+                        invertMaskButton.setVisibility(View.VISIBLE);
+                        maskStrokeLabel.setVisibility(View.VISIBLE);
+                        maskStrokeSeekBar.setVisibility(View.VISIBLE);
+                        maskRotationLabel.setVisibility(View.VISIBLE);
+                        maskRotationSeekBar.setVisibility(View.VISIBLE);
+                        gestureResizeLabel.setText(getString(R.string.resize));
+                        gestureResizeLabel.setVisibility(View.VISIBLE);
+                        gestureResizeButton.setVisibility(View.VISIBLE);
+                        break;
+                    case 89:
+                    case 92:
+                    case 93:
+                        invertFilterButton.setText(getString(R.string.invert));
+                        invertFilterButton.setVisibility(View.VISIBLE);
+                        break;
+                    case 91:
+                    case 94:
+                        invertFilterButton.setVisibility(View.GONE);
+                        break;
+                    case 95:
+                    case 96:
+                        invertFilterButton.setText(getString(R.string.rotate));
+                        invertFilterButton.setVisibility(View.VISIBLE);
+                        break;
+                }
+            }
+            overlayView.setImageBitmap(resultBitmap);
+            // When a render ends with both offsets at zero, the center item is hidden again.
+            if (hasOffset && offsetX == 0 && offsetY == 0) {
+                hasOffset = false;
+                invalidateOptionsMenu();
+            }
+            loadingIndicator.clearAnimation();
+            loadingIndicator.setVisibility(8);
+            // Clearing both flags last re-opens touch input and the center action once the new
+            // result is on screen.
+            hasPendingChange = false;
+            isProcessing = false;
+        }
+    }
+
+    /**
+     * Rebuilds baseBitmap from detectionBitmap with the current exposure. The spinner and
+     * isProcessing stay up from onPreExecute to onPostExecute.
+     */
+    private class BaseBitmapTask extends AsyncTask<Void, Void, Void> {
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            isProcessing = true;
+            loadingIndicator.setVisibility(View.VISIBLE);
+            loadingIndicator.startAnimation(spinAnimation);
+            regenerate = false;
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            baseBitmap = ShapeBitmaps.adjustBrightness(detectionBitmap, exposure);
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
+            // openSettings does not end this method. The image is still set, the spinner hidden
+            // and the flags cleared, so isProcessing does not stay true after a failed build.
+            if (baseBitmap == null) {
+                openSettings();
+            }
+            pictureView.setImageBitmap(baseBitmap);
+            loadingIndicator.clearAnimation();
+            loadingIndicator.setVisibility(View.GONE);
+            hasPendingChange = false;
+            isProcessing = false;
+        }
+    }
+
+    /**
+     * Always crops detectionBitmap again, so a change to saturation takes effect. ColorTask keeps an
+     * existing crop.
+     */
+    private class ColorAdjustTask extends AsyncTask<Void, Void, Void> {
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            isProcessing = true;
+            loadingIndicator.setVisibility(View.VISIBLE);
+            loadingIndicator.startAnimation(spinAnimation);
+            regenerate = false;
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            croppedBitmap = ShapeBitmaps.desaturate(detectionBitmap, saturation);
+            effectBitmap = ShapeBitmaps.applyLinearGradientBlend(croppedBitmap, blendMode, primaryColor, secondaryColor, useGradient, colorStep);
+            renderEffect();
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
+            // resultBitmap is tested here with the two bitmaps built above, after renderEffect has
+            // run.
+            if (croppedBitmap == null || effectBitmap == null || resultBitmap == null) {
+                openSettings();
+            }
+            overlayView.setImageBitmap(resultBitmap);
+            loadingIndicator.clearAnimation();
+            loadingIndicator.setVisibility(View.GONE);
+            hasPendingChange = false;
+            isProcessing = false;
+        }
+    }
+
+    /**
+     * Recrops only when croppedBitmap is null, so saturation changes are ignored while an old crop
+     * exists.
+     */
+    private class ColorTask extends AsyncTask<Void, Void, Void> {
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            isProcessing = true;
+            loadingIndicator.setVisibility(View.VISIBLE);
+            loadingIndicator.startAnimation(spinAnimation);
+            // autoApply survives only when useGradient is true and autoApplyBlocked is false.
+            if (!useGradient || autoApplyBlocked) {
+                autoApply = false;
+            }
+            regenerate = false;
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            if (croppedBitmap == null) {
+                croppedBitmap = ShapeBitmaps.desaturate(detectionBitmap, saturation);
+            }
+            effectBitmap = ShapeBitmaps.applyLinearGradientBlend(croppedBitmap, blendMode, primaryColor, secondaryColor, useGradient, colorStep);
+            renderEffect();
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
+            if (croppedBitmap == null || effectBitmap == null || resultBitmap == null) {
+                openSettings();
+            }
+            overlayView.setImageBitmap(resultBitmap);
+            loadingIndicator.clearAnimation();
+            loadingIndicator.setVisibility(View.GONE);
+            hasPendingChange = false;
+            isProcessing = false;
+        }
+    }
+
+    /**
+     * Drag moves the overlay by offsetX and offsetY, then redraws it for the effects that support
+     * moving.
+     */
+    private class GestureListener extends GestureDetector.SimpleOnGestureListener {
+
+        @Override
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+            // Exits before the offsets change, so effects that ignore dragging do not build up a
+            // hidden offset that would show later.
+            if (currentEffect == 1 || currentEffect == 3 || currentEffect == 4 || currentEffect == 8 || currentEffect == 10 || moveMode == 3) {
+                return true;
+            }
+            // moveMode: 0 moves both ways, 1 only vertically, 2 only horizontally, 3 not at all
+            if (moveMode == 0 || moveMode == 2) {
+                // The scroll distance is the previous position minus the current one. Subtracting
+                // it makes the overlay follow the finger, e.g. a 10 px drag to the right gives
+                // distanceX -10 and offsetX +10.
+                offsetX -= Math.round(distanceX);
+            }
+            if (moveMode == 0 || moveMode == 1) {
+                offsetY -= Math.round(distanceY);
+            }
+            Bitmap result;
+            switch (currentEffect) {
+                case 0:
+                    result = ShapeBitmaps.createPolygon(imageWidth, imageHeight, offsetX, offsetY, shapeSize, strokeWidth, corners, starSize, cornerRadius, rotation);
+                    overlayView.setImageBitmap(result);
+                    return true;
+                case 1:
+                case 3:
+                case 4:
+                case 8:
+                case 10:
+                default:
+                    return true;
+                case 2:
+                    result = ShapeBitmaps.createCornerShape(imageWidth, imageHeight, shapeIndex, offsetX, offsetY);
+                    overlayView.setImageBitmap(result);
+                    return true;
+                case 5:
+                    if (lineMode == 1 || lineMode == 3) {
+                        result = ShapeBitmaps.createRepeatedLines(imageWidth, imageHeight, offsetX, offsetY, strokeWidth, lineMode, lineCount, interval);
+                        overlayView.setImageBitmap(result);
+                        return true;
+                    }
+                    // other line modes fall through to the text rendering
+                case 6:
+                    result = ShapeBitmaps.createTextBitmap(imageWidth, imageHeight, userText, offsetX, offsetY, shapeSize, fontTypeface, textStroke, rotation, textAlign);
+                    overlayView.setImageBitmap(result);
+                    return true;
+                case 7:
+                    result = ShapeBitmaps.createDropShape(imageWidth, imageHeight, offsetX, offsetY, strokeWidth, shapeSize, rotation);
+                    overlayView.setImageBitmap(result);
+                    return true;
+                case 9:
+                    result = ShapeBitmaps.createHeartShape(imageWidth, imageHeight, offsetX, offsetY, strokeWidth, shapeSize, rotation);
+                    overlayView.setImageBitmap(result);
+                    return true;
+                case 89:
+                    result = ShapeBitmaps.createDot(imageWidth, imageHeight, offsetX, offsetY, shapeSize);
+                    overlayView.setImageBitmap(result);
+                    return true;
+            }
+        }
+    }
+
+    private class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
+
+        @Override
+        public boolean onScaleBegin(ScaleGestureDetector detector) {
+            return super.onScaleBegin(detector);
+        }
+
+        @Override
+        public boolean onScale(ScaleGestureDetector detector) {
+            // Every scale event adds its change times 1000, e.g. a factor of 1.05 adds 50 and 0.98
+            // subtracts 20. Spreading the fingers raises the value and pinching lowers it.
+            moveScale += (detector.getScaleFactor() - 1.0f) * 1000.0f;
+            Bitmap result;
+            switch (currentEffect) {
+                case 0:
+                    // The derived value is updated only strictly inside the range. At or beyond a
+                    // bound, moveScale is pinned to that bound and shapeSize keeps its last
+                    // value.
+                    if (moveScale > 1.0f && moveScale < 1500.0f) {
+                        shapeSize = Math.round(moveScale);
+                    } else if (moveScale <= 1.0f) {
+                        moveScale = 1.0f;
+                    } else {
+                        moveScale = 1500.0f;
+                    }
+                    result = ShapeBitmaps.createPolygon(imageWidth, imageHeight, offsetX, offsetY, shapeSize, strokeWidth, corners, starSize, cornerRadius, rotation);
+                    break;
+                case 1:
+                    if (moveScale > 1.0f && moveScale < 3000.0f) {
+                        // Range 1..3000 maps to a strokeWidth of 0..300, e.g. moveScale 1250 gives 125.
+                        strokeWidth = Math.round(moveScale / 10.0f);
+                    } else if (moveScale <= 1.0f) {
+                        moveScale = 1.0f;
+                    } else {
+                        moveScale = 3000.0f;
+                    }
+                    result = ShapeBitmaps.createCrossLines(imageWidth, imageHeight, strokeWidth, lineMode, rotation);
+                    break;
+                case 2:
+                case 3:
+                default:
+                    // No redraw for these effects or for unlisted ones. Only moveScale changes.
+                    return true;
+                case 4:
+                    if (moveScale > 1.0f && moveScale < 900.0f) {
+                        // Range 1..900 divided by 30 gives a strokeWidth of 0..30, e.g. 450 gives 15.
+                        strokeWidth = Math.round(moveScale / 30.0f);
+                    } else if (moveScale <= 1.0f) {
+                        moveScale = 1.0f;
+                    } else {
+                        moveScale = 900.0f;
+                    }
+                    result = ShapeBitmaps.createScribble(imageWidth, imageHeight, strokeWidth, shapeIndex, fractLength, fracture, regenerate);
+                    break;
+                case 5:
+                    if (moveScale > 1.0f && moveScale < 3000.0f) {
+                        strokeWidth = Math.round(moveScale / 10.0f);
+                    } else if (moveScale <= 1.0f) {
+                        moveScale = 1.0f;
+                    } else {
+                        moveScale = 3000.0f;
+                    }
+                    result = ShapeBitmaps.createRepeatedLines(imageWidth, imageHeight, offsetX, offsetY, strokeWidth, lineMode, lineCount, interval);
+                    break;
+                case 6:
+                    if (moveScale > 1.0f && moveScale < 1500.0f) {
+                        shapeSize = Math.round(moveScale);
+                    } else if (moveScale <= 1.0f) {
+                        moveScale = 1.0f;
+                    } else {
+                        moveScale = 1500.0f;
+                    }
+                    result = ShapeBitmaps.createTextBitmap(imageWidth, imageHeight, userText, offsetX, offsetY, shapeSize, fontTypeface, textStroke, rotation, textAlign);
+                    break;
+                case 7:
+                    if (moveScale > 1.0f && moveScale < 1500.0f) {
+                        shapeSize = Math.round(moveScale);
+                    } else if (moveScale <= 1.0f) {
+                        moveScale = 1.0f;
+                    } else {
+                        moveScale = 1500.0f;
+                    }
+                    result = ShapeBitmaps.createDropShape(imageWidth, imageHeight, offsetX, offsetY, strokeWidth, shapeSize, rotation);
+                    break;
+                case 8:
+                    if (moveScale > 1.0f && moveScale < 1500.0f) {
+                        // The +1 keeps shapeSize at 1 or more, e.g. moveScale 1.4 gives 0 + 1 = 1
+                        // and 1499 gives 151.
+                        shapeSize = Math.round(moveScale / 10.0f) + 1;
+                    } else if (moveScale <= 1.0f) {
+                        moveScale = 1.0f;
+                    } else {
+                        moveScale = 1500.0f;
+                    }
+                    // This effect always draws at the origin with zero strokeWidth, corners and rotation,
+                    // whatever the drag offsets are.
+                    result = ShapeBitmaps.createPolygon(imageWidth, imageHeight, 0, 0, shapeSize, 0, 0, 0, 0, 0);
+                    break;
+                case 9:
+                    if (moveScale > 1.0f && moveScale < 1500.0f) {
+                        shapeSize = Math.round(moveScale);
+                    } else if (moveScale <= 1.0f) {
+                        moveScale = 1.0f;
+                    } else {
+                        moveScale = 1500.0f;
+                    }
+                    result = ShapeBitmaps.createHeartShape(imageWidth, imageHeight, offsetX, offsetY, strokeWidth, shapeSize, rotation);
+                    break;
+                case 10:
+                    if (moveScale > 1.0f && moveScale < 500.0f) {
+                        // Inverted: spreading the fingers lowers shapeSize, e.g. moveScale 2
+                        // gives 498 and 499 gives 1.
+                        shapeSize = 500 - Math.round(moveScale);
+                    } else if (moveScale <= 1.0f) {
+                        moveScale = 1.0f;
+                    } else {
+                        moveScale = 500.0f;
+                    }
+                    result = ShapeBitmaps.createRotatedRect(imageWidth, imageHeight, offsetX, offsetY, strokeWidth, shapeSize, rotation);
+                    break;
+                case 89:
+                    if (moveScale > 1.0f && moveScale < 1500.0f) {
+                        shapeSize = Math.round(moveScale);
+                    } else if (moveScale <= 1.0f) {
+                        moveScale = 1.0f;
+                    } else {
+                        moveScale = 1500.0f;
+                    }
+                    result = ShapeBitmaps.createDot(imageWidth, imageHeight, offsetX, offsetY, shapeSize);
+                    break;
+            }
+            overlayView.setImageBitmap(result);
+            return true;
+        }
+
+        @Override
+        public void onScaleEnd(ScaleGestureDetector detector) {
+            super.onScaleEnd(detector);
+        }
+    }
+
     /**
      * Called when the media scan of the save folder finishes. It only logs the scanned path and
      * URI.
@@ -665,5 +4496,4 @@ public class EditActivity extends AppCompatActivity {
             Log.i("ExternalStorage", "-> uri=" + uri);
         }
     }
-
 }
