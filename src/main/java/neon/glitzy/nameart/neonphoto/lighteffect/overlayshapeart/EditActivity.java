@@ -1226,6 +1226,7 @@ public class EditActivity extends AppCompatActivity {
                                     break;
                                 default:
                                     maskRotationSeekBar.setEnabled(false);
+                                    isProcessing = false;
                                     return;
                             }
                             rotation = 0;
@@ -3597,7 +3598,7 @@ public class EditActivity extends AppCompatActivity {
 
     /**
      * Asks for the overlay text, pre-filled with the current text. An empty entry keeps the
-     * previous text and triggers no render. Cancel clears isProcessing.
+     * previous text and triggers no render. Cancel and an empty entry clear isProcessing.
      */
     private void showTextDialog() {
         final EditText input = new EditText(this);
@@ -3644,6 +3645,8 @@ public class EditActivity extends AppCompatActivity {
                                 }
 
                                 (new EditActivity.RenderTask()).execute(new Void[0]);
+                            } else {
+                                EditActivity.this.isProcessing = false;
                             }
 
                         }
@@ -3673,6 +3676,8 @@ public class EditActivity extends AppCompatActivity {
                         }
 
                         (new EditActivity.RenderTask()).execute(new Void[0]);
+                    } else {
+                        EditActivity.this.isProcessing = false;
                     }
                 }
 
