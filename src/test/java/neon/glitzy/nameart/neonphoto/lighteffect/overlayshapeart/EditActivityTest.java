@@ -59,6 +59,7 @@ public class EditActivityTest {
         assertTrue(tooWide.isFinishing());
 
         File broken = File.createTempFile("broken", ".png");
+        broken.deleteOnExit();
         FileOutputStream out = new FileOutputStream(broken);
         out.write("not a picture".getBytes());
         out.close();

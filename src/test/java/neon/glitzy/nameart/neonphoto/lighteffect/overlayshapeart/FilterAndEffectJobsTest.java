@@ -43,6 +43,7 @@ public class FilterAndEffectJobsTest {
         paint.setColor(Color.WHITE);
         new Canvas(bitmap).drawCircle(W / 2, H / 2, 75, paint);
         File file = File.createTempFile("redphoto", ".png");
+        file.deleteOnExit();
         FileOutputStream out = new FileOutputStream(file);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();

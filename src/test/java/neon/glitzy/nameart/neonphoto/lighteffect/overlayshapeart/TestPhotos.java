@@ -30,6 +30,7 @@ class TestPhotos {
         paint.setColor(Color.WHITE);
         new Canvas(bitmap).drawCircle(w / 2, h / 2, Math.min(w, h) / 4, paint);
         File file = File.createTempFile("photo", ".png");
+        file.deleteOnExit();
         FileOutputStream out = new FileOutputStream(file);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
