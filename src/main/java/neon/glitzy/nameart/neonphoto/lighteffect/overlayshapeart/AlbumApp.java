@@ -24,7 +24,8 @@ public class AlbumApp extends AppCompatActivity implements AlbumAdapter.ItemActi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        RecyclerView album = new RecyclerView(this);
+        setContentView(R.layout.album_app);
+        RecyclerView album = findViewById(R.id.rv_album);
         album.setLayoutManager(new LinearLayoutManager(this));
         File[] files = new File(Environment.getExternalStorageDirectory() + "/" + AppConstants.folderName).listFiles();
         if (files != null) {
@@ -36,7 +37,6 @@ public class AlbumApp extends AppCompatActivity implements AlbumAdapter.ItemActi
         interstitialAd.loadAd();
         adapter = new AlbumAdapter(this, this, paths, interstitialAd);
         album.setAdapter(adapter);
-        setContentView(album);
     }
 
     @Override

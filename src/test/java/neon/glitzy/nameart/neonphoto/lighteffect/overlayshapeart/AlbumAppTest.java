@@ -45,7 +45,7 @@ public class AlbumAppTest {
         small = write(folder, "NEON_1.jpeg", 2560);
         large = write(folder, "NEON_2.jpeg", 10 * 1024);
         album = Robolectric.setupActivity(AlbumApp.class);
-        list = (RecyclerView) ((android.view.ViewGroup) album.findViewById(android.R.id.content)).getChildAt(0);
+        list = album.findViewById(R.id.rv_album);
     }
 
     private View row(File file) {
