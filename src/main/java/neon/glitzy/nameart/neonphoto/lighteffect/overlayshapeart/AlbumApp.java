@@ -1,6 +1,5 @@
 package neon.glitzy.nameart.neonphoto.lighteffect.overlayshapeart;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -41,10 +40,7 @@ public class AlbumApp extends AppCompatActivity implements AlbumAdapter.ItemActi
 
     @Override
     public void onShare(int position) {
-        Intent share = new Intent(Intent.ACTION_SEND);
-        share.setType("image/jpeg");
-        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(paths.get(position))));
-        startActivity(Intent.createChooser(share, getString(R.string.share)));
+        ShareApp.send(this, Uri.fromFile(new File(paths.get(position))));
     }
 
     @Override

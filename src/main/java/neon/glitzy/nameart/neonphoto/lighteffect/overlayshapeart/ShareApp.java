@@ -1,6 +1,8 @@
 package neon.glitzy.nameart.neonphoto.lighteffect.overlayshapeart;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -20,11 +22,16 @@ public class ShareApp extends AppCompatActivity {
         findViewById(R.id.b_share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent share = new Intent(Intent.ACTION_SEND);
-                share.setType("image/jpeg");
-                share.putExtra(Intent.EXTRA_STREAM, AppConstants.shareUri);
-                startActivity(Intent.createChooser(share, getString(R.string.share)));
+                send(ShareApp.this, AppConstants.shareUri);
             }
         });
+    }
+
+    /** Sends the JPEG at uri to an app the user picks. */
+    static void send(Activity activity, Uri uri) {
+        Intent share = new Intent(Intent.ACTION_SEND);
+        share.setType("image/jpeg");
+        share.putExtra(Intent.EXTRA_STREAM, uri);
+        activity.startActivity(Intent.createChooser(share, activity.getString(R.string.share)));
     }
 }

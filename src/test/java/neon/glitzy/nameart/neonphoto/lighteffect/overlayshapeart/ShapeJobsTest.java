@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,9 +51,7 @@ public class ShapeJobsTest {
     private List<Bitmap> drag(int id, int... values) throws Exception {
         SeekBar bar = editor.findViewById(id);
         assertEquals("shown: " + editor.getResources().getResourceEntryName(id), View.VISIBLE, bar.getVisibility());
-        Field field = SeekBar.class.getDeclaredField("mOnSeekBarChangeListener");
-        field.setAccessible(true);
-        SeekBar.OnSeekBarChangeListener listener = (SeekBar.OnSeekBarChangeListener) field.get(bar);
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
         List<Bitmap> shown = new ArrayList<Bitmap>();
         listener.onStartTrackingTouch(bar);
         for (int value : values) {

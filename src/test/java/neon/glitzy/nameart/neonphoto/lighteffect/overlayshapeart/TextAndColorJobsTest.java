@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,9 +87,7 @@ public class TextAndColorJobsTest {
     /** A user's drag: touch, move to value, release. Returns the overlay shown while dragging. */
     private Bitmap drag(int id, int value) throws Exception {
         SeekBar bar = editor.findViewById(id);
-        Field field = SeekBar.class.getDeclaredField("mOnSeekBarChangeListener");
-        field.setAccessible(true);
-        SeekBar.OnSeekBarChangeListener listener = (SeekBar.OnSeekBarChangeListener) field.get(bar);
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
         listener.onStartTrackingTouch(bar);
         bar.setProgress(value);
         listener.onProgressChanged(bar, value, true);
