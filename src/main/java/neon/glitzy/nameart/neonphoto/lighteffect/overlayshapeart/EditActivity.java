@@ -1128,7 +1128,7 @@ public class EditActivity extends AppCompatActivity {
                         }
                         new RenderTask().execute(new Void[0]);
                     }
-                    if(currentEffect == 96)
+                    else if(currentEffect == 96)
                     {
                         switch (shapeIndex) {
                             case 0:
@@ -1595,6 +1595,7 @@ public class EditActivity extends AppCompatActivity {
                                 faceDetectionDisabled = true;
                             }
                         } else {
+                            detector.release();
                             faceDetectionDisabled = true;
                         }
                     } else if (detectedFaces.size() != 0) {
@@ -3356,6 +3357,7 @@ public class EditActivity extends AppCompatActivity {
                                         saveBitmap(fileName, ShapeBitmaps.overlayBitmaps(baseBitmap, resultBitmap));
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        AppConstants.shareUri = null;
                                     }
                                     return null;
                                 }
@@ -3363,14 +3365,15 @@ public class EditActivity extends AppCompatActivity {
                                 @Override
                                 protected void onPostExecute(Void result) {
                                     super.onPostExecute(result);
+                                    loadingIndicator.clearAnimation();
+                                    loadingIndicator.setVisibility(View.GONE);
+                                    if (checkStoragePermission() && !autoApply && !isProcessing && !hasPendingChange) {
+                                        showPanel(effectsWindow, effectIcon);
+                                    }
                                     if (AppConstants.shareUri != null) {
-                                        loadingIndicator.clearAnimation();
-                                        loadingIndicator.setVisibility(View.GONE);
-                                        if (checkStoragePermission() && !autoApply && !isProcessing && !hasPendingChange) {
-                                            showPanel(effectsWindow, effectIcon);
-                                        }
                                         startActivity(new Intent(EditActivity.this, ShareApp.class));
-
+                                    } else {
+                                        Toast.makeText(getApplicationContext(), getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
@@ -3423,15 +3426,16 @@ public class EditActivity extends AppCompatActivity {
         FileOutputStream fos = new FileOutputStream(image);
         File file = new File(sdCardDirectory.getAbsolutePath() + "/" + filename + ".jpeg");
         // The share URI is set before compression, so it points at this path even if writing
-        // fails. It names the same file as image.
+        // fails; the caller then clears it. It names the same file as image.
         AppConstants.shareUri = Uri.parse("file://" + file.getAbsolutePath());
         try {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, fos);
             fos.flush();
             fos.close();
-            MediaScannerConnection.scanFile(this.getApplicationContext(), new String[]{sdCardDirectory.getAbsolutePath()}, null, new EditActivity.ScanCompletedListener());
+            MediaScannerConnection.scanFile(this.getApplicationContext(), new String[]{file.getAbsolutePath()}, null, new EditActivity.ScanCompletedListener());
         } catch (Exception e) {
             // Any failure is reported as a plain IOException without the original cause.
+            fos.close();
             throw new IOException();
         }
     }

@@ -488,15 +488,15 @@ public class ShapeBitmaps {
                     // When flX is 0, num/den is 0/0, which is NaN. acos(NaN) is NaN and (int) NaN
                     // is 0, so a vertical pair of points gives no rotation. A negative flX gives
                     // an angle above π/2: flX = −100 with flY = 100 gives acos ≈ 2.356 and
-                    // heartHeight 117.
+                    // heartHeight 135.
                     double den = (2 * flX) * (hypSqr);
 
                     // num simplifies to 2·flX² and den to 2·flX·hypSqr, so num/den is flX /
                     // hypSqr, the cosine of the tilt. acos gives radians, and the result is
-                    // radians × 50, which setRotate takes as degrees. Example: leX − reX = 100 and
+                    // turned into degrees, which setRotate takes. Example: leX − reX = 100 and
                     // leY − reY = 100 give hypSqr ≈ 141.4, cosine ≈ 0.707, acos ≈ 0.785, so
-                    // heartHeight = 39 and heartWidth = 141.
-                    heartHeight = (int) ((Math.acos(num / den) * 100) / 2);
+                    // heartHeight = 45 and heartWidth = 141.
+                    heartHeight = (int) Math.toDegrees(Math.acos(num / den));
                     centerY = reY;
                 } else if (leY < reY) {
                     int flY = reY - leY;            //faceLandmarkY
@@ -508,8 +508,8 @@ public class ShapeBitmaps {
 
 
                     // This is the same formula with the sign flipped, so the tilt in the other
-                    // direction turns the heart the other way. flX = 100 with flY = 100 gives −39.
-                    heartHeight = (int) ((Math.acos(num / den) * -100) / 2);
+                    // direction turns the heart the other way. flX = 100 with flY = 100 gives −45.
+                    heartHeight = (int) -Math.toDegrees(Math.acos(num / den));
                     heartWidth = (int) hypSqr;
                     centerY = leY;
                 } else {
@@ -1462,7 +1462,7 @@ public class ShapeBitmaps {
                 double num = (perp + (hypSqr * hypSqr)) - base;
                 double den = (2 * flX) * (hypSqr);
 
-                heartHeight = (int) ((Math.acos(num / den) * 100) / 2);
+                heartHeight = (int) Math.toDegrees(Math.acos(num / den));
                 heartWidth = (int) hypSqr;
                 cY = reY;
             } else if (leY < reY) {
@@ -1473,7 +1473,7 @@ public class ShapeBitmaps {
                 double num = (perp + (hypSqr * hypSqr)) - base;
                 double den = (2 * flX) * (hypSqr);
 
-                heartHeight = (int) ((Math.acos(num / den) * -100) / 2);
+                heartHeight = (int) -Math.toDegrees(Math.acos(num / den));
                 heartWidth = (int) hypSqr;
                 cY = leY;
             } else {

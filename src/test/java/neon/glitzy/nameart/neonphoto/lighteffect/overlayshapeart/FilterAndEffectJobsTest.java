@@ -180,9 +180,11 @@ public class FilterAndEffectJobsTest {
         click(R.id.ib_filter5);
         // shapeIndex 2 up, 3 right, 4 down, 1 left again: the photo alone shows on the side left behind
         int[][] uncovered = {{200, H - 5, 200, 5}, {5, 150, W - 5, 150}, {200, 5, 200, H - 5}, {W - 5, 150, 5, 150}};
+        boolean inverted = editor.invertFlag;
         for (int i = 0; i < 4; i++) {
             click(R.id.b_invertFilter);
             assertEquals((i + 1) % 4 + 1, editor.shapeIndex);
+            assertEquals(inverted, editor.invertFlag);  // the turn alone, no inversion beside it
             assertTrue(photoAt(uncovered[i][0], uncovered[i][1]));
             assertFalse(photoAt(uncovered[i][2], uncovered[i][3]));
         }

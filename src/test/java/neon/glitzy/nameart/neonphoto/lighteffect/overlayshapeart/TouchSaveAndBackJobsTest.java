@@ -21,12 +21,15 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -203,6 +206,7 @@ public class TouchSaveAndBackJobsTest {
         File file = new File(folder(), saved[0]);
         assertEquals(Uri.fromFile(file).getPath(), AppConstants.shareUri.getPath());
         assertEquals(ShareApp.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(file.getAbsolutePath()));
 
         Bitmap jpeg = BitmapFactory.decodeFile(file.getPath());
         assertEquals(600, jpeg.getWidth());
@@ -212,6 +216,21 @@ public class TouchSaveAndBackJobsTest {
         assertTrue(Color.blue(ringColour) - Color.red(ringColour) > 64);  // the ring is tinted, the photo grey
         assertNear(ringColour, jpeg.getPixel(550, 250));                  // ring merged over the photo
         assertNear(Color.WHITE, jpeg.getPixel(300, 250));                 // the photo's disc shows through the ring
+    }
+
+    @Test
+    public void aFailedSaveSaysSoAndSharesNoOlderPicture() throws Exception {
+        EditActivity editor = ring(600, 500);
+        AppConstants.shareUri = Uri.parse("file:///older.jpeg");
+        folder().getParentFile().mkdirs();
+        assertTrue(folder().createNewFile());  // a file where the folder goes: nothing can be written
+        editor.findViewById(R.id.ib_save).performClick();
+        idle();
+        assertTrue(folder().delete());
+        assertNull(AppConstants.shareUri);
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertEquals(View.GONE, editor.findViewById(R.id.ib_loading).getVisibility());
+        assertEquals(editor.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
