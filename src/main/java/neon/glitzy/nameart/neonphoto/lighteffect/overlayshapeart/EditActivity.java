@@ -4495,7 +4495,7 @@ public class EditActivity extends AppCompatActivity {
     }
 
     /**
-     * Called when the media scan of the save folder finishes. It only logs the scanned path and
+     * Called when the media scan of the saved picture finishes. It only logs the scanned path and
      * URI.
      */
     class ScanCompletedListener implements MediaScannerConnection.OnScanCompletedListener {
