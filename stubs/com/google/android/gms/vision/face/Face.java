@@ -1,4 +1,4 @@
-// Stand-in for Play Services vision's Face, which no registry serves: a() gives its landmarks.
+// Stand-in for Play Services vision's Face, which no registry serves: it holds its landmarks.
 package com.google.android.gms.vision.face;
 
 import java.util.Arrays;
@@ -11,7 +11,7 @@ public class Face {
         this.landmarks = Arrays.asList(landmarks);
     }
 
-    public List<Landmark> a() {
+    public List<Landmark> getLandmarks() {
         return landmarks;
     }
 }

@@ -8,6 +8,7 @@ import android.util.SparseArray;
 import com.google.android.gms.vision.Frame;
 
 public class FaceDetector {
+    public static final int ALL_LANDMARKS = 1;
 
     public boolean isOperational() {
         return false;
@@ -24,13 +25,11 @@ public class FaceDetector {
         public Builder(Context context) {
         }
 
-        /** Tracking on or off. */
-        public Builder a(boolean tracking) {
+        public Builder setTrackingEnabled(boolean trackingEnabled) {
             return this;
         }
 
-        /** Which landmarks to find. */
-        public Builder a(int landmarkType) {
+        public Builder setLandmarkType(int landmarkType) {
             return this;
         }
 

@@ -1,10 +1,13 @@
-// Stand-in for Play Services vision's face Landmark, which no registry serves: a point and its type
-// (a() the position, b() the type, e.g. 4 left eye, 6 nose base, 10 right eye).
+// Stand-in for Play Services vision's face Landmark, which no registry serves: a point and its type.
 package com.google.android.gms.vision.face;
 
 import android.graphics.PointF;
 
 public class Landmark {
+    public static final int LEFT_EYE = 4;
+    public static final int NOSE_BASE = 6;
+    public static final int RIGHT_EYE = 10;
+
     private final PointF position;
     private final int type;
 
@@ -13,11 +16,11 @@ public class Landmark {
         this.type = type;
     }
 
-    public PointF a() {
+    public PointF getPosition() {
         return position;
     }
 
-    public int b() {
+    public int getType() {
         return type;
     }
 }

@@ -1586,7 +1586,7 @@ public class EditActivity extends AppCompatActivity {
                     autoApply = false;
                     // Faces are detected once and reused for the glasses mask
                     if (detectedFaces == null) {
-                        FaceDetector detector = new FaceDetector.Builder(getApplicationContext()).a(false).a(1).build();
+                        FaceDetector detector = new FaceDetector.Builder(getApplicationContext()).setTrackingEnabled(false).setLandmarkType(FaceDetector.ALL_LANDMARKS).build();
                         if (detector.isOperational()) {
                             Frame frame = new Frame.Builder().setBitmap(detectionBitmap).build();
                             detectedFaces = detector.detect(frame);

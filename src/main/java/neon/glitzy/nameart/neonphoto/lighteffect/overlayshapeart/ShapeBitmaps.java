@@ -438,7 +438,7 @@ public class ShapeBitmaps {
                     heartHeight);
         } else {
             // Each entry draws one heart onto the same bitmap. centerX is not reset between
-            // entries; point type 6 overwrites it when that type is present.
+            // entries; the nose base overwrites it when the face has one.
             for (int i = 0; i < faces.size(); ++i) {
                 Face face = faces.valueAt(i);
 
@@ -446,22 +446,22 @@ public class ShapeBitmaps {
                 int reX = 0, reY = 0;
 
 
-                // Point type 4 fills leX/leY and type 10 fills reX/reY; type 6 only replaces
-                // centerX. Any other type is ignored.
-                for (Landmark lm : face.a()) {
-                    switch (lm.b()) {
-                        case 4:
-                            leX = (int) lm.a().x;
-                            leY = (int) lm.a().y;
+                // The left eye fills leX/leY and the right eye reX/reY; the nose base only
+                // replaces centerX. Any other landmark is ignored.
+                for (Landmark lm : face.getLandmarks()) {
+                    switch (lm.getType()) {
+                        case Landmark.LEFT_EYE:
+                            leX = (int) lm.getPosition().x;
+                            leY = (int) lm.getPosition().y;
                             break;
 
-                        case 6:
-                            centerX = (int) lm.a().x;
+                        case Landmark.NOSE_BASE:
+                            centerX = (int) lm.getPosition().x;
                             break;
 
-                        case 10:
-                            reX = (int) lm.a().x;
-                            reY = (int) lm.a().y;
+                        case Landmark.RIGHT_EYE:
+                            reX = (int) lm.getPosition().x;
+                            reY = (int) lm.getPosition().y;
                             break;
                     }
 
@@ -1427,20 +1427,20 @@ public class ShapeBitmaps {
             int leX = 0, leY = 0;
             int reX = 0, reY = 0;
 
-            for (Landmark lm : face.a()) {
-                switch (lm.b()) {
-                    case 4:
-                        leX = (int) lm.a().x;
-                        leY = (int) lm.a().y;
+            for (Landmark lm : face.getLandmarks()) {
+                switch (lm.getType()) {
+                    case Landmark.LEFT_EYE:
+                        leX = (int) lm.getPosition().x;
+                        leY = (int) lm.getPosition().y;
                         break;
 
-                    case 6:
-                        cX = (int) lm.a().x;
+                    case Landmark.NOSE_BASE:
+                        cX = (int) lm.getPosition().x;
                         break;
 
-                    case 10:
-                        reX = (int) lm.a().x;
-                        reY = (int) lm.a().y;
+                    case Landmark.RIGHT_EYE:
+                        reX = (int) lm.getPosition().x;
+                        reY = (int) lm.getPosition().y;
                         break;
                 }
             }

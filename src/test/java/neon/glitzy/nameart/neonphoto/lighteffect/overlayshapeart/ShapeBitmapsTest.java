@@ -71,7 +71,7 @@ public class ShapeBitmapsTest {
         double centred = drawnCentreY(ShapeBitmaps.createLandmarkShape(200, 200, 0, 0, 0, 60, 0, null, false));
         assertEquals(100, centred, 15);
         SparseArray<Face> faces = new SparseArray<Face>();
-        faces.put(0, new Face(new Landmark(new PointF(130, 40), 4), new Landmark(new PointF(70, 40), 10)));
+        faces.put(0, new Face(new Landmark(new PointF(130, 40), Landmark.LEFT_EYE), new Landmark(new PointF(70, 40), Landmark.RIGHT_EYE)));
         double atEyes = drawnCentreY(ShapeBitmaps.createLandmarkShape(200, 200, 0, 0, 0, 60, 0, faces, false));
         assertEquals(40, atEyes, 15);
         // shapeControl (face detection off) keeps the centred fallback even with a face
