@@ -1,8 +1,11 @@
 package neon.glitzy.nameart.neonphoto.lighteffect.overlayshapeart;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -20,9 +23,11 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.preference.PreferenceManager;
 import android.support.v7.widget.Toolbar;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -31,6 +36,7 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -201,10 +207,8 @@ public class EditActivity extends AppCompatActivity {
         textStroke = 0;
         textAlign = 1;
         transparency = 255;
-        // Colors are packed ARGB ints: -16776961 is 0xFF0000FF (opaque blue) and -65536 is
-        // 0xFFFF0000 (opaque red).
-        primaryColor = -16776961;
-        secondaryColor = -65536;
+        primaryColor = Color.BLUE;
+        secondaryColor = Color.RED;
         cornerRadius = 0;
         corners = 0;
         exposure = 25;
@@ -223,8 +227,7 @@ public class EditActivity extends AppCompatActivity {
         shapeSize = 250;
         starSize = 0;
         userText = "";
-        // Style 1 is Typeface.BOLD.
-        fontTypeface = Typeface.create("sans-serif", 1);
+        fontTypeface = Typeface.create("sans-serif", Typeface.BOLD);
         faceDetectionDisabled = false;
         imageWidth = 0;
         alternateRotation = false;
@@ -3397,17 +3400,17 @@ public class EditActivity extends AppCompatActivity {
     /**
      * Swaps the panel shown in contentLayout and moves the highlight to the new tab icon. The
      * parameters shadow the fields of the same name. The null check reads the field, meaning the
-     * previously highlighted icon, and clears its background (0 is transparent). The icon argument
+     * previously highlighted icon, and clears its background. The icon argument
      * must not be null.
      */
     private void showPanel(View effectsWindow, ImageView selectedPanelView) {
         this.subOptionsContainer.removeAllViews();
-        // 8 is View.GONE, so the sub-options row takes no space until something refills it.
-        this.subOptionsContainer.setVisibility(8);
+        // The sub-options row takes no space until something refills it.
+        this.subOptionsContainer.setVisibility(View.GONE);
         this.contentLayout.removeAllViews();
         this.contentLayout.addView(effectsWindow);
         if (this.selectedPanelView != null) {
-            this.selectedPanelView.setBackgroundColor(0);
+            this.selectedPanelView.setBackgroundColor(Color.TRANSPARENT);
         }
 
         this.selectedPanelView = selectedPanelView;
@@ -3528,33 +3531,33 @@ public class EditActivity extends AppCompatActivity {
      * defaults.
      */
     private void hideOptions() {
-        this.invertMaskButton.setVisibility(8);
-        this.firstToolButton.setVisibility(8);
-        this.linesSeekBar.setVisibility(8);
-        this.maskStrokeSeekBar.setVisibility(8);
-        this.maskRotationSeekBar.setVisibility(8);
-        this.cornersSeekBar.setVisibility(8);
-        this.starSizeSeekBar.setVisibility(8);
-        this.cornerRadiusSeekBar.setVisibility(8);
-        this.fractureSeekBar.setVisibility(8);
-        this.fractLengthSeekBar.setVisibility(8);
-        this.intervalSeekBar.setVisibility(8);
-        this.partNumberSeekBar.setVisibility(8);
-        this.linesLabel.setVisibility(8);
-        this.maskStrokeLabel.setVisibility(8);
-        this.maskRotationLabel.setVisibility(8);
-        this.cornersLabel.setVisibility(8);
-        this.starSizeLabel.setVisibility(8);
-        this.cornerRadiusLabel.setVisibility(8);
-        this.fractureLabel.setVisibility(8);
-        this.fractLengthLabel.setVisibility(8);
-        this.intervalLabel.setVisibility(8);
-        this.partNumberLabel.setVisibility(8);
-        this.rotateMaskButton.setVisibility(8);
-        this.gestureMoveLabel.setVisibility(8);
-        this.gestureResizeLabel.setVisibility(8);
-        this.gestureMoveButton.setVisibility(8);
-        this.gestureResizeButton.setVisibility(8);
+        this.invertMaskButton.setVisibility(View.GONE);
+        this.firstToolButton.setVisibility(View.GONE);
+        this.linesSeekBar.setVisibility(View.GONE);
+        this.maskStrokeSeekBar.setVisibility(View.GONE);
+        this.maskRotationSeekBar.setVisibility(View.GONE);
+        this.cornersSeekBar.setVisibility(View.GONE);
+        this.starSizeSeekBar.setVisibility(View.GONE);
+        this.cornerRadiusSeekBar.setVisibility(View.GONE);
+        this.fractureSeekBar.setVisibility(View.GONE);
+        this.fractLengthSeekBar.setVisibility(View.GONE);
+        this.intervalSeekBar.setVisibility(View.GONE);
+        this.partNumberSeekBar.setVisibility(View.GONE);
+        this.linesLabel.setVisibility(View.GONE);
+        this.maskStrokeLabel.setVisibility(View.GONE);
+        this.maskRotationLabel.setVisibility(View.GONE);
+        this.cornersLabel.setVisibility(View.GONE);
+        this.starSizeLabel.setVisibility(View.GONE);
+        this.cornerRadiusLabel.setVisibility(View.GONE);
+        this.fractureLabel.setVisibility(View.GONE);
+        this.fractLengthLabel.setVisibility(View.GONE);
+        this.intervalLabel.setVisibility(View.GONE);
+        this.partNumberLabel.setVisibility(View.GONE);
+        this.rotateMaskButton.setVisibility(View.GONE);
+        this.gestureMoveLabel.setVisibility(View.GONE);
+        this.gestureResizeLabel.setVisibility(View.GONE);
+        this.gestureMoveButton.setVisibility(View.GONE);
+        this.gestureResizeButton.setVisibility(View.GONE);
         this.gestureMoveLabel.setTextColor(ResourcesCompat.getColor(this.getResources(), R.color.colorWhiteDark, null));
         this.maskRotationSeekBar.setEnabled(true);
     }
@@ -3606,18 +3609,16 @@ public class EditActivity extends AppCompatActivity {
      */
     private void showTextDialog() {
         final EditText input = new EditText(this);
-        // 1 is Gravity.CENTER_HORIZONTAL.
-        input.setGravity(1);
+        input.setGravity(Gravity.CENTER_HORIZONTAL);
         if(this.userText != null) {
             input.setText(this.userText);
         }
 
-        // 131072 is InputType.TYPE_TEXT_FLAG_MULTI_LINE.
-        input.setInputType(131072);
+        input.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         input.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             public void onFocusChange(View v, boolean hasFocus) {
                 if(hasFocus) {
-                    ((InputMethodManager)EditActivity.this.getSystemService("input_method")).toggleSoftInput(2, 0);
+                    ((InputMethodManager)EditActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                 }
 
             }
@@ -3626,11 +3627,9 @@ public class EditActivity extends AppCompatActivity {
         input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(99)});
         input.setLines(1);
         input.setSingleLine(false);
-        // 1073741824 is EditorInfo.IME_FLAG_NO_ENTER_ACTION, so the Enter key inserts a line break
-        // instead of acting as Done.
-        input.setImeOptions(1073741824);
-        // Width 100 px; -1 is MATCH_PARENT for the height.
-        input.setLayoutParams(new LinearLayout.LayoutParams(100, -1));
+        // The Enter key inserts a line break instead of acting as Done.
+        input.setImeOptions(EditorInfo.IME_FLAG_NO_ENTER_ACTION);
+        input.setLayoutParams(new LinearLayout.LayoutParams(100, LinearLayout.LayoutParams.MATCH_PARENT));
         AlertDialog.Builder alertDialogBuilder = (new AlertDialog.Builder(this)).setTitle(this.getString(R.string.text)).setCancelable(false).setView(input).setPositiveButton(this.getString(R.string.ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface arg0, int arg1) {
                 // When an interstitial is ready, the text is applied only once the ad is
@@ -3641,7 +3640,7 @@ public class EditActivity extends AppCompatActivity {
                     EditActivity.this.interstitialAd.setAdListener(new InterstitialAdListener() {
                         public void onInterstitialDismissed(Ad ad) {
                             EditActivity.this.interstitialAd.loadAd();
-                            ((InputMethodManager)EditActivity.this.getSystemService("input_method")).hideSoftInputFromWindow(input.getWindowToken(), 0);
+                            ((InputMethodManager)EditActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(input.getWindowToken(), 0);
                             if(!"".equals(input.getText().toString())) {
                                 EditActivity.this.userText = input.getText().toString();
                                 if(EditActivity.this.currentEffect != 6) {
@@ -3672,7 +3671,7 @@ public class EditActivity extends AppCompatActivity {
                     });
                     EditActivity.this.interstitialAd.show();
                 } else {
-                    ((InputMethodManager)EditActivity.this.getSystemService("input_method")).hideSoftInputFromWindow(input.getWindowToken(), 0);
+                    ((InputMethodManager)EditActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(input.getWindowToken(), 0);
                     if(!"".equals(input.getText().toString())) {
                         EditActivity.this.userText = input.getText().toString();
                         if(EditActivity.this.currentEffect != 6) {
@@ -3690,7 +3689,7 @@ public class EditActivity extends AppCompatActivity {
         alertDialogBuilder.setNegativeButton(this.getString(R.string.cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 EditActivity.this.isProcessing = false;
-                ((InputMethodManager)EditActivity.this.getSystemService("input_method")).hideSoftInputFromWindow(input.getWindowToken(), 0);
+                ((InputMethodManager)EditActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(input.getWindowToken(), 0);
             }
         });
         alertDialogBuilder.show();
@@ -3708,16 +3707,16 @@ public class EditActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns true only when write access to external storage is already granted (0 is
-     * PERMISSION_GRANTED). Otherwise it requests the permission with request code 1 and returns
+     * Returns true only when write access to external storage is already granted. Otherwise it
+     * requests the permission with request code 1 and returns
      * false. The user's answer arrives later through onRequestPermissionsResult, so callers should
      * not retry in the same call.
      */
     private boolean checkStoragePermission() {
-        int writeExternalPermission = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+        int writeExternalPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List permissionsNeeded = new ArrayList();
-        if(writeExternalPermission != 0) {
-            permissionsNeeded.add("android.permission.WRITE_EXTERNAL_STORAGE");
+        if(writeExternalPermission != PackageManager.PERMISSION_GRANTED) {
+            permissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
         if(permissionsNeeded.isEmpty()) {
@@ -3865,8 +3864,7 @@ public class EditActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            loadingIndicator.setVisibility(0);
+            loadingIndicator.setVisibility(View.VISIBLE);
             loadingIndicator.startAnimation(spinAnimation);
         }
 
@@ -3928,7 +3926,7 @@ public class EditActivity extends AppCompatActivity {
                 EditActivity.this.finish();
             }
             // The tool icons are enabled here, after the bitmap has been set.
-            EditActivity.this.subOptionsContainer.setVisibility(0);
+            EditActivity.this.subOptionsContainer.setVisibility(View.VISIBLE);
             EditActivity.this.textIcon.setEnabled(true);
             EditActivity.this.maskIcon.setEnabled(true);
             EditActivity.this.filterIcon.setEnabled(true);
@@ -3936,7 +3934,7 @@ public class EditActivity extends AppCompatActivity {
             EditActivity.this.colorIcon.setEnabled(true);
             EditActivity.this.saveIcon.setEnabled(true);
             EditActivity.this.loadingIndicator.clearAnimation();
-            EditActivity.this.loadingIndicator.setVisibility(8);
+            EditActivity.this.loadingIndicator.setVisibility(View.GONE);
         }
     }
 
@@ -3954,7 +3952,7 @@ public class EditActivity extends AppCompatActivity {
             // This runs on the UI thread before the background work starts, so touches and
             // centering are blocked for the whole render.
             isProcessing = true;
-            loadingIndicator.setVisibility(0);
+            loadingIndicator.setVisibility(View.VISIBLE);
             loadingIndicator.startAnimation(spinAnimation);
             // autoApply stays true only if it was already true and autoApplyBlocked is false.
             if (!autoApply || autoApplyBlocked) {
@@ -4159,7 +4157,7 @@ public class EditActivity extends AppCompatActivity {
                 invalidateOptionsMenu();
             }
             loadingIndicator.clearAnimation();
-            loadingIndicator.setVisibility(8);
+            loadingIndicator.setVisibility(View.GONE);
             // Clearing both flags last re-opens touch input and the center action once the new
             // result is on screen.
             hasPendingChange = false;
