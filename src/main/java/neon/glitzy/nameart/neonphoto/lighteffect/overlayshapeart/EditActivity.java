@@ -241,10 +241,10 @@ public class EditActivity extends AppCompatActivity {
         setContentView(R.layout.editactivity);
         interstitialAd = new InterstitialAd(this, AppConstants.adIdSecondary);
         interstitialAd.loadAd();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        ImageView backImageView = (ImageView) findViewById(R.id.back_btn);
+        ImageView backImageView = findViewById(R.id.back_btn);
         backImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -259,23 +259,23 @@ public class EditActivity extends AppCompatActivity {
         colorWindow = inflater.inflate(R.layout.window_color, null, false);
         saveWindow = inflater.inflate(R.layout.window_save, null, false);
         spinAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate_center);
-        subOptionsContainer = (LinearLayout) findViewById(R.id.ll_welcome);
+        subOptionsContainer = findViewById(R.id.ll_welcome);
         subOptionsContainer.setVisibility(View.GONE);
-        contentLayout = (LinearLayout) findViewById(R.id.ll_content);
-        pictureView = (ImageView) findViewById(R.id.iv_picture);
-        overlayView = (ImageView) findViewById(R.id.iv_pictureOver);
-        textIcon = (ImageView) findViewById(R.id.ib_text);
-        maskIcon = (ImageView) findViewById(R.id.ib_mask);
-        filterIcon = (ImageView) findViewById(R.id.ib_filter);
-        colorIcon = (ImageView) findViewById(R.id.ib_color);
-        effectIcon = (ImageView) findViewById(R.id.ib_effect);
-        saveIcon = (ImageView) findViewById(R.id.ib_save);
-        welcomeTextLabel = (TextView) findViewById(R.id.tx_welcomeText);
-        welcomeShapesLabel = (TextView) findViewById(R.id.tx_welcomeShapes);
-        welcomeFilterLabel = (TextView) findViewById(R.id.tx_welcomeFilter);
-        welcomeEffectsLabel = (TextView) findViewById(R.id.tx_welcomeEffects);
-        welcomeColorLabel = (TextView) findViewById(R.id.tx_welcomeColor);
-        loadingIndicator = (ImageButton) findViewById(R.id.ib_loading);
+        contentLayout = findViewById(R.id.ll_content);
+        pictureView = findViewById(R.id.iv_picture);
+        overlayView = findViewById(R.id.iv_pictureOver);
+        textIcon = findViewById(R.id.ib_text);
+        maskIcon = findViewById(R.id.ib_mask);
+        filterIcon = findViewById(R.id.ib_filter);
+        colorIcon = findViewById(R.id.ib_color);
+        effectIcon = findViewById(R.id.ib_effect);
+        saveIcon = findViewById(R.id.ib_save);
+        welcomeTextLabel = findViewById(R.id.tx_welcomeText);
+        welcomeShapesLabel = findViewById(R.id.tx_welcomeShapes);
+        welcomeFilterLabel = findViewById(R.id.tx_welcomeFilter);
+        welcomeEffectsLabel = findViewById(R.id.tx_welcomeEffects);
+        welcomeColorLabel = findViewById(R.id.tx_welcomeColor);
+        loadingIndicator = findViewById(R.id.ib_loading);
         loadingIndicator.setVisibility(View.GONE);
         textIcon.setEnabled(false);
         maskIcon.setEnabled(false);
@@ -283,48 +283,48 @@ public class EditActivity extends AppCompatActivity {
         effectIcon.setEnabled(false);
         colorIcon.setEnabled(false);
         saveIcon.setEnabled(false);
-        editTextButton = (Button) textWindow.findViewById(R.id.b_editText);
-        textStrokeSeekBar = (SeekBar) textWindow.findViewById(R.id.seekTextStroke);
-        textRotationLabel = (TextView) textWindow.findViewById(R.id.tv_textRotation);
-        textRotationSeekBar = (SeekBar) textWindow.findViewById(R.id.seekTextRotation);
-        alignLabel = (TextView) textWindow.findViewById(R.id.tv_align);
-        alignSeekBar = (SeekBar) textWindow.findViewById(R.id.seekAlign);
-        fontButton1 = (Button) textWindow.findViewById(R.id.b_tf1);
-        fontButton2 = (Button) textWindow.findViewById(R.id.b_tf2);
-        fontButton3 = (Button) textWindow.findViewById(R.id.b_tf3);
-        fontButton4 = (Button) textWindow.findViewById(R.id.b_tf4);
-        fontButton5 = (Button) textWindow.findViewById(R.id.b_tf5);
-        fontButton6 = (Button) textWindow.findViewById(R.id.b_tf6);
-        fontButton7 = (Button) textWindow.findViewById(R.id.b_tf7);
-        fontButton8 = (Button) textWindow.findViewById(R.id.b_tf8);
-        fontButton9 = (Button) textWindow.findViewById(R.id.b_tf9);
-        fontButton10 = (Button) textWindow.findViewById(R.id.b_tf10);
-        fontButton11 = (Button) textWindow.findViewById(R.id.b_tf11);
-        fontButton12 = (Button) textWindow.findViewById(R.id.b_tf12);
-        fontButton13 = (Button) textWindow.findViewById(R.id.b_tf13);
-        fontButton14 = (Button) textWindow.findViewById(R.id.b_tf14);
-        fontButton15 = (Button) textWindow.findViewById(R.id.b_tf15);
-        fontButton16 = (Button) textWindow.findViewById(R.id.b_tf16);
-        fontButton17 = (Button) textWindow.findViewById(R.id.b_tf17);
-        fontButton18 = (Button) textWindow.findViewById(R.id.b_tf18);
-        fontButton19 = (Button) textWindow.findViewById(R.id.b_tf19);
-        fontButton20 = (Button) textWindow.findViewById(R.id.b_tf20);
-        fontButton21 = (Button) textWindow.findViewById(R.id.b_tf21);
-        fontButton22 = (Button) textWindow.findViewById(R.id.b_tf22);
-        fontButton23 = (Button) textWindow.findViewById(R.id.b_tf23);
-        fontButton24 = (Button) textWindow.findViewById(R.id.b_tf24);
-        fontButton25 = (Button) textWindow.findViewById(R.id.b_tf25);
-        fontButton26 = (Button) textWindow.findViewById(R.id.b_tf26);
-        fontButton27 = (Button) textWindow.findViewById(R.id.b_tf27);
-        fontButton28 = (Button) textWindow.findViewById(R.id.b_tf28);
-        fontButton29 = (Button) textWindow.findViewById(R.id.b_tf29);
-        fontButton30 = (Button) textWindow.findViewById(R.id.b_tf30);
-        fontButton31 = (Button) textWindow.findViewById(R.id.b_tf31);
-        fontButton32 = (Button) textWindow.findViewById(R.id.b_tf32);
-        fontButton33 = (Button) textWindow.findViewById(R.id.b_tf33);
-        fontButton34 = (Button) textWindow.findViewById(R.id.b_tf34);
-        invertTextButton = (Button) textWindow.findViewById(R.id.b_invertText);
-        rotateTextButton = (Button) textWindow.findViewById(R.id.b_rotateText);
+        editTextButton = textWindow.findViewById(R.id.b_editText);
+        textStrokeSeekBar = textWindow.findViewById(R.id.seekTextStroke);
+        textRotationLabel = textWindow.findViewById(R.id.tv_textRotation);
+        textRotationSeekBar = textWindow.findViewById(R.id.seekTextRotation);
+        alignLabel = textWindow.findViewById(R.id.tv_align);
+        alignSeekBar = textWindow.findViewById(R.id.seekAlign);
+        fontButton1 = textWindow.findViewById(R.id.b_tf1);
+        fontButton2 = textWindow.findViewById(R.id.b_tf2);
+        fontButton3 = textWindow.findViewById(R.id.b_tf3);
+        fontButton4 = textWindow.findViewById(R.id.b_tf4);
+        fontButton5 = textWindow.findViewById(R.id.b_tf5);
+        fontButton6 = textWindow.findViewById(R.id.b_tf6);
+        fontButton7 = textWindow.findViewById(R.id.b_tf7);
+        fontButton8 = textWindow.findViewById(R.id.b_tf8);
+        fontButton9 = textWindow.findViewById(R.id.b_tf9);
+        fontButton10 = textWindow.findViewById(R.id.b_tf10);
+        fontButton11 = textWindow.findViewById(R.id.b_tf11);
+        fontButton12 = textWindow.findViewById(R.id.b_tf12);
+        fontButton13 = textWindow.findViewById(R.id.b_tf13);
+        fontButton14 = textWindow.findViewById(R.id.b_tf14);
+        fontButton15 = textWindow.findViewById(R.id.b_tf15);
+        fontButton16 = textWindow.findViewById(R.id.b_tf16);
+        fontButton17 = textWindow.findViewById(R.id.b_tf17);
+        fontButton18 = textWindow.findViewById(R.id.b_tf18);
+        fontButton19 = textWindow.findViewById(R.id.b_tf19);
+        fontButton20 = textWindow.findViewById(R.id.b_tf20);
+        fontButton21 = textWindow.findViewById(R.id.b_tf21);
+        fontButton22 = textWindow.findViewById(R.id.b_tf22);
+        fontButton23 = textWindow.findViewById(R.id.b_tf23);
+        fontButton24 = textWindow.findViewById(R.id.b_tf24);
+        fontButton25 = textWindow.findViewById(R.id.b_tf25);
+        fontButton26 = textWindow.findViewById(R.id.b_tf26);
+        fontButton27 = textWindow.findViewById(R.id.b_tf27);
+        fontButton28 = textWindow.findViewById(R.id.b_tf28);
+        fontButton29 = textWindow.findViewById(R.id.b_tf29);
+        fontButton30 = textWindow.findViewById(R.id.b_tf30);
+        fontButton31 = textWindow.findViewById(R.id.b_tf31);
+        fontButton32 = textWindow.findViewById(R.id.b_tf32);
+        fontButton33 = textWindow.findViewById(R.id.b_tf33);
+        fontButton34 = textWindow.findViewById(R.id.b_tf34);
+        invertTextButton = textWindow.findViewById(R.id.b_invertText);
+        rotateTextButton = textWindow.findViewById(R.id.b_rotateText);
         fontButton1.setTypeface(Typeface.create("sans-serif-thin", Typeface.NORMAL));
         fontButton2.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
         fontButton3.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
@@ -359,90 +359,90 @@ public class EditActivity extends AppCompatActivity {
         fontButton32.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/new_rocker.ttf"));
         fontButton33.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/ninja.ttf"));
         fontButton34.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/ride_the_fader.ttf"));
-        maskScroll = (HorizontalScrollView) maskWindow.findViewById(R.id.hsv_mask);
+        maskScroll = maskWindow.findViewById(R.id.hsv_mask);
         maskScroll.setHorizontalScrollBarEnabled(false);
-        maskStrokeSeekBar = (SeekBar) maskWindow.findViewById(R.id.seekMaskStroke);
-        cornersSeekBar = (SeekBar) maskWindow.findViewById(R.id.seekCorners);
-        starSizeSeekBar = (SeekBar) maskWindow.findViewById(R.id.seekStarSize);
-        cornerRadiusSeekBar = (SeekBar) maskWindow.findViewById(R.id.seekCornerRadius);
-        maskRotationSeekBar = (SeekBar) maskWindow.findViewById(R.id.seekMaskRotation);
-        linesSeekBar = (SeekBar) maskWindow.findViewById(R.id.seekLines);
-        fractureSeekBar = (SeekBar) maskWindow.findViewById(R.id.seekFracture);
-        fractLengthSeekBar = (SeekBar) maskWindow.findViewById(R.id.seekFractLength);
-        intervalSeekBar = (SeekBar) maskWindow.findViewById(R.id.seekInterval);
-        partNumberSeekBar = (SeekBar) maskWindow.findViewById(R.id.seekPartNumber);
-        maskStrokeLabel = (TextView) maskWindow.findViewById(R.id.tx_maskStroke);
-        maskRotationLabel = (TextView) maskWindow.findViewById(R.id.tx_maskRotation);
-        cornersLabel = (TextView) maskWindow.findViewById(R.id.tx_corners);
-        starSizeLabel = (TextView) maskWindow.findViewById(R.id.tx_starSize);
-        cornerRadiusLabel = (TextView) maskWindow.findViewById(R.id.tx_cornerRadius);
-        linesLabel = (TextView) maskWindow.findViewById(R.id.tx_lines);
-        fractureLabel = (TextView) maskWindow.findViewById(R.id.tx_fracture);
-        fractLengthLabel = (TextView) maskWindow.findViewById(R.id.tx_fractLength);
-        intervalLabel = (TextView) maskWindow.findViewById(R.id.tx_interval);
-        partNumberLabel = (TextView) maskWindow.findViewById(R.id.tx_partNumber);
-        ringPresetButton = (ImageButton) maskWindow.findViewById(R.id.ib_presetRing);
-        trianglePresetButton = (ImageButton) maskWindow.findViewById(R.id.ib_presetTri);
-        squarePresetButton = (ImageButton) maskWindow.findViewById(R.id.ib_presetSquare);
-        starPresetButton = (ImageButton) maskWindow.findViewById(R.id.ib_presetStar);
-        framePresetButton = (ImageButton) maskWindow.findViewById(R.id.ib_presetFrame);
-        glassesPresetButton = (ImageButton) maskWindow.findViewById(R.id.ib_presetGlasses);
-        heartPresetButton = (ImageButton) maskWindow.findViewById(R.id.ib_presetHeart);
-        zebraPresetButton = (ImageButton) maskWindow.findViewById(R.id.ib_presetZebra);
-        halfPresetButton = (ImageButton) maskWindow.findViewById(R.id.ib_presetHalf);
-        linePresetButton = (ImageButton) maskWindow.findViewById(R.id.ib_presetLine);
-        wavePresetButton = (ImageButton) maskWindow.findViewById(R.id.ib_presetWave);
-        zigzagPresetButton = (ImageButton) maskWindow.findViewById(R.id.ib_presetZ);
-        particlePresetButton = (ImageButton) maskWindow.findViewById(R.id.ib_presetParticle);
-        rotateMaskButton = (Button) maskWindow.findViewById(R.id.b_rotateMask);
-        firstToolButton = (Button) maskWindow.findViewById(R.id.b_generate);
-        gestureMoveLabel = (TextView) maskWindow.findViewById(R.id.tx_gestMove);
-        gestureResizeLabel = (TextView) maskWindow.findViewById(R.id.tx_gestResize);
-        gestureMoveButton = (ImageButton) maskWindow.findViewById(R.id.ib_gestMove);
-        gestureResizeButton = (ImageButton) maskWindow.findViewById(R.id.ib_gestResize);
-        invertMaskButton = (Button) maskWindow.findViewById(R.id.b_invertMask);
-        filterScroll = (HorizontalScrollView) filterWindow.findViewById(R.id.hsv_filter);
+        maskStrokeSeekBar = maskWindow.findViewById(R.id.seekMaskStroke);
+        cornersSeekBar = maskWindow.findViewById(R.id.seekCorners);
+        starSizeSeekBar = maskWindow.findViewById(R.id.seekStarSize);
+        cornerRadiusSeekBar = maskWindow.findViewById(R.id.seekCornerRadius);
+        maskRotationSeekBar = maskWindow.findViewById(R.id.seekMaskRotation);
+        linesSeekBar = maskWindow.findViewById(R.id.seekLines);
+        fractureSeekBar = maskWindow.findViewById(R.id.seekFracture);
+        fractLengthSeekBar = maskWindow.findViewById(R.id.seekFractLength);
+        intervalSeekBar = maskWindow.findViewById(R.id.seekInterval);
+        partNumberSeekBar = maskWindow.findViewById(R.id.seekPartNumber);
+        maskStrokeLabel = maskWindow.findViewById(R.id.tx_maskStroke);
+        maskRotationLabel = maskWindow.findViewById(R.id.tx_maskRotation);
+        cornersLabel = maskWindow.findViewById(R.id.tx_corners);
+        starSizeLabel = maskWindow.findViewById(R.id.tx_starSize);
+        cornerRadiusLabel = maskWindow.findViewById(R.id.tx_cornerRadius);
+        linesLabel = maskWindow.findViewById(R.id.tx_lines);
+        fractureLabel = maskWindow.findViewById(R.id.tx_fracture);
+        fractLengthLabel = maskWindow.findViewById(R.id.tx_fractLength);
+        intervalLabel = maskWindow.findViewById(R.id.tx_interval);
+        partNumberLabel = maskWindow.findViewById(R.id.tx_partNumber);
+        ringPresetButton = maskWindow.findViewById(R.id.ib_presetRing);
+        trianglePresetButton = maskWindow.findViewById(R.id.ib_presetTri);
+        squarePresetButton = maskWindow.findViewById(R.id.ib_presetSquare);
+        starPresetButton = maskWindow.findViewById(R.id.ib_presetStar);
+        framePresetButton = maskWindow.findViewById(R.id.ib_presetFrame);
+        glassesPresetButton = maskWindow.findViewById(R.id.ib_presetGlasses);
+        heartPresetButton = maskWindow.findViewById(R.id.ib_presetHeart);
+        zebraPresetButton = maskWindow.findViewById(R.id.ib_presetZebra);
+        halfPresetButton = maskWindow.findViewById(R.id.ib_presetHalf);
+        linePresetButton = maskWindow.findViewById(R.id.ib_presetLine);
+        wavePresetButton = maskWindow.findViewById(R.id.ib_presetWave);
+        zigzagPresetButton = maskWindow.findViewById(R.id.ib_presetZ);
+        particlePresetButton = maskWindow.findViewById(R.id.ib_presetParticle);
+        rotateMaskButton = maskWindow.findViewById(R.id.b_rotateMask);
+        firstToolButton = maskWindow.findViewById(R.id.b_generate);
+        gestureMoveLabel = maskWindow.findViewById(R.id.tx_gestMove);
+        gestureResizeLabel = maskWindow.findViewById(R.id.tx_gestResize);
+        gestureMoveButton = maskWindow.findViewById(R.id.ib_gestMove);
+        gestureResizeButton = maskWindow.findViewById(R.id.ib_gestResize);
+        invertMaskButton = maskWindow.findViewById(R.id.b_invertMask);
+        filterScroll = filterWindow.findViewById(R.id.hsv_filter);
         filterScroll.setHorizontalScrollBarEnabled(false);
-        filterButton1 = (ImageButton) filterWindow.findViewById(R.id.ib_filter1);
-        filterButton2 = (ImageButton) filterWindow.findViewById(R.id.ib_filter2);
-        filterButton3 = (ImageButton) filterWindow.findViewById(R.id.ib_filter3);
-        filterButton4 = (ImageButton) filterWindow.findViewById(R.id.ib_filter4);
-        filterButton5 = (ImageButton) filterWindow.findViewById(R.id.ib_filter5);
-        filterButton6 = (ImageButton) filterWindow.findViewById(R.id.ib_filter6);
-        filterButton7 = (ImageButton) filterWindow.findViewById(R.id.ib_filter7);
-        filterLayout1 = (LinearLayout) filterWindow.findViewById(R.id.ll_filter1);
-        filterLayout2 = (LinearLayout) filterWindow.findViewById(R.id.ll_filter2);
-        filterLayout3 = (LinearLayout) filterWindow.findViewById(R.id.ll_filter3);
-        filterLayout4 = (LinearLayout) filterWindow.findViewById(R.id.ll_filter4);
-        filterLayout5 = (LinearLayout) filterWindow.findViewById(R.id.ll_filter5);
-        filterLayout6 = (LinearLayout) filterWindow.findViewById(R.id.ll_filter6);
-        filterLayout7 = (LinearLayout) filterWindow.findViewById(R.id.ll_filter7);
-        invertFilterButton = (Button) filterWindow.findViewById(R.id.b_invertFilter);
+        filterButton1 = filterWindow.findViewById(R.id.ib_filter1);
+        filterButton2 = filterWindow.findViewById(R.id.ib_filter2);
+        filterButton3 = filterWindow.findViewById(R.id.ib_filter3);
+        filterButton4 = filterWindow.findViewById(R.id.ib_filter4);
+        filterButton5 = filterWindow.findViewById(R.id.ib_filter5);
+        filterButton6 = filterWindow.findViewById(R.id.ib_filter6);
+        filterButton7 = filterWindow.findViewById(R.id.ib_filter7);
+        filterLayout1 = filterWindow.findViewById(R.id.ll_filter1);
+        filterLayout2 = filterWindow.findViewById(R.id.ll_filter2);
+        filterLayout3 = filterWindow.findViewById(R.id.ll_filter3);
+        filterLayout4 = filterWindow.findViewById(R.id.ll_filter4);
+        filterLayout5 = filterWindow.findViewById(R.id.ll_filter5);
+        filterLayout6 = filterWindow.findViewById(R.id.ll_filter6);
+        filterLayout7 = filterWindow.findViewById(R.id.ll_filter7);
+        invertFilterButton = filterWindow.findViewById(R.id.b_invertFilter);
         invertFilterButton.setVisibility(View.GONE);
-        saturationSeekBar = (SeekBar) effectsWindow.findViewById(R.id.seekSaturation);
-        transparencySeekBar = (SeekBar) effectsWindow.findViewById(R.id.seekTransparency);
-        glowSeekBar = (SeekBar) effectsWindow.findViewById(R.id.seekGlow);
-        exposureSeekBar = (SeekBar) effectsWindow.findViewById(R.id.seekExposure);
-        modeButton = (Button) effectsWindow.findViewById(R.id.b_mode);
-        colorButton1 = (ImageButton) colorWindow.findViewById(R.id.ib_color1);
-        colorButton2 = (ImageButton) colorWindow.findViewById(R.id.ib_color2);
-        colorButton3 = (ImageButton) colorWindow.findViewById(R.id.ib_color3);
-        colorButton4 = (ImageButton) colorWindow.findViewById(R.id.ib_color4);
-        colorButton5 = (ImageButton) colorWindow.findViewById(R.id.ib_color5);
-        colorButton6 = (ImageButton) colorWindow.findViewById(R.id.ib_color6);
-        colorButton11 = (ImageButton) colorWindow.findViewById(R.id.ib_color11);
-        colorButton12 = (ImageButton) colorWindow.findViewById(R.id.ib_color12);
-        colorButton13 = (ImageButton) colorWindow.findViewById(R.id.ib_color13);
-        colorButton14 = (ImageButton) colorWindow.findViewById(R.id.ib_color14);
-        colorButton15 = (ImageButton) colorWindow.findViewById(R.id.ib_color15);
-        colorButton16 = (ImageButton) colorWindow.findViewById(R.id.ib_color16);
-        selectColorButton = (Button) colorWindow.findViewById(R.id.b_selectColor);
-        selectSecondColorButton = (Button) colorWindow.findViewById(R.id.b_selectColor2);
-        rotateColorButton = (Button) colorWindow.findViewById(R.id.b_rotateColor);
-        gradientButton1 = (ImageButton) colorWindow.findViewById(R.id.ib_gradient1);
-        gradientButton2 = (ImageButton) colorWindow.findViewById(R.id.ib_gradient2);
-        gradientButton3 = (ImageButton) colorWindow.findViewById(R.id.ib_gradient3);
-        savingLabel = (TextView) saveWindow.findViewById(R.id.tx_saving);
+        saturationSeekBar = effectsWindow.findViewById(R.id.seekSaturation);
+        transparencySeekBar = effectsWindow.findViewById(R.id.seekTransparency);
+        glowSeekBar = effectsWindow.findViewById(R.id.seekGlow);
+        exposureSeekBar = effectsWindow.findViewById(R.id.seekExposure);
+        modeButton = effectsWindow.findViewById(R.id.b_mode);
+        colorButton1 = colorWindow.findViewById(R.id.ib_color1);
+        colorButton2 = colorWindow.findViewById(R.id.ib_color2);
+        colorButton3 = colorWindow.findViewById(R.id.ib_color3);
+        colorButton4 = colorWindow.findViewById(R.id.ib_color4);
+        colorButton5 = colorWindow.findViewById(R.id.ib_color5);
+        colorButton6 = colorWindow.findViewById(R.id.ib_color6);
+        colorButton11 = colorWindow.findViewById(R.id.ib_color11);
+        colorButton12 = colorWindow.findViewById(R.id.ib_color12);
+        colorButton13 = colorWindow.findViewById(R.id.ib_color13);
+        colorButton14 = colorWindow.findViewById(R.id.ib_color14);
+        colorButton15 = colorWindow.findViewById(R.id.ib_color15);
+        colorButton16 = colorWindow.findViewById(R.id.ib_color16);
+        selectColorButton = colorWindow.findViewById(R.id.b_selectColor);
+        selectSecondColorButton = colorWindow.findViewById(R.id.b_selectColor2);
+        rotateColorButton = colorWindow.findViewById(R.id.b_rotateColor);
+        gradientButton1 = colorWindow.findViewById(R.id.ib_gradient1);
+        gradientButton2 = colorWindow.findViewById(R.id.ib_gradient2);
+        gradientButton3 = colorWindow.findViewById(R.id.ib_gradient3);
+        savingLabel = saveWindow.findViewById(R.id.tx_saving);
         Intent getFile = getIntent();
         Uri uri = getFile.getParcelableExtra(Intent.EXTRA_STREAM);
         if(uri != null) {
@@ -453,7 +453,7 @@ public class EditActivity extends AppCompatActivity {
         }
         if(checkStoragePermission())
         {
-            new LoadImageTask().execute(new Void[0]);
+            new LoadImageTask().execute();
         }
         else
         {
@@ -476,7 +476,7 @@ public class EditActivity extends AppCompatActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if(!isProcessing) {
                     isProcessing = true;
-                    new ColorAdjustTask().execute(new Void[0]);
+                    new ColorAdjustTask().execute();
                 }
             }
         });
@@ -495,7 +495,7 @@ public class EditActivity extends AppCompatActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if(!isProcessing) {
                     isProcessing = true;
-                    new ColorAdjustTask().execute(new Void[0]);
+                    new ColorAdjustTask().execute();
                 }
             }
         });
@@ -514,7 +514,7 @@ public class EditActivity extends AppCompatActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if(!isProcessing) {
                     isProcessing = true;
-                    new ColorAdjustTask().execute(new Void[0]);
+                    new ColorAdjustTask().execute();
                 }
             }
         });
@@ -534,7 +534,7 @@ public class EditActivity extends AppCompatActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if(!isProcessing) {
                     isProcessing = true;
-                    new BaseBitmapTask().execute(new Void[0]);
+                    new BaseBitmapTask().execute();
                 }
             }
         });
@@ -554,7 +554,7 @@ public class EditActivity extends AppCompatActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if(!isProcessing) {
                     isProcessing = true;
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -577,7 +577,7 @@ public class EditActivity extends AppCompatActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (!isProcessing) {
                     isProcessing = true;
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -598,7 +598,7 @@ public class EditActivity extends AppCompatActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if(!isProcessing) {
                     isProcessing = true;
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -642,7 +642,7 @@ public class EditActivity extends AppCompatActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if(!isProcessing) {
                     isProcessing = true;
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -686,10 +686,9 @@ public class EditActivity extends AppCompatActivity {
                     isProcessing = true;
                     if (currentEffect == 9 && !faceDetectionDisabled) {
                         faceDetectionDisabled = true;
-                        Toast disabled = Toast.makeText(getApplicationContext(), getString(R.string.face_detection_disabled), Toast.LENGTH_SHORT);
-                        disabled.show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.face_detection_disabled), Toast.LENGTH_SHORT).show();
                     }
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -713,7 +712,7 @@ public class EditActivity extends AppCompatActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if(!isProcessing) {
                     isProcessing = true;
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -733,7 +732,7 @@ public class EditActivity extends AppCompatActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if(!isProcessing) {
                     isProcessing = true;
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -753,8 +752,8 @@ public class EditActivity extends AppCompatActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if(!isProcessing) {
                     isProcessing = true;
-                    autoApply = (cornerRadius == 0) ? false : true;
-                    new RenderTask().execute(new Void[0]);
+                    autoApply = cornerRadius != 0;
+                    new RenderTask().execute();
                 }
             }
         });
@@ -811,7 +810,7 @@ public class EditActivity extends AppCompatActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if(!isProcessing) {
                     isProcessing = true;
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -832,7 +831,7 @@ public class EditActivity extends AppCompatActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if(!isProcessing) {
                     isProcessing = true;
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -853,7 +852,7 @@ public class EditActivity extends AppCompatActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if(!isProcessing) {
                     isProcessing = true;
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -873,7 +872,7 @@ public class EditActivity extends AppCompatActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if(!isProcessing) {
                     isProcessing = true;
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -892,7 +891,7 @@ public class EditActivity extends AppCompatActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if(!isProcessing) {
                     isProcessing = true;
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -906,7 +905,7 @@ public class EditActivity extends AppCompatActivity {
                     showPanel(filterWindow, filterIcon);
                     offsetX = 0;
                     offsetY = 0;
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -917,7 +916,7 @@ public class EditActivity extends AppCompatActivity {
                     isProcessing = true;
                     currentEffect = 91;
                     showPanel(filterWindow, filterIcon);
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -1002,7 +1001,7 @@ public class EditActivity extends AppCompatActivity {
                         invertFlag = false;
                         if(userText != null && !" ".equals(userText) && !"".equals(userText)) {
                             selectTextEffect();
-                            new RenderTask().execute(new Void[0]);
+                            new RenderTask().execute();
                         }
                         else {
                             showTextDialog();
@@ -1129,7 +1128,7 @@ public class EditActivity extends AppCompatActivity {
                                 shapeIndex = 1;
                                 break;
                         }
-                        new RenderTask().execute(new Void[0]);
+                        new RenderTask().execute();
                     }
                     else if(currentEffect == 96)
                     {
@@ -1159,7 +1158,7 @@ public class EditActivity extends AppCompatActivity {
                                 shapeIndex = 0;
                                 break;
                         }
-                        new RenderTask().execute(new Void[0]);
+                        new RenderTask().execute();
                     }
                     else {
                         toggleReversed();
@@ -1290,7 +1289,7 @@ public class EditActivity extends AppCompatActivity {
                     if (currentEffect == 0 || currentEffect == 2) {
                         maskRotationSeekBar.setProgress(rotation);
                     }
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -1301,7 +1300,7 @@ public class EditActivity extends AppCompatActivity {
                     isProcessing = true;
                     if (currentEffect == 3 || currentEffect == 4 || currentEffect == 8) {
                         regenerate = true;
-                        new RenderTask().execute(new Void[0]);
+                        new RenderTask().execute();
                     }
                 }
             }
@@ -1383,7 +1382,7 @@ public class EditActivity extends AppCompatActivity {
                                 if (lastEffectType != currentEffect || lastStep != effectStep) {
                                     hideOptions();
                                 }
-                                new RenderTask().execute(new Void[0]);
+                                new RenderTask().execute();
                             }
                         }
                         @Override
@@ -1427,7 +1426,7 @@ public class EditActivity extends AppCompatActivity {
                         if (lastEffectType != currentEffect || lastStep != effectStep) {
                             hideOptions();
                         }
-                        new RenderTask().execute(new Void[0]);
+                        new RenderTask().execute();
                     }
                 }
             }
@@ -1457,7 +1456,7 @@ public class EditActivity extends AppCompatActivity {
                     if (lastEffectType != currentEffect || lastStep != effectStep) {
                         hideOptions();
                     }
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -1486,7 +1485,7 @@ public class EditActivity extends AppCompatActivity {
                     if (lastEffectType != currentEffect || lastStep != effectStep) {
                         hideOptions();
                     }
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -1517,7 +1516,7 @@ public class EditActivity extends AppCompatActivity {
                                 if (lastEffectType != currentEffect) {
                                     hideOptions();
                                 }
-                                new RenderTask().execute(new Void[0]);
+                                new RenderTask().execute();
                             }
                         }
                         @Override
@@ -1554,7 +1553,7 @@ public class EditActivity extends AppCompatActivity {
                         if (lastEffectType != currentEffect) {
                             hideOptions();
                         }
-                        new RenderTask().execute(new Void[0]);
+                        new RenderTask().execute();
                     }
                 }
             }
@@ -1577,7 +1576,7 @@ public class EditActivity extends AppCompatActivity {
                     if (lastEffectType != currentEffect) {
                         hideOptions();
                     }
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -1620,7 +1619,7 @@ public class EditActivity extends AppCompatActivity {
                     if (lastEffectType != currentEffect) {
                         hideOptions();
                     }
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
 
                 }
             }
@@ -1645,7 +1644,7 @@ public class EditActivity extends AppCompatActivity {
                     if (lastEffectType != currentEffect) {
                         hideOptions();
                     }
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -1662,7 +1661,7 @@ public class EditActivity extends AppCompatActivity {
                     if (lastEffectType != currentEffect) {
                         hideOptions();
                     }
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -1695,7 +1694,7 @@ public class EditActivity extends AppCompatActivity {
                                 if (lastEffectType != currentEffect) {
                                     hideOptions();
                                 }
-                                new RenderTask().execute(new Void[0]);
+                                new RenderTask().execute();
                             }
                         }
                         @Override
@@ -1734,7 +1733,7 @@ public class EditActivity extends AppCompatActivity {
                         if (lastEffectType != currentEffect) {
                             hideOptions();
                         }
-                        new RenderTask().execute(new Void[0]);
+                        new RenderTask().execute();
                     }
                 }
             }
@@ -1753,7 +1752,7 @@ public class EditActivity extends AppCompatActivity {
                     if (lastEffectType != currentEffect) {
                         hideOptions();
                     }
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -1778,7 +1777,7 @@ public class EditActivity extends AppCompatActivity {
                     if (lastEffectType != currentEffect) {
                         hideOptions();
                     }
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -1798,7 +1797,7 @@ public class EditActivity extends AppCompatActivity {
                     if (lastEffectType != currentEffect) {
                         hideOptions();
                     }
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -1821,7 +1820,7 @@ public class EditActivity extends AppCompatActivity {
                             rotation = 90;
                     }
                     textRotationSeekBar.setProgress(rotation);
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -1851,7 +1850,7 @@ public class EditActivity extends AppCompatActivity {
                                 isProcessing = true;
                                 autoApply = false;
                                 fontTypeface = Typeface.create("sans-serif-thin", Typeface.NORMAL);
-                                new RenderTask().execute(new Void[0]);
+                                new RenderTask().execute();
                             }
                         }
 
@@ -1881,7 +1880,7 @@ public class EditActivity extends AppCompatActivity {
                         isProcessing = true;
                         autoApply = false;
                         fontTypeface = Typeface.create("sans-serif-thin", Typeface.NORMAL);
-                        new RenderTask().execute(new Void[0]);
+                        new RenderTask().execute();
                     }
                 }
             }
@@ -1893,7 +1892,7 @@ public class EditActivity extends AppCompatActivity {
                     isProcessing = true;
                     autoApply = false;
                     fontTypeface = Typeface.create("sans-serif-light", Typeface.NORMAL);
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -1904,7 +1903,7 @@ public class EditActivity extends AppCompatActivity {
                     isProcessing = true;
                     autoApply = false;
                     fontTypeface = Typeface.create("sans-serif", Typeface.NORMAL);
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -1925,7 +1924,7 @@ public class EditActivity extends AppCompatActivity {
                                 isProcessing = true;
                                 autoApply = false;
                                 fontTypeface = Typeface.create("sans-serif", Typeface.BOLD);
-                                new RenderTask().execute(new Void[0]);
+                                new RenderTask().execute();
                             }
                         }
 
@@ -1955,7 +1954,7 @@ public class EditActivity extends AppCompatActivity {
                         isProcessing = true;
                         autoApply = false;
                         fontTypeface = Typeface.create("sans-serif", Typeface.BOLD);
-                        new RenderTask().execute(new Void[0]);
+                        new RenderTask().execute();
                     }
                 }
             }
@@ -1967,7 +1966,7 @@ public class EditActivity extends AppCompatActivity {
                     isProcessing = true;
                     autoApply = false;
                     fontTypeface = Typeface.create("sans-serif-black", Typeface.NORMAL);
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -1978,7 +1977,7 @@ public class EditActivity extends AppCompatActivity {
                     isProcessing = true;
                     autoApply = false;
                     fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/air_americana.ttf");
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -1989,7 +1988,7 @@ public class EditActivity extends AppCompatActivity {
                     isProcessing = true;
                     autoApply = false;
                     fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/beon.ttf");
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -2010,7 +2009,7 @@ public class EditActivity extends AppCompatActivity {
                                 isProcessing = true;
                                 autoApply = false;
                                 fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/cloister.ttf");
-                                new RenderTask().execute(new Void[0]);
+                                new RenderTask().execute();
                             }
                         }
 
@@ -2040,7 +2039,7 @@ public class EditActivity extends AppCompatActivity {
                         isProcessing = true;
                         autoApply = false;
                         fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/cloister.ttf");
-                        new RenderTask().execute(new Void[0]);
+                        new RenderTask().execute();
                     }
                 }
             }
@@ -2052,7 +2051,7 @@ public class EditActivity extends AppCompatActivity {
                     isProcessing = true;
                     autoApply = false;
                     fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/distant_galaxy.ttf");
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -2063,7 +2062,7 @@ public class EditActivity extends AppCompatActivity {
                     isProcessing = true;
                     autoApply = false;
                     fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/dosis_medium.ttf");
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -2074,7 +2073,7 @@ public class EditActivity extends AppCompatActivity {
                     isProcessing = true;
                     autoApply = false;
                     fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/dosis_bold.ttf");
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -2085,7 +2084,7 @@ public class EditActivity extends AppCompatActivity {
                     isProcessing = true;
                     autoApply = false;
                     fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/double_feature.ttf");
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -2106,7 +2105,7 @@ public class EditActivity extends AppCompatActivity {
                                 isProcessing = true;
                                 autoApply = false;
                                 fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/franks.ttf");
-                                new RenderTask().execute(new Void[0]);
+                                new RenderTask().execute();
                             }
                         }
 
@@ -2136,7 +2135,7 @@ public class EditActivity extends AppCompatActivity {
                         isProcessing = true;
                         autoApply = false;
                         fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/franks.ttf");
-                        new RenderTask().execute(new Void[0]);
+                        new RenderTask().execute();
                     }
                 }
             }
@@ -2148,7 +2147,7 @@ public class EditActivity extends AppCompatActivity {
                     isProcessing = true;
                     autoApply = false;
                     fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/graffiti.ttf");
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -2159,7 +2158,7 @@ public class EditActivity extends AppCompatActivity {
                     isProcessing = true;
                     autoApply = false;
                     fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/grand_hotel.ttf");
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -2170,7 +2169,7 @@ public class EditActivity extends AppCompatActivity {
                     isProcessing = true;
                     autoApply = false;
                     fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/inside_out.otf");
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -2181,7 +2180,7 @@ public class EditActivity extends AppCompatActivity {
                     isProcessing = true;
                     autoApply = false;
                     fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/insomnia.ttf");
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -2192,7 +2191,7 @@ public class EditActivity extends AppCompatActivity {
                     isProcessing = true;
                     autoApply = false;
                     fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/kaiju_monster.ttf");
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -2203,7 +2202,7 @@ public class EditActivity extends AppCompatActivity {
                     isProcessing = true;
                     autoApply = false;
                     fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/lcd_solid.ttf");
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -2214,7 +2213,7 @@ public class EditActivity extends AppCompatActivity {
                     isProcessing = true;
                     autoApply = false;
                     fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/license.ttf");
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -2225,7 +2224,7 @@ public class EditActivity extends AppCompatActivity {
                     isProcessing = true;
                     autoApply = false;
                     fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/marker.ttf");
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -2236,7 +2235,7 @@ public class EditActivity extends AppCompatActivity {
                     isProcessing = true;
                     autoApply = false;
                     fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/monument_valley.otf");
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -2247,7 +2246,7 @@ public class EditActivity extends AppCompatActivity {
                     isProcessing = true;
                     autoApply = false;
                     fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/park_lane.ttf");
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -2258,7 +2257,7 @@ public class EditActivity extends AppCompatActivity {
                     isProcessing = true;
                     autoApply = false;
                     fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/snickles.ttf");
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -2269,7 +2268,7 @@ public class EditActivity extends AppCompatActivity {
                     isProcessing = true;
                     autoApply = false;
                     fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/super_brothers.ttf");
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -2280,7 +2279,7 @@ public class EditActivity extends AppCompatActivity {
                     isProcessing = true;
                     autoApply = false;
                     fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/underwood.ttf");
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -2291,7 +2290,7 @@ public class EditActivity extends AppCompatActivity {
                     isProcessing = true;
                     autoApply = false;
                     fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/vaguely_fatal.ttf");
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -2302,7 +2301,7 @@ public class EditActivity extends AppCompatActivity {
                     isProcessing = true;
                     autoApply = false;
                     fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/variane_script.ttf");
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -2313,7 +2312,7 @@ public class EditActivity extends AppCompatActivity {
                     isProcessing = true;
                     autoApply = false;
                     fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/yesteryear.ttf");
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -2324,7 +2323,7 @@ public class EditActivity extends AppCompatActivity {
                     isProcessing = true;
                     autoApply = true;
                     fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/ampad_solid.ttf");
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -2335,7 +2334,7 @@ public class EditActivity extends AppCompatActivity {
                     isProcessing = true;
                     autoApply = true;
                     fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/bukhari.ttf");
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -2346,7 +2345,7 @@ public class EditActivity extends AppCompatActivity {
                     isProcessing = true;
                     autoApply = true;
                     fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/new_rocker.ttf");
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -2357,7 +2356,7 @@ public class EditActivity extends AppCompatActivity {
                     isProcessing = true;
                     autoApply = true;
                     fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/ninja.ttf");
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -2368,7 +2367,7 @@ public class EditActivity extends AppCompatActivity {
                     isProcessing = true;
                     autoApply = true;
                     fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/ride_the_fader.ttf");
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -2381,7 +2380,7 @@ public class EditActivity extends AppCompatActivity {
                     currentEffect = 91;
                     offsetX = 0;
                     offsetY = 0;
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -2395,7 +2394,7 @@ public class EditActivity extends AppCompatActivity {
                     shapeIndex = 0;
                     offsetX = 0;
                     offsetY = 0;
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -2409,7 +2408,7 @@ public class EditActivity extends AppCompatActivity {
                     shapeIndex = 1;
                     offsetX = 0;
                     offsetY = 0;
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -2423,7 +2422,7 @@ public class EditActivity extends AppCompatActivity {
                     invertFlag = false;
                     offsetX = 0;
                     offsetY = 0;
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -2437,7 +2436,7 @@ public class EditActivity extends AppCompatActivity {
                     invertFlag = true;
                     offsetX = 0;
                     offsetY = 0;
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -2453,7 +2452,7 @@ public class EditActivity extends AppCompatActivity {
                     offsetX = 0;
                     offsetY = 0;
                     moveScale = shapeSize;
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -2466,7 +2465,7 @@ public class EditActivity extends AppCompatActivity {
                     currentEffect = 94;
                     offsetX = 0;
                     offsetY = 0;
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -2489,7 +2488,7 @@ public class EditActivity extends AppCompatActivity {
                                 currentEffect = 91;
                                 offsetX = 0;
                                 offsetY = 0;
-                                new RenderTask().execute(new Void[0]);
+                                new RenderTask().execute();
                             }
                         }
 
@@ -2521,7 +2520,7 @@ public class EditActivity extends AppCompatActivity {
                         currentEffect = 91;
                         offsetX = 0;
                         offsetY = 0;
-                        new RenderTask().execute(new Void[0]);
+                        new RenderTask().execute();
                     }
                 }
             }
@@ -2536,7 +2535,7 @@ public class EditActivity extends AppCompatActivity {
                     shapeIndex = 0;
                     offsetX = 0;
                     offsetY = 0;
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -2550,7 +2549,7 @@ public class EditActivity extends AppCompatActivity {
                     shapeIndex = 1;
                     offsetX = 0;
                     offsetY = 0;
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -2574,7 +2573,7 @@ public class EditActivity extends AppCompatActivity {
                                 offsetX = 0;
                                 offsetY = 0;
                                 invertFlag = false;
-                                new RenderTask().execute(new Void[0]);
+                                new RenderTask().execute();
                             }
                         }
 
@@ -2607,7 +2606,7 @@ public class EditActivity extends AppCompatActivity {
                         offsetX = 0;
                         offsetY = 0;
                         invertFlag = false;
-                        new RenderTask().execute(new Void[0]);
+                        new RenderTask().execute();
                     }
                 }
             }
@@ -2622,7 +2621,7 @@ public class EditActivity extends AppCompatActivity {
                     offsetX = 0;
                     offsetY = 0;
                     invertFlag = true;
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -2638,7 +2637,7 @@ public class EditActivity extends AppCompatActivity {
                     offsetX = 0;
                     offsetY = 0;
                     moveScale = shapeSize;
-                    new RenderTask().execute(new Void[0]);
+                    new RenderTask().execute();
                 }
             }
         });
@@ -2661,7 +2660,7 @@ public class EditActivity extends AppCompatActivity {
                                 currentEffect = 94;
                                 offsetX = 0;
                                 offsetY = 0;
-                                new RenderTask().execute(new Void[0]);
+                                new RenderTask().execute();
                             }
                         }
 
@@ -2693,7 +2692,7 @@ public class EditActivity extends AppCompatActivity {
                         currentEffect = 94;
                         offsetX = 0;
                         offsetY = 0;
-                        new RenderTask().execute(new Void[0]);
+                        new RenderTask().execute();
                     }
                 }
             }
@@ -2708,7 +2707,7 @@ public class EditActivity extends AppCompatActivity {
                     } else {
                         blendMode = 0;
                     }
-                    new ColorAdjustTask().execute(new Void[0]);
+                    new ColorAdjustTask().execute();
                 }
             }
         });
@@ -2730,7 +2729,7 @@ public class EditActivity extends AppCompatActivity {
                                 useGradient = false;
                                 selectSecondColorButton.setText(getString(R.string.select_second_color));
                                 primaryColor = Color.BLUE;
-                                new ColorTask().execute(new Void[0]);
+                                new ColorTask().execute();
                             }
                         }
 
@@ -2761,7 +2760,7 @@ public class EditActivity extends AppCompatActivity {
                         useGradient = false;
                         selectSecondColorButton.setText(getString(R.string.select_second_color));
                         primaryColor = Color.BLUE;
-                        new ColorTask().execute(new Void[0]);
+                        new ColorTask().execute();
                     }
                 }
             }
@@ -2774,7 +2773,7 @@ public class EditActivity extends AppCompatActivity {
                     useGradient = false;
                     selectSecondColorButton.setText(getString(R.string.select_second_color));
                     primaryColor = Color.GREEN;
-                    new ColorTask().execute(new Void[0]);
+                    new ColorTask().execute();
                 }
             }
         });
@@ -2796,7 +2795,7 @@ public class EditActivity extends AppCompatActivity {
                                 useGradient = false;
                                 selectSecondColorButton.setText(getString(R.string.select_second_color));
                                 primaryColor = Color.RED;
-                                new ColorTask().execute(new Void[0]);
+                                new ColorTask().execute();
                             }
                         }
 
@@ -2827,7 +2826,7 @@ public class EditActivity extends AppCompatActivity {
                         useGradient = false;
                         selectSecondColorButton.setText(getString(R.string.select_second_color));
                         primaryColor = Color.RED;
-                        new ColorTask().execute(new Void[0]);
+                        new ColorTask().execute();
                     }
                 }
             }
@@ -2840,7 +2839,7 @@ public class EditActivity extends AppCompatActivity {
                     useGradient = false;
                     selectSecondColorButton.setText(getString(R.string.select_second_color));
                     primaryColor = Color.parseColor("#009bff");
-                    new ColorTask().execute(new Void[0]);
+                    new ColorTask().execute();
                 }
             }
         });
@@ -2862,7 +2861,7 @@ public class EditActivity extends AppCompatActivity {
                                 useGradient = false;
                                 selectSecondColorButton.setText(getString(R.string.select_second_color));
                                 primaryColor = Color.parseColor("#00ff97");
-                                new ColorTask().execute(new Void[0]);
+                                new ColorTask().execute();
                             }
                         }
 
@@ -2893,7 +2892,7 @@ public class EditActivity extends AppCompatActivity {
                         useGradient = false;
                         selectSecondColorButton.setText(getString(R.string.select_second_color));
                         primaryColor = Color.parseColor("#00ff97");
-                        new ColorTask().execute(new Void[0]);
+                        new ColorTask().execute();
                     }
                 }
             }
@@ -2906,7 +2905,7 @@ public class EditActivity extends AppCompatActivity {
                     useGradient = false;
                     selectSecondColorButton.setText(getString(R.string.select_second_color));
                     primaryColor = Color.parseColor("#ff0093");
-                    new ColorTask().execute(new Void[0]);
+                    new ColorTask().execute();
                 }
             }
         });
@@ -2918,7 +2917,7 @@ public class EditActivity extends AppCompatActivity {
                     useGradient = false;
                     selectSecondColorButton.setText(getString(R.string.select_second_color));
                     primaryColor = Color.parseColor("#000082");
-                    new ColorTask().execute(new Void[0]);
+                    new ColorTask().execute();
                 }
             }
         });
@@ -2940,7 +2939,7 @@ public class EditActivity extends AppCompatActivity {
                                 useGradient = false;
                                 selectSecondColorButton.setText(getString(R.string.select_second_color));
                                 primaryColor = Color.parseColor("#008200");
-                                new ColorTask().execute(new Void[0]);
+                                new ColorTask().execute();
                             }
                         }
 
@@ -2971,7 +2970,7 @@ public class EditActivity extends AppCompatActivity {
                         useGradient = false;
                         selectSecondColorButton.setText(getString(R.string.select_second_color));
                         primaryColor = Color.parseColor("#008200");
-                        new ColorTask().execute(new Void[0]);
+                        new ColorTask().execute();
                     }
                 }
             }
@@ -2984,7 +2983,7 @@ public class EditActivity extends AppCompatActivity {
                     useGradient = false;
                     selectSecondColorButton.setText(getString(R.string.select_second_color));
                     primaryColor = Color.parseColor("#820000");
-                    new ColorTask().execute(new Void[0]);
+                    new ColorTask().execute();
                 }
             }
         });
@@ -3006,7 +3005,7 @@ public class EditActivity extends AppCompatActivity {
                                 useGradient = false;
                                 selectSecondColorButton.setText(getString(R.string.select_second_color));
                                 primaryColor = Color.parseColor("#008282");
-                                new ColorTask().execute(new Void[0]);
+                                new ColorTask().execute();
                             }
                         }
 
@@ -3037,7 +3036,7 @@ public class EditActivity extends AppCompatActivity {
                         useGradient = false;
                         selectSecondColorButton.setText(getString(R.string.select_second_color));
                         primaryColor = Color.parseColor("#008282");
-                        new ColorTask().execute(new Void[0]);
+                        new ColorTask().execute();
                     }
                 }
             }
@@ -3050,7 +3049,7 @@ public class EditActivity extends AppCompatActivity {
                     useGradient = false;
                     selectSecondColorButton.setText(getString(R.string.select_second_color));
                     primaryColor = Color.parseColor("#828200");
-                    new ColorTask().execute(new Void[0]);
+                    new ColorTask().execute();
                 }
             }
         });
@@ -3072,7 +3071,7 @@ public class EditActivity extends AppCompatActivity {
                                 useGradient = false;
                                 selectSecondColorButton.setText(getString(R.string.select_second_color));
                                 primaryColor = Color.parseColor("#820082");
-                                new ColorTask().execute(new Void[0]);
+                                new ColorTask().execute();
                             }
                         }
 
@@ -3103,7 +3102,7 @@ public class EditActivity extends AppCompatActivity {
                         useGradient = false;
                         selectSecondColorButton.setText(getString(R.string.select_second_color));
                         primaryColor = Color.parseColor("#820082");
-                        new ColorTask().execute(new Void[0]);
+                        new ColorTask().execute();
                     }
                 }
             }
@@ -3127,7 +3126,7 @@ public class EditActivity extends AppCompatActivity {
                 public void onColorSelected(int color) {
                     isProcessing = true;
                     primaryColor = color;
-                    new ColorTask().execute(new Void[0]);
+                    new ColorTask().execute();
                 }
             }
         });
@@ -3151,7 +3150,7 @@ public class EditActivity extends AppCompatActivity {
                     isProcessing = true;
                     useGradient = true;
                     secondaryColor = color;
-                    new ColorTask().execute(new Void[0]);
+                    new ColorTask().execute();
                 }
             }
         });
@@ -3198,7 +3197,7 @@ public class EditActivity extends AppCompatActivity {
                                         colorStep++;
                                         break;
                                 }
-                                new ColorTask().execute(new Void[0]);
+                                new ColorTask().execute();
                             }
                         }
 
@@ -3254,7 +3253,7 @@ public class EditActivity extends AppCompatActivity {
                                 colorStep++;
                                 break;
                         }
-                        new ColorTask().execute(new Void[0]);
+                        new ColorTask().execute();
                     }
                 }
             }
@@ -3269,7 +3268,7 @@ public class EditActivity extends AppCompatActivity {
                     selectSecondColorButton.setText(getString(R.string.select_bottom_color));
                     primaryColor = Color.RED;
                     secondaryColor = Color.BLUE;
-                    new ColorTask().execute(new Void[0]);
+                    new ColorTask().execute();
                 }
             }
         });
@@ -3293,7 +3292,7 @@ public class EditActivity extends AppCompatActivity {
                                 selectSecondColorButton.setText(getString(R.string.select_bottom_color));
                                 primaryColor = Color.BLUE;
                                 secondaryColor = Color.GREEN;
-                                new ColorTask().execute(new Void[0]);
+                                new ColorTask().execute();
                             }
                         }
 
@@ -3326,7 +3325,7 @@ public class EditActivity extends AppCompatActivity {
                         selectSecondColorButton.setText(getString(R.string.select_bottom_color));
                         primaryColor = Color.BLUE;
                         secondaryColor = Color.GREEN;
-                        new ColorTask().execute(new Void[0]);
+                        new ColorTask().execute();
                     }
                 }
             }
@@ -3341,7 +3340,7 @@ public class EditActivity extends AppCompatActivity {
                     selectSecondColorButton.setText(getString(R.string.select_bottom_color));
                     primaryColor = Color.GREEN;
                     secondaryColor = Color.RED;
-                    new ColorTask().execute(new Void[0]);
+                    new ColorTask().execute();
                 }
             }
         });
@@ -3453,37 +3452,37 @@ public class EditActivity extends AppCompatActivity {
     private void renderEffect() {
         switch (this.currentEffect) {
             case 0:
-                this.resultBitmap = ShapeBitmaps.applyRotatedCircleMask(this.effectBitmap, this.offsetX, this.offsetY, this.shapeSize, this.strokeWidth, this.corners, this.starSize, this.cornerRadius, this.rotation, this.invertFlag.booleanValue(), this.glow, this.transparency);
+                this.resultBitmap = ShapeBitmaps.applyRotatedCircleMask(this.effectBitmap, this.offsetX, this.offsetY, this.shapeSize, this.strokeWidth, this.corners, this.starSize, this.cornerRadius, this.rotation, this.invertFlag, this.glow, this.transparency);
                 break;
             case 1:
-                this.resultBitmap = ShapeBitmaps.applyTranslatedStripes(this.effectBitmap, this.strokeWidth, this.lineMode, this.rotation, this.invertFlag.booleanValue(), this.glow, this.transparency);
+                this.resultBitmap = ShapeBitmaps.applyTranslatedStripes(this.effectBitmap, this.strokeWidth, this.lineMode, this.rotation, this.invertFlag, this.glow, this.transparency);
                 break;
             case 2:
                 this.resultBitmap = ShapeBitmaps.applyCornerMask(this.effectBitmap, this.shapeIndex, this.offsetX, this.offsetY, this.glow, this.transparency);
                 break;
             case 3:
-                this.resultBitmap = ShapeBitmaps.applyRandomPointMask(this.effectBitmap, this.shapeIndex, this.regenerate.booleanValue(), this.glow, this.transparency);
+                this.resultBitmap = ShapeBitmaps.applyRandomPointMask(this.effectBitmap, this.shapeIndex, this.regenerate, this.glow, this.transparency);
                 break;
             case 4:
-                this.resultBitmap = ShapeBitmaps.applyScribbleMask(this.effectBitmap, this.strokeWidth, this.shapeIndex, this.fractLength, this.fracture, this.regenerate.booleanValue(), this.glow, this.transparency);
+                this.resultBitmap = ShapeBitmaps.applyScribbleMask(this.effectBitmap, this.strokeWidth, this.shapeIndex, this.fractLength, this.fracture, this.regenerate, this.glow, this.transparency);
                 break;
             case 5:
-                this.resultBitmap = ShapeBitmaps.applyStarMask(this.effectBitmap, this.offsetX, this.offsetY, this.strokeWidth, this.lineMode, this.lineCount, this.interval, this.invertFlag.booleanValue(), this.glow, this.transparency);
+                this.resultBitmap = ShapeBitmaps.applyStarMask(this.effectBitmap, this.offsetX, this.offsetY, this.strokeWidth, this.lineMode, this.lineCount, this.interval, this.invertFlag, this.glow, this.transparency);
                 break;
             case 6:
-                this.resultBitmap = ShapeBitmaps.applyTextOverlay(this.effectBitmap, this.userText, this.offsetX, this.offsetY, this.shapeSize, this.fontTypeface, this.textStroke, this.rotation, this.textAlign, this.invertFlag.booleanValue(), this.glow, this.transparency);
+                this.resultBitmap = ShapeBitmaps.applyTextOverlay(this.effectBitmap, this.userText, this.offsetX, this.offsetY, this.shapeSize, this.fontTypeface, this.textStroke, this.rotation, this.textAlign, this.invertFlag, this.glow, this.transparency);
                 break;
             case 7:
-                this.resultBitmap = ShapeBitmaps.applyDropMask(this.effectBitmap, this.offsetX, this.offsetY, this.strokeWidth, this.shapeSize, this.rotation, this.invertFlag.booleanValue(), this.glow, this.transparency);
+                this.resultBitmap = ShapeBitmaps.applyDropMask(this.effectBitmap, this.offsetX, this.offsetY, this.strokeWidth, this.shapeSize, this.rotation, this.invertFlag, this.glow, this.transparency);
                 break;
             case 8:
                 this.resultBitmap = ShapeBitmaps.applyRandomCircles(this.effectBitmap, this.shapeSize, this.particleCount, this.transparency);
                 break;
             case 9:
-                this.resultBitmap = ShapeBitmaps.applyLandmarkMask(this.effectBitmap, this.offsetX, this.offsetY, this.strokeWidth, this.shapeSize, this.rotation, this.invertFlag.booleanValue(), this.glow, this.transparency, this.detectedFaces, this.faceDetectionDisabled.booleanValue());
+                this.resultBitmap = ShapeBitmaps.applyLandmarkMask(this.effectBitmap, this.offsetX, this.offsetY, this.strokeWidth, this.shapeSize, this.rotation, this.invertFlag, this.glow, this.transparency, this.detectedFaces, this.faceDetectionDisabled);
                 break;
             case 10:
-                this.resultBitmap = ShapeBitmaps.applyRectMask(this.effectBitmap, this.offsetX, this.offsetY, this.strokeWidth, this.shapeSize, this.rotation, this.invertFlag.booleanValue(), this.glow, this.transparency);
+                this.resultBitmap = ShapeBitmaps.applyRectMask(this.effectBitmap, this.offsetX, this.offsetY, this.strokeWidth, this.shapeSize, this.rotation, this.invertFlag, this.glow, this.transparency);
                 break;
             default:
                 switch (this.currentEffect) {
@@ -3493,10 +3492,10 @@ public class EditActivity extends AppCompatActivity {
                     case 92:
                         // Codes 92 and 93 also read detectionBitmap, so it must be set before
                         // either is selected.
-                        this.resultBitmap = ShapeBitmaps.applySilhouette(this.detectionBitmap, this.effectBitmap, this.invertFlag.booleanValue(), this.transparency);
+                        this.resultBitmap = ShapeBitmaps.applySilhouette(this.detectionBitmap, this.effectBitmap, this.invertFlag, this.transparency);
                         break;
                     case 93:
-                        this.resultBitmap = ShapeBitmaps.applyMultiColorMask(this.detectionBitmap, this.effectBitmap, this.invertFlag.booleanValue(), this.transparency);
+                        this.resultBitmap = ShapeBitmaps.applyMultiColorMask(this.detectionBitmap, this.effectBitmap, this.invertFlag, this.transparency);
                         break;
                     case 94:
                         this.resultBitmap = ShapeBitmaps.applyHorizontalLines(this.effectBitmap, this.transparency);
@@ -3511,7 +3510,7 @@ public class EditActivity extends AppCompatActivity {
                 }
                 break;
             case 89:
-                this.resultBitmap = ShapeBitmaps.applyRadialGradient(this.effectBitmap, this.offsetX, this.offsetY, this.transparency, this.shapeSize, this.invertFlag.booleanValue());
+                this.resultBitmap = ShapeBitmaps.applyRadialGradient(this.effectBitmap, this.offsetX, this.offsetY, this.transparency, this.shapeSize, this.invertFlag);
         }
 
     }
@@ -3521,8 +3520,8 @@ public class EditActivity extends AppCompatActivity {
      * invertFlag change their output.
      */
     private void toggleReversed() {
-        this.invertFlag = this.invertFlag.booleanValue() ? false : true;
-        (new EditActivity.RenderTask()).execute(new Void[0]);
+        this.invertFlag = !this.invertFlag;
+        new RenderTask().execute();
     }
 
     /**
@@ -3579,13 +3578,13 @@ public class EditActivity extends AppCompatActivity {
         this.cornerRadius = 0;
         this.offsetX = 0;
         this.offsetY = 0;
-        this.moveScale = (float)this.shapeSize;
+        this.moveScale = this.shapeSize;
         this.maskStrokeSeekBar.setProgress(this.strokeWidth);
         if(this.lastEffectType != this.currentEffect || this.lastStep != this.effectStep) {
             this.hideOptions();
         }
 
-        (new EditActivity.RenderTask()).execute(new Void[0]);
+        new RenderTask().execute();
     }
 
     /**
@@ -3596,7 +3595,7 @@ public class EditActivity extends AppCompatActivity {
         this.offsetX = 0;
         this.offsetY = 0;
         this.shapeSize = 250;
-        this.moveScale = (float)this.shapeSize;
+        this.moveScale = this.shapeSize;
         this.rotation = 0;
         this.textAlign = 1;
         this.textStroke = 0;
@@ -3647,7 +3646,7 @@ public class EditActivity extends AppCompatActivity {
                                     EditActivity.this.selectTextEffect();
                                 }
 
-                                (new EditActivity.RenderTask()).execute(new Void[0]);
+                                new RenderTask().execute();
                             } else {
                                 EditActivity.this.isProcessing = false;
                             }
@@ -3678,7 +3677,7 @@ public class EditActivity extends AppCompatActivity {
                             EditActivity.this.selectTextEffect();
                         }
 
-                        (new EditActivity.RenderTask()).execute(new Void[0]);
+                        new RenderTask().execute();
                     } else {
                         EditActivity.this.isProcessing = false;
                     }
@@ -3714,7 +3713,7 @@ public class EditActivity extends AppCompatActivity {
      */
     private boolean checkStoragePermission() {
         int writeExternalPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        List permissionsNeeded = new ArrayList();
+        List<String> permissionsNeeded = new ArrayList<String>();
         if(writeExternalPermission != PackageManager.PERMISSION_GRANTED) {
             permissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
@@ -3722,7 +3721,7 @@ public class EditActivity extends AppCompatActivity {
         if(permissionsNeeded.isEmpty()) {
             return true;
         } else {
-            ActivityCompat.requestPermissions(this, (String[])permissionsNeeded.toArray(new String[permissionsNeeded.size()]), 1);
+            ActivityCompat.requestPermissions(this, permissionsNeeded.toArray(new String[permissionsNeeded.size()]), 1);
             return false;
         }
     }
@@ -3969,7 +3968,7 @@ public class EditActivity extends AppCompatActivity {
                 if (croppedBitmap == null) {
                     croppedBitmap = ShapeBitmaps.desaturate(detectionBitmap, saturation);
                 }
-                effectBitmap = ShapeBitmaps.applyLinearGradientBlend(croppedBitmap, blendMode, primaryColor, secondaryColor, useGradient.booleanValue(), colorStep);
+                effectBitmap = ShapeBitmaps.applyLinearGradientBlend(croppedBitmap, blendMode, primaryColor, secondaryColor, useGradient, colorStep);
             }
             renderEffect();
             return null;
