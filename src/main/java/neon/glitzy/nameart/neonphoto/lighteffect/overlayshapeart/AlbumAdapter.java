@@ -125,15 +125,14 @@ public class AlbumAdapter extends RecyclerView.Adapter {
             }
         });
 
-        File myPhotoDex = new File(Environment.getExternalStorageDirectory() + "/" +  AppConstants.folderName);
+        File albumFolder = new File(Environment.getExternalStorageDirectory() + "/" +  AppConstants.folderName);
         String dateFileName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".png";
-        File newPhotoDex = new File(myPhotoDex, dateFileName);
-        newPhotoDex.renameTo(newPhotoDex);
+        File newPhoto = new File(albumFolder, dateFileName);
+        newPhoto.renameTo(newPhoto);
         holder.fileName =   AppConstants.folderName + " " + dateFileName;
         // Whole kilobytes, truncated: 2,560 bytes shows "2 KB", and anything under 1,024 bytes
         // shows "0 KB".
-        holder.sizeText.setText(String.valueOf(Integer.parseInt(String.valueOf(new File(String.valueOf(new File(paths.get(position))))
-                .length() / 1024))) + " " + "KB");
+        holder.sizeText.setText(String.valueOf(new File(paths.get(position)).length() / 1024) + " " + "KB");
 
     }
 
@@ -145,10 +144,10 @@ public class AlbumAdapter extends RecyclerView.Adapter {
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder xVh, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast holds because onCreateViewHolder only creates AlbumViewHolder.
-        AlbumViewHolder vh = (AlbumViewHolder) xVh;
-        bindItem(vh, i);
+        AlbumViewHolder vh = (AlbumViewHolder) holder;
+        bindItem(vh, position);
     }
 
 
@@ -175,12 +174,12 @@ public class AlbumAdapter extends RecyclerView.Adapter {
         TextView sizeText;
         String fileName;
 
-        public AlbumViewHolder(View itemVIew) {
-            super(itemVIew);
-            image = itemVIew.findViewById(R.id.iv_creationimage);
-            shareButton = itemVIew.findViewById(R.id.imgShare);
-            deleteButton = itemVIew.findViewById(R.id.imgDelete);
-            sizeText=itemVIew.findViewById(R.id.img_size);
+        public AlbumViewHolder(View itemView) {
+            super(itemView);
+            image = itemView.findViewById(R.id.iv_creationimage);
+            shareButton = itemView.findViewById(R.id.imgShare);
+            deleteButton = itemView.findViewById(R.id.imgDelete);
+            sizeText=itemView.findViewById(R.id.img_size);
         }
     }
 

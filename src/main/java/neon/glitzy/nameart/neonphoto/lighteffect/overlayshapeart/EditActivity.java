@@ -112,7 +112,7 @@ public class EditActivity extends AppCompatActivity {
     private GestureDetector gestureDetector;
     private ScaleGestureDetector scaleDetector;
     private SharedPreferences preferences;
-    protected Button editTextButton, firstToolButton, invertFilterButton, invertMaskButton, invertTextButton, modeButton,
+    protected Button editTextButton, generateButton, invertFilterButton, invertMaskButton, invertTextButton, modeButton,
             rotateColorButton, rotateMaskButton, rotateTextButton, selectColorButton, selectSecondColorButton;
     /**
      * 1500 matches resolution index 2, the default read in LoadImageTask.
@@ -395,7 +395,7 @@ public class EditActivity extends AppCompatActivity {
         zigzagPresetButton = maskWindow.findViewById(R.id.ib_presetZ);
         particlePresetButton = maskWindow.findViewById(R.id.ib_presetParticle);
         rotateMaskButton = maskWindow.findViewById(R.id.b_rotateMask);
-        firstToolButton = maskWindow.findViewById(R.id.b_generate);
+        generateButton = maskWindow.findViewById(R.id.b_generate);
         gestureMoveLabel = maskWindow.findViewById(R.id.tx_gestMove);
         gestureResizeLabel = maskWindow.findViewById(R.id.tx_gestResize);
         gestureMoveButton = maskWindow.findViewById(R.id.ib_gestMove);
@@ -443,13 +443,13 @@ public class EditActivity extends AppCompatActivity {
         gradientButton2 = colorWindow.findViewById(R.id.ib_gradient2);
         gradientButton3 = colorWindow.findViewById(R.id.ib_gradient3);
         savingLabel = saveWindow.findViewById(R.id.tx_saving);
-        Intent getFile = getIntent();
-        Uri uri = getFile.getParcelableExtra(Intent.EXTRA_STREAM);
+        Intent intent = getIntent();
+        Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
         if(uri != null) {
             imageUri = uri;
         }
         else {
-            imageUri = getFile.getParcelableExtra("imageUri");
+            imageUri = intent.getParcelableExtra("imageUri");
         }
         if(checkStoragePermission())
         {
@@ -1293,7 +1293,7 @@ public class EditActivity extends AppCompatActivity {
                 }
             }
         });
-        firstToolButton.setOnClickListener(new View.OnClickListener() {
+        generateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!isProcessing && !hasPendingChange) {
@@ -3354,7 +3354,7 @@ public class EditActivity extends AppCompatActivity {
 
                             class SaveAsync extends AsyncTask<Void, Void, Void> {
                                 @Override
-                                protected Void doInBackground(Void... arg0) {
+                                protected Void doInBackground(Void... params) {
                                     try {
                                         saveBitmap(fileName, ShapeBitmaps.overlayBitmaps(baseBitmap, resultBitmap));
                                     } catch (IOException e) {
@@ -3398,22 +3398,20 @@ public class EditActivity extends AppCompatActivity {
 
     /**
      * Swaps the panel shown in contentLayout and moves the highlight to the new tab icon. The
-     * parameters shadow the fields of the same name. The null check reads the field, meaning the
-     * previously highlighted icon, and clears its background. The icon argument
-     * must not be null.
+     * previously highlighted icon's background is cleared. The icon argument must not be null.
      */
-    private void showPanel(View effectsWindow, ImageView selectedPanelView) {
+    private void showPanel(View panel, ImageView icon) {
         this.subOptionsContainer.removeAllViews();
         // The sub-options row takes no space until something refills it.
         this.subOptionsContainer.setVisibility(View.GONE);
         this.contentLayout.removeAllViews();
-        this.contentLayout.addView(effectsWindow);
+        this.contentLayout.addView(panel);
         if (this.selectedPanelView != null) {
             this.selectedPanelView.setBackgroundColor(Color.TRANSPARENT);
         }
 
-        this.selectedPanelView = selectedPanelView;
-        selectedPanelView.setBackgroundColor(ResourcesCompat.getColor(this.getResources(), R.color.colorGreyLight, null));
+        this.selectedPanelView = icon;
+        icon.setBackgroundColor(ResourcesCompat.getColor(this.getResources(), R.color.colorGreyLight, null));
     }
 
     /**
@@ -3531,7 +3529,7 @@ public class EditActivity extends AppCompatActivity {
      */
     private void hideOptions() {
         this.invertMaskButton.setVisibility(View.GONE);
-        this.firstToolButton.setVisibility(View.GONE);
+        this.generateButton.setVisibility(View.GONE);
         this.linesSeekBar.setVisibility(View.GONE);
         this.maskStrokeSeekBar.setVisibility(View.GONE);
         this.maskRotationSeekBar.setVisibility(View.GONE);
@@ -3630,7 +3628,7 @@ public class EditActivity extends AppCompatActivity {
         input.setImeOptions(EditorInfo.IME_FLAG_NO_ENTER_ACTION);
         input.setLayoutParams(new LinearLayout.LayoutParams(100, LinearLayout.LayoutParams.MATCH_PARENT));
         AlertDialog.Builder alertDialogBuilder = (new AlertDialog.Builder(this)).setTitle(this.getString(R.string.text)).setCancelable(false).setView(input).setPositiveButton(this.getString(R.string.ok), new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 // When an interstitial is ready, the text is applied only once the ad is
                 // dismissed, and a new ad is loaded for the next time. Without an ad, the text is
                 // applied immediately. Both paths switch to the text effect only if it is not
@@ -3699,9 +3697,9 @@ public class EditActivity extends AppCompatActivity {
      * Back from returning to this editor.
      */
     private void openSettings() {
-        Intent mainmenu = new Intent(this, SettingApp.class);
+        Intent settings = new Intent(this, SettingApp.class);
         Toast.makeText(this.getApplicationContext(), this.getString(R.string.reduce_image), Toast.LENGTH_SHORT).show();
-        this.startActivity(mainmenu);
+        this.startActivity(settings);
         this.finish();
     }
 
@@ -3734,7 +3732,7 @@ public class EditActivity extends AppCompatActivity {
         (new AlertDialog.Builder(this))
                 .setMessage(this.getString(R.string.close_editor)).setCancelable(false)
                 .setPositiveButton(this.getString(R.string.yes), new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         EditActivity.this.finish();
                     }
                 })
@@ -4046,11 +4044,11 @@ public class EditActivity extends AppCompatActivity {
                         break;
                     case 3:
                         rotateMaskButton.setVisibility(View.VISIBLE);
-                        firstToolButton.setVisibility(View.VISIBLE);
+                        generateButton.setVisibility(View.VISIBLE);
                         break;
                     case 4:
                         rotateMaskButton.setVisibility(View.VISIBLE);
-                        firstToolButton.setVisibility(View.VISIBLE);
+                        generateButton.setVisibility(View.VISIBLE);
                         fractureLabel.setVisibility(View.VISIBLE);
                         fractureSeekBar.setVisibility(View.VISIBLE);
                         fractLengthLabel.setVisibility(View.VISIBLE);
@@ -4095,7 +4093,7 @@ public class EditActivity extends AppCompatActivity {
                         gestureResizeButton.setVisibility(View.VISIBLE);
                         break;
                     case 8:
-                        firstToolButton.setVisibility(View.VISIBLE);
+                        generateButton.setVisibility(View.VISIBLE);
                         partNumberLabel.setVisibility(View.VISIBLE);
                         partNumberSeekBar.setVisibility(View.VISIBLE);
                         gestureResizeLabel.setText(getString(R.string.resize));
