@@ -24,9 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 4, the shapes panel: presets, mask sliders, rotate / generate / invert, glasses. */
+/** The shapes panel: presets, mask sliders, rotate / generate / invert, glasses. */
 @RunWith(RobolectricTestRunner.class)
-public class ShapeJobsTest {
+public class ShapePanelTest {
     private static final int W = 600, H = 450;
     private EditActivity editor;
 

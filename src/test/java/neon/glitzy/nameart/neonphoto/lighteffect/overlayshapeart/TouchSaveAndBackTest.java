@@ -33,9 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 8 (touch and menu), 9 (save) and 13 (back) driven through the editor's own controls. */
+/** Touch and menu, save, and back, driven through the editor's own controls. */
 @RunWith(RobolectricTestRunner.class)
-public class TouchSaveAndBackJobsTest {
+public class TouchSaveAndBackTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -32,9 +32,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** PLAN jobs 5 (text) and 6 (colours), driven through the editor's own controls. */
+/** The text and colour panels, driven through the editor's own controls. */
 @RunWith(RobolectricTestRunner.class)
-public class TextAndColorJobsTest {
+public class TextAndColorPanelTest {
     private static final int GREY = 136; // Color.GRAY, the background of TestPhotos.picture
     private EditActivity editor;
 
@@ -141,7 +141,7 @@ public class TextAndColorJobsTest {
         idle();
     }
 
-    // ---- Text (PLAN job 5) ----
+    // ---- Text ----
 
     @Test
     public void textDialogOkRendersTheTextAndCancelClosesIt() {
@@ -232,7 +232,7 @@ public class TextAndColorJobsTest {
         assertFalse(overlay().sameAs(before));
     }
 
-    // ---- Colours (PLAN job 6) ----
+    // ---- Colours ----
 
     @Test
     public void eachSwatchAndGradientRecoloursTheResult() {

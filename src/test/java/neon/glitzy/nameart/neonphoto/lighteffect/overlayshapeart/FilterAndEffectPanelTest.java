@@ -28,9 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Jobs 3 (filters panel) and 7 (effects panel), driven through the editor's own controls. */
+/** The filters and effects panels, driven through the editor's own controls. */
 @RunWith(RobolectricTestRunner.class)
-public class FilterAndEffectJobsTest {
+public class FilterAndEffectPanelTest {
     private static final int W = 400, H = 300, RED = 0xFFC04040;
     private EditActivity editor;
 
