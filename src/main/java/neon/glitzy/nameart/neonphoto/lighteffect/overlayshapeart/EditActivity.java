@@ -3420,19 +3420,18 @@ public class EditActivity extends AppCompatActivity {
      * checkStoragePermission requests.
      */
     private void saveBitmap(String filename, Bitmap bitmap) throws IOException {
-        File sdCardDirectory = new File(Environment.getExternalStorageDirectory() + "/Neon Effect - Glitzy Shape Name Art");
+        File sdCardDirectory = new File(Environment.getExternalStorageDirectory() + "/" + AppConstants.folderName);
         sdCardDirectory.mkdirs();
         File image = new File(sdCardDirectory, filename + ".jpeg");
         FileOutputStream fos = new FileOutputStream(image);
-        File file = new File(sdCardDirectory.getAbsolutePath() + "/" + filename + ".jpeg");
         // The share URI is set before compression, so it points at this path even if writing
-        // fails; the caller then clears it. It names the same file as image.
-        AppConstants.shareUri = Uri.parse("file://" + file.getAbsolutePath());
+        // fails; the caller then clears it.
+        AppConstants.shareUri = Uri.parse("file://" + image.getAbsolutePath());
         try {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, fos);
             fos.flush();
             fos.close();
-            MediaScannerConnection.scanFile(this.getApplicationContext(), new String[]{file.getAbsolutePath()}, null, new EditActivity.ScanCompletedListener());
+            MediaScannerConnection.scanFile(this.getApplicationContext(), new String[]{image.getAbsolutePath()}, null, new EditActivity.ScanCompletedListener());
         } catch (Exception e) {
             // Any failure is reported as a plain IOException without the original cause.
             fos.close();
