@@ -186,14 +186,14 @@ public class ShapeBitmaps {
     }
 
     /**
-     * The rectangle is inset by rectMid on every side. For example, 200×100 with rectMid 10 gives
-     * corners (10, 10) and (190, 90). ctrlY and ctrlX move only the rotation pivot, not the
+     * The rectangle is inset by margin on every side. For example, 200×100 with margin 10 gives
+     * corners (10, 10) and (190, 90). offsetX and offsetY move only the rotation pivot, not the
      * rectangle.
      */
-    public static Bitmap createRotatedRect(int w, int h, int ctrlY, int ctrlX, int strokeWidth, int rectMid, int rotation) {
+    public static Bitmap createRotatedRect(int w, int h, int offsetX, int offsetY, int strokeWidth, int margin, int rotation) {
         Bitmap bitmap = null;
-        int centerX = (w / 2) + ctrlY;
-        int centerY = (h / 2) + ctrlX;
+        int centerX = (w / 2) + offsetX;
+        int centerY = (h / 2) + offsetY;
         try {
             bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError e) {
@@ -213,10 +213,10 @@ public class ShapeBitmaps {
 
         Path path = new Path();
         path.reset();
-        path.moveTo(0 + rectMid, 0 + rectMid);
-        path.lineTo((w * 1) - rectMid, 0 + rectMid);
-        path.lineTo((w * 1) - rectMid, h - rectMid);
-        path.lineTo(0 + rectMid, h - rectMid);
+        path.moveTo(0 + margin, 0 + margin);
+        path.lineTo((w * 1) - margin, 0 + margin);
+        path.lineTo((w * 1) - margin, h - margin);
+        path.lineTo(0 + margin, h - margin);
         path.close();
 
         // ROTATE
@@ -232,7 +232,7 @@ public class ShapeBitmaps {
         return bitmap;
     }
 
-    public static Bitmap createRepeatedLines(int w, int h, int ctrlY, int ctrlX, int strokeWidth, int trType, int xySteps, int flVal) {
+    public static Bitmap createRepeatedLines(int w, int h, int offsetX, int offsetY, int strokeWidth, int lineMode, int lineCount, int interval) {
 
         Bitmap bitmap = null;
         int centerX = w / 2;
@@ -255,48 +255,48 @@ public class ShapeBitmaps {
         Path path = new Path();
         path.reset();
 
-        float ff = (float) flVal;
-        // This is the spacing between copies. Example: strokeWidth 4 and flVal 5 give 4 × (0.5 +
+        float intervalF = interval;
+        // This is the spacing between copies. Example: strokeWidth 4 and interval 5 give 4 × (0.5 +
         // 1) = 6 px. With strokeWidth 0 the line is a one-pixel hairline and every copy falls on
         // the same place.
-        float mlt = strokeWidth * ((ff / 10.0f) + 1.0f);
+        float spacing = strokeWidth * ((intervalF / 10.0f) + 1.0f);
         float x = 0.0f;
         float y = 0.0f;
         //Left to Right
-        if (trType == 0) {
+        if (lineMode == 0) {
             path.moveTo(0, 0);
             path.lineTo(w, h);
-            x = 0.0f - mlt;
-            y = 0.0f + mlt;
+            x = 0.0f - spacing;
+            y = 0.0f + spacing;
         }
 
         //top to bottom
-        if (trType == 1) {
-            path.moveTo(centerX + ctrlY, 0);
-            path.lineTo(centerX + ctrlY, h);
-            x = 0.0f + mlt;
+        if (lineMode == 1) {
+            path.moveTo(centerX + offsetX, 0);
+            path.lineTo(centerX + offsetX, h);
+            x = 0.0f + spacing;
             y = 0.0f;
         }
         //right to left
-        if (trType == 2) {
+        if (lineMode == 2) {
             path.moveTo(w, 0);
             path.lineTo(0, h);
-            x = 0.0f + mlt;
-            y = 0.0f + mlt;
+            x = 0.0f + spacing;
+            y = 0.0f + spacing;
         }
 
         //horizontal line
-        if (trType == 3) {
-            path.moveTo(0, centerY + ctrlX);
-            path.lineTo(w, centerY + ctrlX);
+        if (lineMode == 3) {
+            path.moveTo(0, centerY + offsetY);
+            path.lineTo(w, centerY + offsetY);
             x = 0.0f;
-            y = 0.0f + mlt;
+            y = 0.0f + spacing;
         }
 
         canvas.drawPath(path, paint);
 
         //repeated copies, shifted alternately
-        if (xySteps == 1) {
+        if (lineCount == 1) {
             return bitmap;
         } else {
             boolean evenOdd = true;
@@ -305,8 +305,8 @@ public class ShapeBitmaps {
             int i = 0;
             // The matrix moves the path itself, so the shifts add up. The shifts 0, −1, +2, −3, +4
             // put the copies at 0, −1, +1, −2, +2 times (x, y), alternating around the original.
-            // Copy 0 redraws the original. An xySteps of 0 or less draws only the original.
-            while (i < xySteps) {
+            // Copy 0 redraws the original. A lineCount of 0 or less draws only the original.
+            while (i < lineCount) {
                 if (evenOdd) {
                     matrix.setTranslate(i * x, i * y);
                     path.transform(matrix);
@@ -326,10 +326,10 @@ public class ShapeBitmaps {
         }
     }
 
-    public static Bitmap createPolygon(int w, int h, int ctrlY, int ctrlX, int radius, int strokeWidth, int sides, int cornerRound, int smddeSize, int rotation) {
+    public static Bitmap createPolygon(int w, int h, int offsetX, int offsetY, int radius, int strokeWidth, int sides, int starSize, int cornerRadius, int rotation) {
         Bitmap bitmap = null;
-        int centerX = (w / 2) + ctrlY;
-        int centerY = (h / 2) + ctrlX;
+        int centerX = (w / 2) + offsetX;
+        int centerY = (h / 2) + offsetY;
         try {
             bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError e) {
@@ -349,15 +349,15 @@ public class ShapeBitmaps {
         // With sides 0 a circle of radius is drawn; the corner effect and the rotation are then
         // not applied. With sides 1 only a single point is drawn, so nothing shows.
         if (sides != 0) {
-            if (smddeSize != 0) {
+            if (cornerRadius != 0) {
                 // CornerPathEffect rounds every corner with this radius in pixels. It also rounds
                 // the star's inner points.
-                PathEffect effect = new CornerPathEffect(smddeSize);
+                PathEffect effect = new CornerPathEffect(cornerRadius);
                 paint.setPathEffect(effect);
             }
 
-            double PI = 3.14159265358979323846;
-            if (cornerRound == 0) {
+            double PI = Math.PI;
+            if (starSize == 0) {
                 double da = 2 * PI / sides;
                 path.reset();
                 // The first vertex lies at angle 0, directly right of the centre. Angles grow
@@ -371,22 +371,22 @@ public class ShapeBitmaps {
                 path.close();
             } else {
 
-                // A non-zero cornerRound makes a star: the outer vertices at radius alternate with
-                // inner ones at cornerRound, half a step later. For example, 5 sides give outer
+                // A non-zero starSize makes a star: the outer vertices at radius alternate with
+                // inner ones at starSize, half a step later. For example, 5 sides give outer
                 // points every 72° and inner points at 36° + 72°·k.
-                int radius1 = cornerRound;
+                int innerRadius = starSize;
                 double da = 2 * PI / sides;
                 double da2 = PI / sides;
                 path.reset();
                 path.moveTo((float) (centerX + radius * Math.cos(0)),
                         (float) (centerY + radius * Math.sin(0)));
-                path.lineTo((float) (centerX + radius1 * Math.cos(0 + da2)),
-                        (float) (centerY + radius1 * Math.sin(0 + da2)));
+                path.lineTo((float) (centerX + innerRadius * Math.cos(0 + da2)),
+                        (float) (centerY + innerRadius * Math.sin(0 + da2)));
                 for (int i = 1; i < sides; ++i) {
                     path.lineTo((float) (centerX + radius * Math.cos(i * da)),
                             (float) (centerY + radius * Math.sin(i * da)));
-                    path.lineTo((float) (centerX + radius1 * Math.cos(i * da + da2)),
-                            (float) (centerY + radius1 * Math.sin(i * da + da2)));
+                    path.lineTo((float) (centerX + innerRadius * Math.cos(i * da + da2)),
+                            (float) (centerY + innerRadius * Math.sin(i * da + da2)));
 
                 }
                 path.close();
@@ -407,11 +407,11 @@ public class ShapeBitmaps {
     }
 
 
-    public static Bitmap createLandmarkShape(int w, int h, int ctrlY, int ctrlX, int strokeWidth, int heartWidth, int heartHeight, SparseArray<Face> faces, boolean shapeControl) {
+    public static Bitmap createLandmarkShape(int w, int h, int offsetX, int offsetY, int strokeWidth, int size, int rotation, SparseArray<Face> faces, boolean ignoreFaces) {
         Bitmap bitmap = null;
-        int centerX = (w / 2) + ctrlY;
-        // Only the horizontal offset ctrlY is applied to the centre here. ctrlX reaches only the
-        // fallback heart.
+        int centerX = (w / 2) + offsetX;
+        // Only the horizontal offset offsetX is applied to the centre here. offsetY reaches only
+        // the fallback heart.
         int centerY = (h / 2);
         try {
             bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -428,14 +428,14 @@ public class ShapeBitmaps {
             paint.setStyle(Style.STROKE);
         }
         paint.setStrokeWidth(strokeWidth);
-        // With no points, an empty array or shapeControl set, the result is the plain heart at the
-        // bitmap centre, shifted by ctrlY and ctrlX. The bitmap created above is not returned on
-        // these paths.
+        // With no points, an empty array or ignoreFaces set, the result is the plain heart at the
+        // bitmap centre, shifted by offsetX and offsetY. The bitmap created above is not returned
+        // on these paths.
         if (faces == null) {
-            return createHeartShape(w, h, ctrlY, ctrlX, strokeWidth, heartWidth, heartHeight);
-        } else if (faces.size() == 0 || shapeControl) {
-            return createHeartShape(w, h, ctrlY, ctrlX, strokeWidth, heartWidth,
-                    heartHeight);
+            return createHeartShape(w, h, offsetX, offsetY, strokeWidth, size, rotation);
+        } else if (faces.size() == 0 || ignoreFaces) {
+            return createHeartShape(w, h, offsetX, offsetY, strokeWidth, size,
+                    rotation);
         } else {
             // Each entry draws one heart onto the same bitmap. centerX is not reset between
             // entries; the nose base overwrites it when the face has one.
@@ -471,7 +471,7 @@ public class ShapeBitmaps {
                 // the shapes already drawn on this bitmap for earlier entries are not returned;
                 // the caller gets a single centred heart instead.
                 if (centerX == 0 || leX == 0 || leY == 0 || reX == 0 || reY == 0) {
-                    return createHeartShape(w, h, ctrlY, ctrlX, strokeWidth, heartWidth, heartHeight);
+                    return createHeartShape(w, h, offsetX, offsetY, strokeWidth, size, rotation);
                 }
 
 
@@ -480,139 +480,139 @@ public class ShapeBitmaps {
                 // size from the eye distance, rotation from the eye tilt
                 if (leY > reY) {
                     int flY = leY - reY;            //faceLandmarkY
-                    double hypSqr = Math.sqrt((flX * flX) + (flY * flY));
+                    double hypotenuse = Math.sqrt((flX * flX) + (flY * flY));
                     double perp = (flX * flX);
-                    heartWidth = (int) hypSqr;
+                    size = (int) hypotenuse;
                     double base = (flY * flY);
-                    double num = (perp + (hypSqr * hypSqr)) - base;
+                    double num = (perp + (hypotenuse * hypotenuse)) - base;
                     // When flX is 0, num/den is 0/0, which is NaN. acos(NaN) is NaN and (int) NaN
                     // is 0, so a vertical pair of points gives no rotation. A negative flX gives
                     // an angle above π/2: flX = −100 with flY = 100 gives acos ≈ 2.356 and
-                    // heartHeight 135.
-                    double den = (2 * flX) * (hypSqr);
+                    // rotation 135.
+                    double den = (2 * flX) * (hypotenuse);
 
-                    // num simplifies to 2·flX² and den to 2·flX·hypSqr, so num/den is flX /
-                    // hypSqr, the cosine of the tilt. acos gives radians, and the result is
+                    // num simplifies to 2·flX² and den to 2·flX·hypotenuse, so num/den is flX /
+                    // hypotenuse, the cosine of the tilt. acos gives radians, and the result is
                     // turned into degrees, which setRotate takes. Example: leX − reX = 100 and
-                    // leY − reY = 100 give hypSqr ≈ 141.4, cosine ≈ 0.707, acos ≈ 0.785, so
-                    // heartHeight = 45 and heartWidth = 141.
-                    heartHeight = (int) Math.toDegrees(Math.acos(num / den));
+                    // leY − reY = 100 give hypotenuse ≈ 141.4, cosine ≈ 0.707, acos ≈ 0.785, so
+                    // rotation = 45 and size = 141.
+                    rotation = (int) Math.toDegrees(Math.acos(num / den));
                     centerY = reY;
                 } else if (leY < reY) {
                     int flY = reY - leY;            //faceLandmarkY
-                    double hypSqr = Math.sqrt((flX * flX) + (flY * flY));
+                    double hypotenuse = Math.sqrt((flX * flX) + (flY * flY));
                     double perp = (flX * flX);
                     double base = (flY * flY);
-                    double num = (perp + (hypSqr * hypSqr)) - base;
-                    double den = (2 * flX) * (hypSqr);
+                    double num = (perp + (hypotenuse * hypotenuse)) - base;
+                    double den = (2 * flX) * (hypotenuse);
 
 
                     // This is the same formula with the sign flipped, so the tilt in the other
                     // direction turns the heart the other way. flX = 100 with flY = 100 gives −45.
-                    heartHeight = (int) -Math.toDegrees(Math.acos(num / den));
-                    heartWidth = (int) hypSqr;
+                    rotation = (int) -Math.toDegrees(Math.acos(num / den));
+                    size = (int) hypotenuse;
                     centerY = leY;
                 } else {
-                    // The points are at equal heights, so there is no rotation. heartWidth keeps
+                    // The points are at equal heights, so there is no rotation. size keeps
                     // the value passed in, or the value set for the previous entry.
-                    heartHeight = 0;
+                    rotation = 0;
                     centerY = leY;
                 }
 
                 Path path = new Path();
                 path.reset();
 
-                float hWidth = (float) heartWidth;
-                int yy = 0;
+                float hWidth = size;
+                int originY = 0;
                 // heart outline: left half first, then right half
                 float start1_x = 0;
-                float start1_y = yy - (hWidth * 0.06f);
+                float start1_y = originY - (hWidth * 0.06f);
                 path.moveTo(centerX + start1_x, centerY - start1_y);
                 float c11_x = -(hWidth * 0.13f);
-                float c11_y = yy - (hWidth * 0.06f);
+                float c11_y = originY - (hWidth * 0.06f);
                 float e22_x = -(hWidth * 0.2f);
-                float e22_y = yy - (hWidth * 0.3f);
+                float e22_y = originY - (hWidth * 0.3f);
                 path.quadTo(centerX + c11_x, centerY - c11_y, centerX + e22_x, centerY - e22_y);
 
                 float c31_x = -(hWidth * 0.26f);
-                float c31_y = yy - (hWidth * 0.66f);
+                float c31_y = originY - (hWidth * 0.66f);
                 float e42_x = -(hWidth * 0.9f);
-                float e42_y = yy - (hWidth * 0.5f);
+                float e42_y = originY - (hWidth * 0.5f);
                 path.quadTo(centerX + c31_x, centerY - c31_y, centerX + e42_x, centerY - e42_y);
 
                 float c51_x = -(hWidth * 1.1f);
-                float c51_y = yy - (hWidth * 0.4f);
+                float c51_y = originY - (hWidth * 0.4f);
                 float e62_x = -(hWidth * 1.1f);
-                float e62_y = yy + (hWidth * 0.0f);
+                float e62_y = originY + (hWidth * 0.0f);
                 path.quadTo(centerX + c51_x, centerY - c51_y, centerX + e62_x, centerY - e62_y);
 
                 float c71_x = -(hWidth * 1.1f);
-                float c71_y = yy + (hWidth * 0.04f);
+                float c71_y = originY + (hWidth * 0.04f);
                 float e82_x = -(hWidth * 1.15f);
-                float e82_y = yy + (hWidth * 0.05f);
+                float e82_y = originY + (hWidth * 0.05f);
                 path.quadTo(centerX + c71_x, centerY - c71_y, centerX + e82_x, centerY - e82_y);
 
                 float c91_x = -(hWidth * 1.17f);
-                float c91_y = yy + (hWidth * 0.1f);
+                float c91_y = originY + (hWidth * 0.1f);
                 float e102_x = -(hWidth * 1.15f);
-                float e102_y = yy + (hWidth * 0.15f);
+                float e102_y = originY + (hWidth * 0.15f);
                 path.quadTo(centerX + c91_x, centerY - c91_y, centerX + e102_x, centerY - e102_y);
 
                 float c111_x = -(hWidth * 0.6f);
-                float c111_y = yy + (hWidth * 0.25f);
+                float c111_y = originY + (hWidth * 0.25f);
                 float e122_x = -(hWidth * 0.2f);
-                float e122_y = yy + (hWidth * 0.15f);
+                float e122_y = originY + (hWidth * 0.15f);
                 path.quadTo(centerX + c111_x, centerY - c111_y, centerX + e122_x, centerY - e122_y);
 
                 float c131_x = (hWidth * 0.0f);
-                float c131_y = yy + (hWidth * 0.1f);
+                float c131_y = originY + (hWidth * 0.1f);
                 float e142_x = (hWidth * 0.2f);
-                float e142_y = yy + (hWidth * 0.15f);
+                float e142_y = originY + (hWidth * 0.15f);
                 path.quadTo(centerX + c131_x, centerY - c131_y, centerX + e142_x, centerY - e142_y);
 
                 float c151_x = (hWidth * 0.6f);
-                float c151_y = yy + (hWidth * 0.25f);
+                float c151_y = originY + (hWidth * 0.25f);
                 float e162_x = (hWidth * 1.15f);
-                float e162_y = yy + (hWidth * 0.15f);
+                float e162_y = originY + (hWidth * 0.15f);
                 path.quadTo(centerX + c151_x, centerY - c151_y, centerX + e162_x, centerY - e162_y);
 
                 float c171_x = (hWidth * 1.17f);
-                float c171_y = yy + (hWidth * 0.1f);
+                float c171_y = originY + (hWidth * 0.1f);
                 float e182_x = (hWidth * 1.15f);
-                float e182_y = yy + (hWidth * 0.05f);
+                float e182_y = originY + (hWidth * 0.05f);
                 path.quadTo(centerX + c171_x, centerY - c171_y, centerX + e182_x, centerY - e182_y);
 
                 float c191_x = (hWidth * 1.1f);
-                float c191_y = yy + (hWidth * 0.04f);
+                float c191_y = originY + (hWidth * 0.04f);
                 float e202_x = (hWidth * 1.1f);
-                float e202_y = yy + (hWidth * 0.0f);
+                float e202_y = originY + (hWidth * 0.0f);
                 path.quadTo(centerX + c191_x, centerY - c191_y, centerX + e202_x, centerY - e202_y);
 
                 float c211_x = (hWidth * 1.1f);
-                float c211_y = yy - (hWidth * 0.4f);
+                float c211_y = originY - (hWidth * 0.4f);
                 float e222_x = (hWidth * 0.9f);
-                float e222_y = yy - (hWidth * 0.5f);
+                float e222_y = originY - (hWidth * 0.5f);
                 path.quadTo(centerX + c211_x, centerY - c211_y, centerX + e222_x, centerY - e222_y);
 
                 float c231_x = (hWidth * 0.26f);
-                float c231_y = yy - (hWidth * 0.66f);
+                float c231_y = originY - (hWidth * 0.66f);
                 float e242_x = (hWidth * 0.2f);
-                float e242_y = yy - (hWidth * 0.3f);
+                float e242_y = originY - (hWidth * 0.3f);
                 path.quadTo(centerX + c231_x, centerY - c231_y, centerX + e242_x, centerY - e242_y);
 
                 float c251_x = (hWidth * 0.13f);
-                float c251_y = yy - (hWidth * 0.06f);
+                float c251_y = originY - (hWidth * 0.06f);
                 float e262_x = (hWidth * 0.0f);
-                float e262_y = yy - (hWidth * 0.06f);
+                float e262_y = originY - (hWidth * 0.06f);
                 path.quadTo(centerX + c251_x, centerY - c251_y, centerX + e262_x, centerY - e262_y);
 
 
                 path.close();
 
                 // ROTATE
-                if (heartHeight != 0) {
+                if (rotation != 0) {
                     Matrix mm = new Matrix();
-                    mm.setRotate(heartHeight, centerX, centerY);
+                    mm.setRotate(rotation, centerX, centerY);
                     path.transform(mm);
                 }
                 canvas.drawPath(path, paint);
@@ -622,7 +622,7 @@ public class ShapeBitmaps {
     }
 
 
-    public static Bitmap createScribble(int w, int h, int strokeWidth, int turn, int spAmplitude, int undulation, boolean random) {
+    public static Bitmap createScribble(int w, int h, int strokeWidth, int turn, int segmentLength, int deviation, boolean random) {
         Bitmap bitmap = null;
         try {
             bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -633,9 +633,9 @@ public class ShapeBitmaps {
         }
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
-        // DiscretePathEffect takes segment length first and deviation second, so spAmplitude sets
-        // the segment length and undulation sets the sideways jitter.
-        paint.setPathEffect(new DiscretePathEffect(spAmplitude, undulation));
+        // DiscretePathEffect takes segment length first and deviation second, so segmentLength sets
+        // the segment length and deviation sets the sideways jitter.
+        paint.setPathEffect(new DiscretePathEffect(segmentLength, deviation));
         paint.setColor(paintColor);
         paint.setStyle(Style.STROKE);
         paint.setStrokeWidth(strokeWidth);
@@ -674,11 +674,11 @@ public class ShapeBitmaps {
         return bitmap;
     }
 
-    public static Bitmap createTextBitmap(int w, int h, String textToEnter, int ctrlY, int ctrlX, int textSize,
-                                          Typeface fontType, int strokeWidth, int rotation, int cornerRound) {
-        String switchStr = System.getProperty("line.separator");
+    public static Bitmap createTextBitmap(int w, int h, String textToEnter, int offsetX, int offsetY, int textSize,
+                                          Typeface fontType, int strokeWidth, int rotation, int alignment) {
+        String lineSeparator = System.getProperty("line.separator");
         Align textAlign = Align.CENTER;
-        int centerX = (w / 2) + ctrlY;
+        int centerX = (w / 2) + offsetX;
         Bitmap bitmap = null;
         try {
             bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -697,7 +697,7 @@ public class ShapeBitmaps {
 
         // 0 is left, 1 is centre and 2 is right, relative to centerX; any other value keeps
         // CENTER. With LEFT the text starts at centerX.
-        switch (cornerRound) {
+        switch (alignment) {
             case 0:
                 textAlign = Align.LEFT;
                 break;
@@ -720,10 +720,10 @@ public class ShapeBitmaps {
         List<String> output = new ArrayList<String>();
         // Lines are collected only when a separator is present. lineNo counts the separators, so
         // output holds lineNo + 1 entries; single-line text is drawn directly from textToEnter.
-        if (textToEnter.contains(switchStr)) {
-            while (textToEnter.contains(switchStr)) {
-                output.add(textToEnter.substring(0, textToEnter.indexOf(switchStr)));
-                textToEnter = textToEnter.substring(textToEnter.indexOf(switchStr) + 1);
+        if (textToEnter.contains(lineSeparator)) {
+            while (textToEnter.contains(lineSeparator)) {
+                output.add(textToEnter.substring(0, textToEnter.indexOf(lineSeparator)));
+                textToEnter = textToEnter.substring(textToEnter.indexOf(lineSeparator) + 1);
                 lineNo++;
             }
             output.add(textToEnter);
@@ -734,25 +734,25 @@ public class ShapeBitmaps {
         float textHeight = paint.descent() + paint.ascent();
 
         // Subtracting half of the negative height moves the baseline down, which roughly centres
-        // the first line on h/2 + ctrlX. With −27 the baseline moves down by 13 px.
-        int _yPos = (int) ((canvas.getHeight() / 2 + ctrlX) - (textHeight / 2.0f));
+        // the first line on h/2 + offsetY. With −27 the baseline moves down by 13 px.
+        int baselineY = (int) ((canvas.getHeight() / 2 + offsetY) - (textHeight / 2.0f));
 
         canvas.save();
         // The rotation is in degrees, pivoting on the first line's anchor point. save and restore
         // keep the rotation from outliving this draw.
-        canvas.rotate(rotation, (float) centerX, (float) _yPos);
+        canvas.rotate(rotation, centerX, baselineY);
 
         if (lineNo != 0) {
             for (int i = 0; i <= lineNo; i++) {
-                String line = (String) output.get(i);
-                canvas.drawText(line, (float) centerX, (float) _yPos, paint);
+                String line = output.get(i);
+                canvas.drawText(line, centerX, baselineY, paint);
 
                 // Because textHeight is negative, each following line moves down by twice its
                 // magnitude: 54 px in the example above.
-                _yPos -= (textHeight * 2);
+                baselineY -= (textHeight * 2);
             }
         } else {
-            canvas.drawText(textToEnter, (float) centerX, (float) _yPos, paint);
+            canvas.drawText(textToEnter, centerX, baselineY, paint);
         }
 
         canvas.restore();
@@ -762,7 +762,7 @@ public class ShapeBitmaps {
     public static Bitmap adjustBrightness(Bitmap bitmap, int brightnessChange) {
         // Example: 25 gives −5, 0 gives −255 and 50 gives 245. The offset is added to R, G and B,
         // and results are clamped to 0..255.
-        float brightnessChanges = (float) ((brightnessChange - 25) * 10 - 5);
+        float brightnessOffset = (brightnessChange - 25) * 10 - 5;
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         Bitmap bmpCopy = null;
@@ -778,9 +778,9 @@ public class ShapeBitmaps {
         // The last row passes alpha through unchanged, so transparency is kept.
         ColorMatrix cm = new ColorMatrix(new float[]
                 {
-                        1, 0, 0, 0, brightnessChanges,
-                        0, 1, 0, 0, brightnessChanges,
-                        0, 0, 1, 0, brightnessChanges,
+                        1, 0, 0, 0, brightnessOffset,
+                        0, 1, 0, 0, brightnessOffset,
+                        0, 0, 1, 0, brightnessOffset,
                         0, 0, 0, 1, 0
                 });
 
@@ -869,7 +869,7 @@ public class ShapeBitmaps {
                 break;
         }
         paint.setShader(new LinearGradient(x1, y1, x2, y2,
-                0x00000000, 0xFF000000, TileMode.MIRROR));
+                Color.TRANSPARENT, Color.BLACK, TileMode.MIRROR));
 
         canvas.drawPaint(paint);
 
@@ -930,7 +930,7 @@ public class ShapeBitmaps {
     }
 
     public static Bitmap applyCornerMask(Bitmap bitmap, int shape, int ctrlX, int ctrlY,
-                                         int transctrlControl, int selectedAlpha) {
+                                         int glow, int selectedAlpha) {
         Bitmap mask = null;
         Bitmap fillBitmap = null;
         int width = bitmap.getWidth();
@@ -951,13 +951,13 @@ public class ShapeBitmaps {
         Canvas canvas = new Canvas(mask);
         Paint paint = new Paint();
         paint.setColor(Color.BLACK);
-        if (transctrlControl != 0) {
-            paint.setShadowLayer(transctrlControl, 0, 0, Color.BLACK);
+        if (glow != 0) {
+            paint.setShadowLayer(glow, 0, 0, Color.BLACK);
         }
 
         Path path = new Path();
         // These are the same eight regions as createCornerShape. The image is kept inside the
-        // region, and its edge is blurred when transctrlControl is non-zero.
+        // region, and its edge is blurred when glow is non-zero.
         switch (shape) {
             case 0:
                 path.reset();
@@ -1075,16 +1075,16 @@ public class ShapeBitmaps {
         return fillBitmap;
     }
 
-    public static Bitmap applyRotatedCircleMask(Bitmap bitmap, int ctrlY, int ctrlX, int radius,
-                                                int threeD, int circSize, int heartWidth, int heartHeight,
-                                                int rotation, boolean fillRect, int transctrlControl,
+    public static Bitmap applyRotatedCircleMask(Bitmap bitmap, int offsetX, int offsetY, int radius,
+                                                int strokeWidth, int sides, int starSize, int cornerRadius,
+                                                int rotation, boolean invert, int glow,
                                                 int selectedAlpha) {
         Bitmap mask = null;
         Bitmap fillBitmap = null;
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        int centerX = (width / 2) + ctrlY;
-        int centerY = (height / 2) + ctrlX;
+        int centerX = (width / 2) + offsetX;
+        int centerY = (height / 2) + offsetY;
 
         try {
             mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -1098,64 +1098,64 @@ public class ShapeBitmaps {
 
         Canvas canvas = new Canvas(mask);
         Paint paint = new Paint();
-        // fillRect inverts the mask. The canvas starts opaque, and drawing the shape with CLEAR
+        // invert inverts the mask. The canvas starts opaque, and drawing the shape with CLEAR
         // punches it out, so the image is removed inside the shape and kept outside. The shadow
         // blur is only set in the non-inverted mode.
-        if (fillRect) {
+        if (invert) {
             canvas.drawColor(Color.WHITE);
             paint.setXfermode(new PorterDuffXfermode(Mode.CLEAR));
         } else {
-            if (transctrlControl != 0) {
-                paint.setShadowLayer(transctrlControl, 0, 0, Color.BLACK);
+            if (glow != 0) {
+                paint.setShadowLayer(glow, 0, 0, Color.BLACK);
             }
         }
 
         paint.setColor(Color.BLACK);
-        if (threeD != 0) {
+        if (strokeWidth != 0) {
             paint.setStyle(Style.STROKE);
         }
 
-        paint.setStrokeWidth(threeD);
+        paint.setStrokeWidth(strokeWidth);
 
         Path path = new Path();
-        double PI = 3.14159265358979323846;
+        double PI = Math.PI;
 
-        // circSize is the number of sides, and 0 draws a circle of radius. heartWidth is the
-        // star's inner radius, heartHeight rounds the corners, and threeD 0 fills the shape
+        // sides is the number of sides, and 0 draws a circle of radius. starSize is the
+        // star's inner radius, cornerRadius rounds the corners, and strokeWidth 0 fills the shape
         // instead of stroking it.
-        if (circSize != 0) {
+        if (sides != 0) {
 
-            if (heartHeight != 0) {
+            if (cornerRadius != 0) {
 
-                PathEffect effect = new CornerPathEffect(heartHeight);
+                PathEffect effect = new CornerPathEffect(cornerRadius);
                 paint.setPathEffect(effect);
             }
 
-            if (heartWidth != 0) {
-                int radius1 = heartWidth;
-                double da = 2 * PI / circSize;
-                double da2 = PI / circSize;
+            if (starSize != 0) {
+                int innerRadius = starSize;
+                double da = 2 * PI / sides;
+                double da2 = PI / sides;
                 path.reset();
                 path.moveTo((float) (centerX + radius * Math.cos(0)),
                         (float) (centerY + radius * Math.sin(0)));
-                path.lineTo((float) (centerX + radius1 * Math.cos(0 + da2)),
-                        (float) (centerY + radius1 * Math.sin(0 + da2)));
-                for (int i = 1; i < circSize; ++i) {
+                path.lineTo((float) (centerX + innerRadius * Math.cos(0 + da2)),
+                        (float) (centerY + innerRadius * Math.sin(0 + da2)));
+                for (int i = 1; i < sides; ++i) {
                     path.lineTo((float) (centerX + radius * Math.cos(i * da)),
                             (float) (centerY + radius * Math.sin(i * da)));
-                    path.lineTo((float) (centerX + radius1 * Math.cos(i * da + da2)),
-                            (float) (centerY + radius1 * Math.sin(i * da + da2)));
+                    path.lineTo((float) (centerX + innerRadius * Math.cos(i * da + da2)),
+                            (float) (centerY + innerRadius * Math.sin(i * da + da2)));
                 }
 
                 path.close();
 
 
             } else {
-                double da = 2 * PI / circSize;
+                double da = 2 * PI / sides;
                 path.reset();
                 path.moveTo((float) (centerX + radius * Math.cos(0)),
                         (float) (centerY + radius * Math.sin(0)));
-                for (int i = 1; i < circSize; ++i) {
+                for (int i = 1; i < sides; ++i) {
                     path.lineTo((float) (centerX + radius * Math.cos(i * da)),
                             (float) (centerY + radius * Math.sin(i * da)));
                 }
@@ -1191,12 +1191,12 @@ public class ShapeBitmaps {
     }
 
     /**
-     * This draws the repeated lines of createRepeatedLines as a mask. wayLength selects the line,
-     * xySteps the number of copies and spikes the extra spacing.
+     * This draws the repeated lines of createRepeatedLines as a mask. lineMode selects the line,
+     * lineCount the number of copies and interval the extra spacing.
      */
-    public static Bitmap applyStarMask(Bitmap bitmap, int ctrlY,
-                                       int ctrlX, int threeD,
-                                       int wayLength, int xySteps, int spikes, boolean fillRect, int tTranctrlControl, int selectedAlpha
+    public static Bitmap applyStarMask(Bitmap bitmap, int offsetX,
+                                       int offsetY, int strokeWidth,
+                                       int lineMode, int lineCount, int interval, boolean invert, int glow, int selectedAlpha
     ) {
 
         Bitmap mask = null;
@@ -1219,70 +1219,71 @@ public class ShapeBitmaps {
         Canvas canvas = new Canvas(mask);
         Paint paint = new Paint();
 
-        if (fillRect) {
+        if (invert) {
             canvas.drawColor(Color.WHITE);
             paint.setXfermode(new PorterDuffXfermode(Mode.CLEAR));
         } else {
-            if (tTranctrlControl != 0) {
-                paint.setShadowLayer(tTranctrlControl, 0, 0, Color.BLACK);
+            if (glow != 0) {
+                paint.setShadowLayer(glow, 0, 0, Color.BLACK);
             }
         }
 
 
         paint.setColor(Color.BLACK);
         paint.setStyle(Style.STROKE);
-        paint.setStrokeWidth(threeD);
+        paint.setStrokeWidth(strokeWidth);
 
         Path path = new Path();
         path.reset();
 
-        float ff = (float) spikes;
-        // threeD is the stroke width and the spacing base together. 0 gives a hairline with every
-        // copy on the same spot. Example: threeD 4 and spikes 10 give a spacing of 8 px.
-        float mlt = threeD * ((ff / 10.0f) + 1.0f);
+        float intervalF = interval;
+        // strokeWidth is the stroke width and the spacing base together. 0 gives a hairline
+        // with every copy on the same spot. Example: strokeWidth 4 and interval 10 give a
+        // spacing of 8 px.
+        float spacing = strokeWidth * ((intervalF / 10.0f) + 1.0f);
 
         float x = 0.0f;
         float y = 0.0f;
         //Left to Right
-        if (wayLength == 0) {
+        if (lineMode == 0) {
             path.moveTo(0, 0);
             path.lineTo(width, height);
-            x = 0.0f - mlt;
-            y = 0.0f + mlt;
+            x = 0.0f - spacing;
+            y = 0.0f + spacing;
         }
 
         //top to bottom
-        if (wayLength == 1) {
-            path.moveTo(halfW + ctrlY, 0);
-            path.lineTo(halfW + ctrlY, height);
-            x = 0.0f + mlt;
+        if (lineMode == 1) {
+            path.moveTo(halfW + offsetX, 0);
+            path.lineTo(halfW + offsetX, height);
+            x = 0.0f + spacing;
             y = 0.0f;
         }
         //right to left
-        if (wayLength == 2) {
+        if (lineMode == 2) {
             path.moveTo(width, 0);
             path.lineTo(0, height);
-            x = 0.0f + mlt;
-            y = 0.0f + mlt;
+            x = 0.0f + spacing;
+            y = 0.0f + spacing;
         }
 
         //horizontal line
-        if (wayLength == 3) {
-            path.moveTo(0, halfH + ctrlX);
-            path.lineTo(width, halfH + ctrlX);
+        if (lineMode == 3) {
+            path.moveTo(0, halfH + offsetY);
+            path.lineTo(width, halfH + offsetY);
             x = 0.0f;
-            y = 0.0f + mlt;
+            y = 0.0f + spacing;
         }
 
         canvas.drawPath(path, paint);
 
         //repeated copies, shifted alternately
-        if (xySteps != 1) {
+        if (lineCount != 1) {
             boolean evenOdd = true;
             Matrix matrix = new Matrix();
             matrix.setTranslate(x, y);
             int i = 0;
-            while (i < xySteps) {
+            while (i < lineCount) {
                 if (evenOdd) {
                     matrix.setTranslate(i * x, i * y);
                     path.transform(matrix);
@@ -1312,17 +1313,17 @@ public class ShapeBitmaps {
     }
 
     /**
-     * This is the inset rectangle of createRotatedRect as a mask. threeD 0 fills it; any other
+     * This is the inset rectangle of createRotatedRect as a mask. strokeWidth 0 fills it; any other
      * value keeps only a frame of that width.
      */
-    public static Bitmap applyRectMask(Bitmap bitmap, int ctrlY, int ctrlX, int threeD, int rectMid,
-                                       int rotation, boolean fillRect, int transctrlControl, int selectedAlpha) {
+    public static Bitmap applyRectMask(Bitmap bitmap, int offsetX, int offsetY, int strokeWidth, int margin,
+                                       int rotation, boolean invert, int glow, int selectedAlpha) {
         Bitmap mask = null;
         Bitmap fillBitmap = null;
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        int centerX = (width / 2) + ctrlY;
-        int centerY = (height / 2) + ctrlX;
+        int centerX = (width / 2) + offsetX;
+        int centerY = (height / 2) + offsetY;
 
         try {
             mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -1336,27 +1337,27 @@ public class ShapeBitmaps {
 
         Canvas canvas = new Canvas(mask);
         Paint paint = new Paint();
-        if (fillRect) {
+        if (invert) {
             canvas.drawColor(Color.WHITE);
             paint.setXfermode(new PorterDuffXfermode(Mode.CLEAR));
         } else {
-            if (transctrlControl != 0) {
-                paint.setShadowLayer(transctrlControl, 0, 0, Color.BLACK);
+            if (glow != 0) {
+                paint.setShadowLayer(glow, 0, 0, Color.BLACK);
             }
         }
 
         paint.setColor(Color.BLACK);
-        if (threeD != 0) {
+        if (strokeWidth != 0) {
             paint.setStyle(Style.STROKE);
         }
-        paint.setStrokeWidth(threeD);
+        paint.setStrokeWidth(strokeWidth);
 
         Path path = new Path();
         path.reset();
-        path.moveTo(rectMid, rectMid);
-        path.lineTo(width - rectMid, rectMid);
-        path.lineTo(width - rectMid, height - rectMid);
-        path.lineTo(rectMid, height - rectMid);
+        path.moveTo(margin, margin);
+        path.lineTo(width - margin, margin);
+        path.lineTo(width - margin, height - margin);
+        path.lineTo(margin, height - margin);
         path.close();
 
         // ROTATE
@@ -1377,15 +1378,15 @@ public class ShapeBitmaps {
         return fillBitmap;
     }
 
-    public static Bitmap applyLandmarkMask(Bitmap bitmap, int ctrlY, int ctrlX, int threeD, int heartWidth,
-                                           int heartHeight, boolean fillRect, int circSize, int selectedAlpha,
-                                           SparseArray<Face> faces, boolean shapeControl) {
+    public static Bitmap applyLandmarkMask(Bitmap bitmap, int offsetX, int offsetY, int strokeWidth, int size,
+                                           int rotation, boolean invert, int glow, int selectedAlpha,
+                                           SparseArray<Face> faces, boolean ignoreFaces) {
         Bitmap mask = null;
         Bitmap fillBitmap = null;
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        // cY ignores ctrlX here; ctrlX applies only in the fallback heart.
-        int cX = (width / 2) + ctrlY;
+        // cY ignores offsetY here; offsetY applies only in the fallback heart.
+        int cX = (width / 2) + offsetX;
         int cY = (height / 2);
 
         try {
@@ -1400,26 +1401,26 @@ public class ShapeBitmaps {
 
         Canvas canvas = new Canvas(mask);
         Paint paint = new Paint();
-        if (fillRect) {
+        if (invert) {
             canvas.drawColor(Color.WHITE);
             paint.setXfermode(new PorterDuffXfermode(Mode.CLEAR));
         } else {
-            if (circSize != 0) {
-                paint.setShadowLayer(circSize, 0, 0, Color.BLACK);
+            if (glow != 0) {
+                paint.setShadowLayer(glow, 0, 0, Color.BLACK);
             }
         }
 
         paint.setColor(Color.BLACK);
-        if (threeD != 0) {
+        if (strokeWidth != 0) {
             paint.setStyle(Style.STROKE);
         }
-        paint.setStrokeWidth(threeD);
+        paint.setStrokeWidth(strokeWidth);
         // These are the same fallbacks as createLandmarkShape: no points, an empty array or
-        // shapeControl give the centred heart from applyHeartMask.
+        // ignoreFaces give the centred heart from applyHeartMask.
         if (faces == null) {
-            return applyHeartMask(bitmap, ctrlY, ctrlX, threeD, heartWidth, heartHeight, fillRect, circSize, selectedAlpha);
-        } else if (faces.size() == 0 || shapeControl) {
-            return applyHeartMask(bitmap, ctrlY, ctrlX, threeD, heartWidth, heartHeight, fillRect, circSize, selectedAlpha);
+            return applyHeartMask(bitmap, offsetX, offsetY, strokeWidth, size, rotation, invert, glow, selectedAlpha);
+        } else if (faces.size() == 0 || ignoreFaces) {
+            return applyHeartMask(bitmap, offsetX, offsetY, strokeWidth, size, rotation, invert, glow, selectedAlpha);
         }
         for (int i = 0; i < faces.size(); ++i) {
             Face face = faces.valueAt(i);
@@ -1448,7 +1449,7 @@ public class ShapeBitmaps {
             // A zero coordinate counts as missing. The return discards hearts already drawn for
             // earlier entries.
             if (cX == 0 || leX == 0 || leY == 0 || reX == 0 || reY == 0) {
-                return applyHeartMask(bitmap, ctrlY, ctrlX, threeD, heartWidth, heartHeight, fillRect, circSize, selectedAlpha);
+                return applyHeartMask(bitmap, offsetX, offsetY, strokeWidth, size, rotation, invert, glow, selectedAlpha);
             }
 
             int flX = leX - reX;
@@ -1456,124 +1457,124 @@ public class ShapeBitmaps {
             // size from the eye distance, rotation from the eye tilt
             if (leY > reY) {
                 int flY = leY - reY;
-                double hypSqr = Math.sqrt((flX * flX) + (flY * flY));
+                double hypotenuse = Math.sqrt((flX * flX) + (flY * flY));
                 double perp = (flX * flX);
                 double base = (flY * flY);
-                double num = (perp + (hypSqr * hypSqr)) - base;
-                double den = (2 * flX) * (hypSqr);
+                double num = (perp + (hypotenuse * hypotenuse)) - base;
+                double den = (2 * flX) * (hypotenuse);
 
-                heartHeight = (int) Math.toDegrees(Math.acos(num / den));
-                heartWidth = (int) hypSqr;
+                rotation = (int) Math.toDegrees(Math.acos(num / den));
+                size = (int) hypotenuse;
                 cY = reY;
             } else if (leY < reY) {
                 int flY = reY - leY;
-                double hypSqr = Math.sqrt((flX * flX) + (flY * flY));
+                double hypotenuse = Math.sqrt((flX * flX) + (flY * flY));
                 double perp = (flX * flX);
                 double base = (flY * flY);
-                double num = (perp + (hypSqr * hypSqr)) - base;
-                double den = (2 * flX) * (hypSqr);
+                double num = (perp + (hypotenuse * hypotenuse)) - base;
+                double den = (2 * flX) * (hypotenuse);
 
-                heartHeight = (int) -Math.toDegrees(Math.acos(num / den));
-                heartWidth = (int) hypSqr;
+                rotation = (int) -Math.toDegrees(Math.acos(num / den));
+                size = (int) hypotenuse;
                 cY = leY;
             } else {
                 cY = leY;
-                heartHeight = 0;
+                rotation = 0;
             }
 
             Path path = new Path();
             path.reset();
 
-            float hWidth = (float) heartWidth;
-            int yy = 0;
+            float hWidth = size;
+            int originY = 0;
             // heart outline: left half first, then right half
             float start1_x = 0;
-            float start1_y = yy - (hWidth * 0.06f);
+            float start1_y = originY - (hWidth * 0.06f);
             path.moveTo(cX + start1_x, cY - start1_y);
             float c11_x = -(hWidth * 0.13f);
-            float c11_y = yy - (hWidth * 0.06f);
+            float c11_y = originY - (hWidth * 0.06f);
             float e22_x = -(hWidth * 0.2f);
-            float e22_y = yy - (hWidth * 0.3f);
+            float e22_y = originY - (hWidth * 0.3f);
             path.quadTo(cX + c11_x, cY - c11_y, cX + e22_x, cY - e22_y);
 
             float c31_x = -(hWidth * 0.26f);
-            float c31_y = yy - (hWidth * 0.66f);
+            float c31_y = originY - (hWidth * 0.66f);
             float e42_x = -(hWidth * 0.9f);
-            float e42_y = yy - (hWidth * 0.5f);
+            float e42_y = originY - (hWidth * 0.5f);
             path.quadTo(cX + c31_x, cY - c31_y, cX + e42_x, cY - e42_y);
 
             float c51_x = -(hWidth * 1.1f);
-            float c51_y = yy - (hWidth * 0.4f);
+            float c51_y = originY - (hWidth * 0.4f);
             float e62_x = -(hWidth * 1.1f);
-            float e62_y = yy + (hWidth * 0.0f);
+            float e62_y = originY + (hWidth * 0.0f);
             path.quadTo(cX + c51_x, cY - c51_y, cX + e62_x, cY - e62_y);
 
             float c71_x = -(hWidth * 1.1f);
-            float c71_y = yy + (hWidth * 0.04f);
+            float c71_y = originY + (hWidth * 0.04f);
             float e82_x = -(hWidth * 1.15f);
-            float e82_y = yy + (hWidth * 0.05f);
+            float e82_y = originY + (hWidth * 0.05f);
             path.quadTo(cX + c71_x, cY - c71_y, cX + e82_x, cY - e82_y);
 
             float c91_x = -(hWidth * 1.17f);
-            float c91_y = yy + (hWidth * 0.1f);
+            float c91_y = originY + (hWidth * 0.1f);
             float e102_x = -(hWidth * 1.15f);
-            float e102_y = yy + (hWidth * 0.15f);
+            float e102_y = originY + (hWidth * 0.15f);
             path.quadTo(cX + c91_x, cY - c91_y, cX + e102_x, cY - e102_y);
 
             float c111_x = -(hWidth * 0.6f);
-            float c111_y = yy + (hWidth * 0.25f);
+            float c111_y = originY + (hWidth * 0.25f);
             float e122_x = -(hWidth * 0.2f);
-            float e122_y = yy + (hWidth * 0.15f);
+            float e122_y = originY + (hWidth * 0.15f);
             path.quadTo(cX + c111_x, cY - c111_y, cX + e122_x, cY - e122_y);
 
             float c131_x = (hWidth * 0.0f);
-            float c131_y = yy + (hWidth * 0.1f);
+            float c131_y = originY + (hWidth * 0.1f);
             float e142_x = (hWidth * 0.2f);
-            float e142_y = yy + (hWidth * 0.15f);
+            float e142_y = originY + (hWidth * 0.15f);
             path.quadTo(cX + c131_x, cY - c131_y, cX + e142_x, cY - e142_y);
 
             float c151_x = (hWidth * 0.6f);
-            float c151_y = yy + (hWidth * 0.25f);
+            float c151_y = originY + (hWidth * 0.25f);
             float e162_x = (hWidth * 1.15f);
-            float e162_y = yy + (hWidth * 0.15f);
+            float e162_y = originY + (hWidth * 0.15f);
             path.quadTo(cX + c151_x, cY - c151_y, cX + e162_x, cY - e162_y);
 
             float c171_x = (hWidth * 1.17f);
-            float c171_y = yy + (hWidth * 0.1f);
+            float c171_y = originY + (hWidth * 0.1f);
             float e182_x = (hWidth * 1.15f);
-            float e182_y = yy + (hWidth * 0.05f);
+            float e182_y = originY + (hWidth * 0.05f);
             path.quadTo(cX + c171_x, cY - c171_y, cX + e182_x, cY - e182_y);
 
             float c191_x = (hWidth * 1.1f);
-            float c191_y = yy + (hWidth * 0.04f);
+            float c191_y = originY + (hWidth * 0.04f);
             float e202_x = (hWidth * 1.1f);
-            float e202_y = yy + (hWidth * 0.0f);
+            float e202_y = originY + (hWidth * 0.0f);
             path.quadTo(cX + c191_x, cY - c191_y, cX + e202_x, cY - e202_y);
 
             float c211_x = (hWidth * 1.1f);
-            float c211_y = yy - (hWidth * 0.4f);
+            float c211_y = originY - (hWidth * 0.4f);
             float e222_x = (hWidth * 0.9f);
-            float e222_y = yy - (hWidth * 0.5f);
+            float e222_y = originY - (hWidth * 0.5f);
             path.quadTo(cX + c211_x, cY - c211_y, cX + e222_x, cY - e222_y);
 
             float c231_x = (hWidth * 0.26f);
-            float c231_y = yy - (hWidth * 0.66f);
+            float c231_y = originY - (hWidth * 0.66f);
             float e242_x = (hWidth * 0.2f);
-            float e242_y = yy - (hWidth * 0.3f);
+            float e242_y = originY - (hWidth * 0.3f);
             path.quadTo(cX + c231_x, cY - c231_y, cX + e242_x, cY - e242_y);
 
             float c251_x = (hWidth * 0.13f);
-            float c251_y = yy - (hWidth * 0.06f);
+            float c251_y = originY - (hWidth * 0.06f);
             float e262_x = (hWidth * 0.0f);
-            float e262_y = yy - (hWidth * 0.06f);
+            float e262_y = originY - (hWidth * 0.06f);
             path.quadTo(cX + c251_x, cY - c251_y, cX + e262_x, cY - e262_y);
 
             path.close();
 
             // ROTATE
-            if (heartHeight != 0) {
+            if (rotation != 0) {
                 Matrix mm = new Matrix();
-                mm.setRotate(heartHeight, cX, cY);
+                mm.setRotate(rotation, cX, cY);
                 path.transform(mm);
             }
             canvas.drawPath(path, paint);
@@ -1589,16 +1590,16 @@ public class ShapeBitmaps {
     }
 
     /**
-     * ctrlY shifts the circle centre horizontally and ctrlX shifts it vertically.
+     * offsetX shifts the circle centre horizontally and offsetY shifts it vertically.
      */
-    public static Bitmap applyRadialGradient(Bitmap bitmap, int ctrlY, int ctrlX, int selectedAlpha, int circSize, boolean fillCtrlId) {
+    public static Bitmap applyRadialGradient(Bitmap bitmap, int offsetX, int offsetY, int selectedAlpha, int radius, boolean invert) {
 
         Bitmap mask = null;
         Bitmap fillBitmap = null;
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        int cX = (width / 2) + ctrlY;
-        int cY = (height / 2) + ctrlX;
+        int cX = (width / 2) + offsetX;
+        int cY = (height / 2) + offsetY;
 
 
         try {
@@ -1614,20 +1615,20 @@ public class ShapeBitmaps {
         Canvas canvas = new Canvas(mask);
         Paint paint = new Paint();
 
-        int color1 = 0xFF000000;
-        int color2 = 0x00000000;
+        int color1 = Color.BLACK;
+        int color2 = Color.TRANSPARENT;
         // By default the mask is opaque at the centre and fades to the edge, so the image shows in
-        // the middle. fillCtrlId reverses this, so the image shows toward the rim.
-        if (fillCtrlId) {
-            color1 = 0x00000000;
-            color2 = 0xFF000000;
+        // the middle. invert reverses this, so the image shows toward the rim.
+        if (invert) {
+            color1 = Color.TRANSPARENT;
+            color2 = Color.BLACK;
         }
-        // circSize must be greater than 0, because RadialGradient rejects a radius of zero or
+        // radius must be greater than 0, because RadialGradient rejects a radius of zero or
         // less. Outside the drawn circle the mask stays transparent, so the image is cut there in
         // both modes.
-        paint.setShader(new RadialGradient((float) cX, (float) cY, (float) circSize,
+        paint.setShader(new RadialGradient(cX, cY, radius,
                 color1, color2, TileMode.MIRROR));
-        canvas.drawCircle(cX, cY, circSize, paint);
+        canvas.drawCircle(cX, cY, radius, paint);
 
         Canvas fillCanvas = new Canvas(fillBitmap);
         fillCanvas.drawBitmap(bitmap, 0, 0, null);
@@ -1641,11 +1642,11 @@ public class ShapeBitmaps {
 
     /**
      * This is the scribble curve of createScribble as a mask. The image survives only along the
-     * stroked line, blurred when transctrlControl is non-zero.
+     * stroked line, blurred when glow is non-zero.
      */
     public static Bitmap applyScribbleMask(Bitmap bitmap, int strokeWidth, int turn,
-                                           int spAmplitude, int undulation,
-                                           boolean random, int transctrlControl, int selectedAlpha) {
+                                           int segmentLength, int deviation,
+                                           boolean random, int glow, int selectedAlpha) {
         Bitmap mask = null;
         Bitmap fillBitmap = null;
         int width = bitmap.getWidth();
@@ -1664,12 +1665,12 @@ public class ShapeBitmaps {
         Canvas canvas = new Canvas(mask);
         Paint paint = new Paint();
 
-        paint.setPathEffect(new DiscretePathEffect(spAmplitude, undulation));
+        paint.setPathEffect(new DiscretePathEffect(segmentLength, deviation));
         paint.setColor(Color.BLACK);
         paint.setStyle(Style.STROKE);
         paint.setStrokeWidth(strokeWidth);
-        if (transctrlControl != 0) {
-            paint.setShadowLayer(transctrlControl, 0, 0, Color.BLACK);
+        if (glow != 0) {
+            paint.setShadowLayer(glow, 0, 0, Color.BLACK);
         }
 
 
@@ -1716,10 +1717,10 @@ public class ShapeBitmaps {
     }
 
     /**
-     * color1 and color2 take their alpha into the blend. lightenFilter 1 picks DARKEN, which keeps
+     * color1 and color2 take their alpha into the blend. blendMode 1 picks DARKEN, which keeps
      * the darker value per channel; any other value picks SCREEN, which lightens.
      */
-    public static Bitmap applyLinearGradientBlend(Bitmap bitmap, int lightenFilter, int color1, int color2, boolean fillControlType, int orientation) {
+    public static Bitmap applyLinearGradientBlend(Bitmap bitmap, int blendMode, int color1, int color2, boolean useGradient, int orientation) {
 
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
@@ -1736,7 +1737,7 @@ public class ShapeBitmaps {
         Canvas canvas = new Canvas(bmpCopy);
         canvas.drawBitmap(bitmap, 0, 0, null);
 
-        if (fillControlType) {
+        if (useGradient) {
             int x1 = 0;
             int y1 = 0;
             int x2 = 0;
@@ -1798,18 +1799,18 @@ public class ShapeBitmaps {
 
             LinearGradient gradient = new LinearGradient(x1, y1, x2, y2, color1, color2, TileMode.MIRROR);
 
-            Paint blackDrawPaint = new Paint();
-            blackDrawPaint.setShader(gradient);
-            if (lightenFilter == 1) {
-                blackDrawPaint.setXfermode(new PorterDuffXfermode(Mode.DARKEN));
+            Paint gradientPaint = new Paint();
+            gradientPaint.setShader(gradient);
+            if (blendMode == 1) {
+                gradientPaint.setXfermode(new PorterDuffXfermode(Mode.DARKEN));
             } else {
-                blackDrawPaint.setXfermode(new PorterDuffXfermode(Mode.SCREEN));
+                gradientPaint.setXfermode(new PorterDuffXfermode(Mode.SCREEN));
             }
-            canvas.drawPaint(blackDrawPaint);
+            canvas.drawPaint(gradientPaint);
         } else {
             // Without a gradient, color1 alone covers the whole image, and color2 and orientation
             // are ignored.
-            if (lightenFilter == 1) {
+            if (blendMode == 1) {
                 canvas.drawColor(color1, PorterDuff.Mode.DARKEN);
             } else {
                 canvas.drawColor(color1, PorterDuff.Mode.SCREEN);
@@ -1821,8 +1822,8 @@ public class ShapeBitmaps {
     }
 
     public static Bitmap applyTranslatedStripes(Bitmap bitmap, int strokeWidth,
-                                                int ctrlX, int track,
-                                                boolean cornerRound, int transctrlControl, int selectedAlpha
+                                                int lineMode, int rotation,
+                                                boolean invert, int glow, int selectedAlpha
     ) {
 
         Bitmap mask = null;
@@ -1844,12 +1845,12 @@ public class ShapeBitmaps {
         Canvas canvas = new Canvas(mask);
         Paint paint = new Paint();
 
-        if (cornerRound) {
+        if (invert) {
             canvas.drawColor(Color.WHITE);
             paint.setXfermode(new PorterDuffXfermode(Mode.CLEAR));
         } else {
-            if (transctrlControl != 0) {
-                paint.setShadowLayer(transctrlControl, 0, 0, Color.BLACK);
+            if (glow != 0) {
+                paint.setShadowLayer(glow, 0, 0, Color.BLACK);
             }
         }
 
@@ -1863,32 +1864,32 @@ public class ShapeBitmaps {
 
 
         //Left to Right
-        if (ctrlX == 0 || ctrlX == 13 || ctrlX == 123 || ctrlX == 134 || ctrlX == 1234) {
+        if (lineMode == 0 || lineMode == 13 || lineMode == 123 || lineMode == 134 || lineMode == 1234) {
             path.moveTo(0, 0);
             path.lineTo(width, height);
         }
 
         //top to bottom
-        if (ctrlX == 1 || ctrlX == 24 || ctrlX == 123 || ctrlX == 1234) {
+        if (lineMode == 1 || lineMode == 24 || lineMode == 123 || lineMode == 1234) {
             path.moveTo(halfW, 0);
             path.lineTo(halfW, height);
         }
         //right to left
-        if (ctrlX == 2 || ctrlX == 13 || ctrlX == 123 || ctrlX == 134 || ctrlX == 1234) {
+        if (lineMode == 2 || lineMode == 13 || lineMode == 123 || lineMode == 134 || lineMode == 1234) {
             path.moveTo(width, 0);
             path.lineTo(0, height);
         }
 
         //horizontal center line
-        if (ctrlX == 3 || ctrlX == 24 || ctrlX == 134 || ctrlX == 1234) {
+        if (lineMode == 3 || lineMode == 24 || lineMode == 134 || lineMode == 1234) {
             path.moveTo(0, halfH);
             path.lineTo(width, halfH);
         }
 
         // ROTATE
-        if (track != 0 && ctrlX == 0 || ctrlX == 2) {
+        if (rotation != 0 && lineMode == 0 || lineMode == 2) {
             Matrix mm = new Matrix();
-            mm.setRotate(track, halfW, halfH);
+            mm.setRotate(rotation, halfW, halfH);
             path.transform(mm);
         }
 
@@ -1904,7 +1905,7 @@ public class ShapeBitmaps {
         return fillBitmap;
     }
 
-    public static Bitmap applyRandomPointMask(Bitmap bitmap, int ctrlY, boolean random, int eRoundness, int selectedAlpha) {
+    public static Bitmap applyRandomPointMask(Bitmap bitmap, int shape, boolean random, int glow, int selectedAlpha) {
         Bitmap mask = null;
         Bitmap fillBitmap = null;
         int width = bitmap.getWidth();
@@ -1922,8 +1923,8 @@ public class ShapeBitmaps {
         Canvas canvas = new Canvas(mask);
         Paint paint = new Paint();
         paint.setColor(Color.BLACK);
-        if (eRoundness != 0) {
-            paint.setShadowLayer(eRoundness, 0, 0, Color.BLACK);
+        if (glow != 0) {
+            paint.setShadowLayer(glow, 0, 0, Color.BLACK);
         }
 
         // random=true stores new points in the shared static fields. createScribble and
@@ -1946,7 +1947,7 @@ public class ShapeBitmaps {
         // The curve splits the bitmap, and the kept region is: 0 below it, 1 to its left, 2 above
         // it and 3 to its right. Any other value leaves the path empty, so the mask is transparent
         // and the whole image is cut.
-        switch (ctrlY) {
+        switch (shape) {
             case 0:
                 path.moveTo(0, startY);
                 path.cubicTo(ctrlX1, ctrlY1, ctrlX2, ctrlY2, width, endY);
@@ -2065,16 +2066,16 @@ public class ShapeBitmaps {
     }
 
     /**
-     * heartWidth scales the outline and heartHeight rotates it in degrees. strokeWidth 0 fills the
+     * size scales the outline and rotation rotates it in degrees. strokeWidth 0 fills the
      * heart.
      */
-    public static Bitmap createHeartShape(int w, int h, int ctrlY, int ctrlX, int strokeWidth,
-                                          int heartWidth, int heartHeight) {
+    public static Bitmap createHeartShape(int w, int h, int offsetX, int offsetY, int strokeWidth,
+                                          int size, int rotation) {
 
         Bitmap bitmap = null;
 
-        int centerX = (w / 2) + ctrlY;
-        int centerY = (h / 2) + ctrlX;
+        int centerX = (w / 2) + offsetX;
+        int centerY = (h / 2) + offsetY;
         try {
             bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError e) {
@@ -2096,88 +2097,88 @@ public class ShapeBitmaps {
         // Offsets are multiples of hWidth from the centre, and the y offsets are subtracted, so
         // positive values lie above it. With hWidth 100 the control points span x from −117 to 117
         // and y from 25 above to 66 below. hWidth 0 collapses the outline to one point.
-        float hWidth = (float) heartWidth;
-        int yy = 0;
+        float hWidth = size;
+        int originY = 0;
         // heart outline: left half first, then right half
         float start1_x = 0;
-        float start1_y = yy - (hWidth * 0.06f);
+        float start1_y = originY - (hWidth * 0.06f);
         path.moveTo(centerX + start1_x, centerY - start1_y);
         float c11_x = -(hWidth * 0.13f);
-        float c11_y = yy - (hWidth * 0.06f);
+        float c11_y = originY - (hWidth * 0.06f);
         float e22_x = -(hWidth * 0.2f);
-        float e22_y = yy - (hWidth * 0.3f);
+        float e22_y = originY - (hWidth * 0.3f);
         path.quadTo(centerX + c11_x, centerY - c11_y, centerX + e22_x, centerY - e22_y);
 
         float c31_x = -(hWidth * 0.26f);
-        float c31_y = yy - (hWidth * 0.66f);
+        float c31_y = originY - (hWidth * 0.66f);
         float e42_x = -(hWidth * 0.9f);
-        float e42_y = yy - (hWidth * 0.5f);
+        float e42_y = originY - (hWidth * 0.5f);
         path.quadTo(centerX + c31_x, centerY - c31_y, centerX + e42_x, centerY - e42_y);
 
         float c51_x = -(hWidth * 1.1f);
-        float c51_y = yy - (hWidth * 0.4f);
+        float c51_y = originY - (hWidth * 0.4f);
         float e62_x = -(hWidth * 1.1f);
-        float e62_y = yy + (hWidth * 0.0f);
+        float e62_y = originY + (hWidth * 0.0f);
         path.quadTo(centerX + c51_x, centerY - c51_y, centerX + e62_x, centerY - e62_y);
 
         float c71_x = -(hWidth * 1.1f);
-        float c71_y = yy + (hWidth * 0.04f);
+        float c71_y = originY + (hWidth * 0.04f);
         float e82_x = -(hWidth * 1.15f);
-        float e82_y = yy + (hWidth * 0.05f);
+        float e82_y = originY + (hWidth * 0.05f);
         path.quadTo(centerX + c71_x, centerY - c71_y, centerX + e82_x, centerY - e82_y);
 
         float c91_x = -(hWidth * 1.17f);
-        float c91_y = yy + (hWidth * 0.1f);
+        float c91_y = originY + (hWidth * 0.1f);
         float e102_x = -(hWidth * 1.15f);
-        float e102_y = yy + (hWidth * 0.15f);
+        float e102_y = originY + (hWidth * 0.15f);
         path.quadTo(centerX + c91_x, centerY - c91_y, centerX + e102_x, centerY - e102_y);
 
         float c111_x = -(hWidth * 0.6f);
-        float c111_y = yy + (hWidth * 0.25f);
+        float c111_y = originY + (hWidth * 0.25f);
         float e122_x = -(hWidth * 0.2f);
-        float e122_y = yy + (hWidth * 0.15f);
+        float e122_y = originY + (hWidth * 0.15f);
         path.quadTo(centerX + c111_x, centerY - c111_y, centerX + e122_x, centerY - e122_y);
 
         float c131_x = (hWidth * 0.0f);
-        float c131_y = yy + (hWidth * 0.1f);
+        float c131_y = originY + (hWidth * 0.1f);
         float e142_x = (hWidth * 0.2f);
-        float e142_y = yy + (hWidth * 0.15f);
+        float e142_y = originY + (hWidth * 0.15f);
         path.quadTo(centerX + c131_x, centerY - c131_y, centerX + e142_x, centerY - e142_y);
 
         float c151_x = (hWidth * 0.6f);
-        float c151_y = yy + (hWidth * 0.25f);
+        float c151_y = originY + (hWidth * 0.25f);
         float e162_x = (hWidth * 1.15f);
-        float e162_y = yy + (hWidth * 0.15f);
+        float e162_y = originY + (hWidth * 0.15f);
         path.quadTo(centerX + c151_x, centerY - c151_y, centerX + e162_x, centerY - e162_y);
 
         float c171_x = (hWidth * 1.17f);
-        float c171_y = yy + (hWidth * 0.1f);
+        float c171_y = originY + (hWidth * 0.1f);
         float e182_x = (hWidth * 1.15f);
-        float e182_y = yy + (hWidth * 0.05f);
+        float e182_y = originY + (hWidth * 0.05f);
         path.quadTo(centerX + c171_x, centerY - c171_y, centerX + e182_x, centerY - e182_y);
 
         float c191_x = (hWidth * 1.1f);
-        float c191_y = yy + (hWidth * 0.04f);
+        float c191_y = originY + (hWidth * 0.04f);
         float e202_x = (hWidth * 1.1f);
-        float e202_y = yy + (hWidth * 0.0f);
+        float e202_y = originY + (hWidth * 0.0f);
         path.quadTo(centerX + c191_x, centerY - c191_y, centerX + e202_x, centerY - e202_y);
 
         float c211_x = (hWidth * 1.1f);
-        float c211_y = yy - (hWidth * 0.4f);
+        float c211_y = originY - (hWidth * 0.4f);
         float e222_x = (hWidth * 0.9f);
-        float e222_y = yy - (hWidth * 0.5f);
+        float e222_y = originY - (hWidth * 0.5f);
         path.quadTo(centerX + c211_x, centerY - c211_y, centerX + e222_x, centerY - e222_y);
 
         float c231_x = (hWidth * 0.26f);
-        float c231_y = yy - (hWidth * 0.66f);
+        float c231_y = originY - (hWidth * 0.66f);
         float e242_x = (hWidth * 0.2f);
-        float e242_y = yy - (hWidth * 0.3f);
+        float e242_y = originY - (hWidth * 0.3f);
         path.quadTo(centerX + c231_x, centerY - c231_y, centerX + e242_x, centerY - e242_y);
 
         float c251_x = (hWidth * 0.13f);
-        float c251_y = yy - (hWidth * 0.06f);
+        float c251_y = originY - (hWidth * 0.06f);
         float e262_x = (hWidth * 0.0f);
-        float e262_y = yy - (hWidth * 0.06f);
+        float e262_y = originY - (hWidth * 0.06f);
         path.quadTo(centerX + c251_x, centerY - c251_y, centerX + e262_x, centerY - e262_y);
 
 
@@ -2185,9 +2186,9 @@ public class ShapeBitmaps {
 
 
         // ROTATE
-        if (heartHeight != 0) {
+        if (rotation != 0) {
             Matrix mm = new Matrix();
-            mm.setRotate(heartHeight, centerX, centerY);
+            mm.setRotate(rotation, centerX, centerY);
             path.transform(mm);
         }
 
@@ -2196,17 +2197,17 @@ public class ShapeBitmaps {
     }
 
     /**
-     * This is the heart of createHeartShape used as a mask. circSize is the edge blur, threeD the
-     * outline width (0 fills it) and heartHeight the rotation in degrees.
+     * This is the heart of createHeartShape used as a mask. glow is the edge blur, strokeWidth the
+     * outline width (0 fills it) and rotation the rotation in degrees.
      */
-    public static Bitmap applyHeartMask(Bitmap bitmap, int ctrlY, int ctrlX, int threeD, int heartWidth, int heartHeight, boolean fillRect, int circSize, int selectedAlpha) {
+    public static Bitmap applyHeartMask(Bitmap bitmap, int offsetX, int offsetY, int strokeWidth, int size, int rotation, boolean invert, int glow, int selectedAlpha) {
 
         Bitmap mask = null;
         Bitmap fillBitmap = null;
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        int cX = (width / 2) + ctrlY;
-        int cY = (height / 2) + ctrlX;
+        int cX = (width / 2) + offsetX;
+        int cY = (height / 2) + offsetY;
 
 
         try {
@@ -2221,116 +2222,116 @@ public class ShapeBitmaps {
 
         Canvas canvas = new Canvas(mask);
         Paint paint = new Paint();
-        if (fillRect) {
+        if (invert) {
             canvas.drawColor(Color.WHITE);
             paint.setXfermode(new PorterDuffXfermode(Mode.CLEAR));
         } else {
-            if (circSize != 0) {
-                paint.setShadowLayer(circSize, 0, 0, Color.BLACK);
+            if (glow != 0) {
+                paint.setShadowLayer(glow, 0, 0, Color.BLACK);
             }
         }
 
 
         paint.setColor(Color.BLACK);
-        if (threeD != 0) {
+        if (strokeWidth != 0) {
             paint.setStyle(Style.STROKE);
         }
-        paint.setStrokeWidth(threeD);
+        paint.setStrokeWidth(strokeWidth);
 
         Path path = new Path();
         path.reset();
 
-        float hWidth = (float) heartWidth;
-        int yy = 0;
+        float hWidth = size;
+        int originY = 0;
         // heart outline: left half first, then right half
         float start1_x = 0;
-        float start1_y = yy - (hWidth * 0.06f);
+        float start1_y = originY - (hWidth * 0.06f);
         path.moveTo(cX + start1_x, cY - start1_y);
         float c11_x = -(hWidth * 0.13f);
-        float c11_y = yy - (hWidth * 0.06f);
+        float c11_y = originY - (hWidth * 0.06f);
         float e22_x = -(hWidth * 0.2f);
-        float e22_y = yy - (hWidth * 0.3f);
+        float e22_y = originY - (hWidth * 0.3f);
         path.quadTo(cX + c11_x, cY - c11_y, cX + e22_x, cY - e22_y);
 
         float c31_x = -(hWidth * 0.26f);
-        float c31_y = yy - (hWidth * 0.66f);
+        float c31_y = originY - (hWidth * 0.66f);
         float e42_x = -(hWidth * 0.9f);
-        float e42_y = yy - (hWidth * 0.5f);
+        float e42_y = originY - (hWidth * 0.5f);
         path.quadTo(cX + c31_x, cY - c31_y, cX + e42_x, cY - e42_y);
 
         float c51_x = -(hWidth * 1.1f);
-        float c51_y = yy - (hWidth * 0.4f);
+        float c51_y = originY - (hWidth * 0.4f);
         float e62_x = -(hWidth * 1.1f);
-        float e62_y = yy + (hWidth * 0.0f);
+        float e62_y = originY + (hWidth * 0.0f);
         path.quadTo(cX + c51_x, cY - c51_y, cX + e62_x, cY - e62_y);
 
         float c71_x = -(hWidth * 1.1f);
-        float c71_y = yy + (hWidth * 0.04f);
+        float c71_y = originY + (hWidth * 0.04f);
         float e82_x = -(hWidth * 1.15f);
-        float e82_y = yy + (hWidth * 0.05f);
+        float e82_y = originY + (hWidth * 0.05f);
         path.quadTo(cX + c71_x, cY - c71_y, cX + e82_x, cY - e82_y);
 
         float c91_x = -(hWidth * 1.17f);
-        float c91_y = yy + (hWidth * 0.1f);
+        float c91_y = originY + (hWidth * 0.1f);
         float e102_x = -(hWidth * 1.15f);
-        float e102_y = yy + (hWidth * 0.15f);
+        float e102_y = originY + (hWidth * 0.15f);
         path.quadTo(cX + c91_x, cY - c91_y, cX + e102_x, cY - e102_y);
 
         float c111_x = -(hWidth * 0.6f);
-        float c111_y = yy + (hWidth * 0.25f);
+        float c111_y = originY + (hWidth * 0.25f);
         float e122_x = -(hWidth * 0.2f);
-        float e122_y = yy + (hWidth * 0.15f);
+        float e122_y = originY + (hWidth * 0.15f);
         path.quadTo(cX + c111_x, cY - c111_y, cX + e122_x, cY - e122_y);
 
         float c131_x = (hWidth * 0.0f);
-        float c131_y = yy + (hWidth * 0.1f);
+        float c131_y = originY + (hWidth * 0.1f);
         float e142_x = (hWidth * 0.2f);
-        float e142_y = yy + (hWidth * 0.15f);
+        float e142_y = originY + (hWidth * 0.15f);
         path.quadTo(cX + c131_x, cY - c131_y, cX + e142_x, cY - e142_y);
 
         float c151_x = (hWidth * 0.6f);
-        float c151_y = yy + (hWidth * 0.25f);
+        float c151_y = originY + (hWidth * 0.25f);
         float e162_x = (hWidth * 1.15f);
-        float e162_y = yy + (hWidth * 0.15f);
+        float e162_y = originY + (hWidth * 0.15f);
         path.quadTo(cX + c151_x, cY - c151_y, cX + e162_x, cY - e162_y);
 
         float c171_x = (hWidth * 1.17f);
-        float c171_y = yy + (hWidth * 0.1f);
+        float c171_y = originY + (hWidth * 0.1f);
         float e182_x = (hWidth * 1.15f);
-        float e182_y = yy + (hWidth * 0.05f);
+        float e182_y = originY + (hWidth * 0.05f);
         path.quadTo(cX + c171_x, cY - c171_y, cX + e182_x, cY - e182_y);
 
         float c191_x = (hWidth * 1.1f);
-        float c191_y = yy + (hWidth * 0.04f);
+        float c191_y = originY + (hWidth * 0.04f);
         float e202_x = (hWidth * 1.1f);
-        float e202_y = yy + (hWidth * 0.0f);
+        float e202_y = originY + (hWidth * 0.0f);
         path.quadTo(cX + c191_x, cY - c191_y, cX + e202_x, cY - e202_y);
 
         float c211_x = (hWidth * 1.1f);
-        float c211_y = yy - (hWidth * 0.4f);
+        float c211_y = originY - (hWidth * 0.4f);
         float e222_x = (hWidth * 0.9f);
-        float e222_y = yy - (hWidth * 0.5f);
+        float e222_y = originY - (hWidth * 0.5f);
         path.quadTo(cX + c211_x, cY - c211_y, cX + e222_x, cY - e222_y);
 
         float c231_x = (hWidth * 0.26f);
-        float c231_y = yy - (hWidth * 0.66f);
+        float c231_y = originY - (hWidth * 0.66f);
         float e242_x = (hWidth * 0.2f);
-        float e242_y = yy - (hWidth * 0.3f);
+        float e242_y = originY - (hWidth * 0.3f);
         path.quadTo(cX + c231_x, cY - c231_y, cX + e242_x, cY - e242_y);
 
         float c251_x = (hWidth * 0.13f);
-        float c251_y = yy - (hWidth * 0.06f);
+        float c251_y = originY - (hWidth * 0.06f);
         float e262_x = (hWidth * 0.0f);
-        float e262_y = yy - (hWidth * 0.06f);
+        float e262_y = originY - (hWidth * 0.06f);
         path.quadTo(cX + c251_x, cY - c251_y, cX + e262_x, cY - e262_y);
 
 
         path.close();
 
         // ROTATE
-        if (heartHeight != 0) {
+        if (rotation != 0) {
             Matrix mm = new Matrix();
-            mm.setRotate(heartHeight, cX, cY);
+            mm.setRotate(rotation, cX, cY);
             path.transform(mm);
         }
 
@@ -2348,7 +2349,7 @@ public class ShapeBitmaps {
     /**
      * The lines always span the whole bitmap through its centre, with no offset parameters.
      */
-    public static Bitmap createCrossLines(int w, int h, int strokeWidth, int rectMid, int rotation) {
+    public static Bitmap createCrossLines(int w, int h, int strokeWidth, int lineMode, int rotation) {
         Bitmap bitmap = null;
 
         int centerX = (w / 2);
@@ -2371,30 +2372,30 @@ public class ShapeBitmaps {
         path.reset();
 
         //Left to Right
-        if (rectMid == 0 || rectMid == 13 || rectMid == 123 || rectMid == 134 || rectMid == 1234) {
+        if (lineMode == 0 || lineMode == 13 || lineMode == 123 || lineMode == 134 || lineMode == 1234) {
             path.moveTo(0, 0);
             path.lineTo(w, h);
         }
 
         //top to bottom
-        if (rectMid == 1 || rectMid == 24 || rectMid == 123 || rectMid == 1234) {
+        if (lineMode == 1 || lineMode == 24 || lineMode == 123 || lineMode == 1234) {
             path.moveTo(centerX, 0);
             path.lineTo(centerX, h);
         }
         //right to left
-        if (rectMid == 2 || rectMid == 13 || rectMid == 123 || rectMid == 134 || rectMid == 1234) {
+        if (lineMode == 2 || lineMode == 13 || lineMode == 123 || lineMode == 134 || lineMode == 1234) {
             path.moveTo(w, 0);
             path.lineTo(0, h);
         }
 
         //horizontal center line
-        if (rectMid == 3 || rectMid == 24 || rectMid == 134 || rectMid == 1234) {
+        if (lineMode == 3 || lineMode == 24 || lineMode == 134 || lineMode == 1234) {
             path.moveTo(0, centerY);
             path.lineTo(w, centerY);
         }
 
         // ROTATE
-        if (rotation != 0 && rectMid == 0 || rectMid == 2) {
+        if (rotation != 0 && lineMode == 0 || lineMode == 2) {
             Matrix mm = new Matrix();
             mm.setRotate(rotation, centerX, centerY);
             path.transform(mm);
@@ -2403,10 +2404,10 @@ public class ShapeBitmaps {
         return bitmap;
     }
 
-    public static Bitmap createDot(int w, int h, int ctrlY, int ctrlX, int heartHeight) {
+    public static Bitmap createDot(int w, int h, int offsetX, int offsetY, int size) {
         Bitmap bitmap = null;
-        int centerX = (w / 2) + ctrlY;
-        int centerY = (h / 2) + ctrlX;
+        int centerX = (w / 2) + offsetX;
+        int centerY = (h / 2) + offsetY;
         try {
             bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError e) {
@@ -2417,22 +2418,22 @@ public class ShapeBitmaps {
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
         paint.setColor(paintColor);
-        // The radius is heartHeight / 5 in integer division: 12 gives 2, and anything below 5
+        // The radius is size / 5 in integer division: 12 gives 2, and anything below 5
         // gives 0, which draws nothing.
-        canvas.drawCircle(centerX, centerY, (heartHeight / 5), paint);
+        canvas.drawCircle(centerX, centerY, (size / 5), paint);
         return bitmap;
     }
 
 
     /**
-     * heartWidth scales the drop and heartHeight rotates it in degrees about the centre.
+     * size scales the drop and rotation rotates it in degrees about the centre.
      * strokeWidth 0 fills the drop.
      */
-    public static Bitmap createDropShape(int w, int h, int ctrlY, int ctrlX, int strokeWidth, int heartWidth, int heartHeight) {
+    public static Bitmap createDropShape(int w, int h, int offsetX, int offsetY, int strokeWidth, int size, int rotation) {
 
         Bitmap bitmap = null;
-        int centerX = (w / 2) + ctrlY;
-        int centerY = (h / 2) + ctrlX;
+        int centerX = (w / 2) + offsetX;
+        int centerY = (h / 2) + offsetY;
         try {
             bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError e) {
@@ -2451,43 +2452,43 @@ public class ShapeBitmaps {
         Path path = new Path();
         path.reset();
 
-        float hWidth = (float) heartWidth;
+        float hWidth = size;
 
-        int yy = 0;
+        int originY = 0;
         // drop outline, starting at the bottom tip
         float start1_x = 0;
-        float start1_y = yy + (hWidth * 2f);
+        float start1_y = originY + (hWidth * 2f);
         path.moveTo(centerX + start1_x, centerY + start1_y);
         float c11_x = (hWidth * 2.2f);
-        float c11_y = yy + (hWidth * 1.0f);
+        float c11_y = originY + (hWidth * 1.0f);
         float e22_x = (hWidth * 2.0f);
-        float e22_y = yy + (hWidth * 0.8f);
+        float e22_y = originY + (hWidth * 0.8f);
         path.quadTo(centerX - c11_x, centerY + c11_y, centerX - e22_x, centerY - e22_y);
 
         float c31_x = (hWidth * 1.6f);
-        float c31_y = yy + (hWidth * 2.5f);
+        float c31_y = originY + (hWidth * 2.5f);
         float e42_x = 0.0f;
-        float e42_y = yy + (hWidth * 1.45f);
+        float e42_y = originY + (hWidth * 1.45f);
         path.quadTo(centerX - c31_x, centerY - c31_y, centerX - e42_x, centerY - e42_y);
 
         float c51_x = (hWidth * 1.6f);
-        float c51_y = yy + (hWidth * 2.5f);
+        float c51_y = originY + (hWidth * 2.5f);
         float e62_x = (hWidth * 2.0f);
-        float e62_y = yy + (hWidth * 0.8f);
+        float e62_y = originY + (hWidth * 0.8f);
         path.quadTo(centerX + c51_x, centerY - c51_y, centerX + e62_x, centerY - e62_y);
 
         float c71_x = (hWidth * 2.2f);
-        float c71_y = yy + (hWidth * 1.0f);
+        float c71_y = originY + (hWidth * 1.0f);
         float e82_x = 0.0f;
-        float e82_y = yy + (hWidth * 2.0f);
+        float e82_y = originY + (hWidth * 2.0f);
         path.quadTo(centerX + c71_x, centerY + c71_y, centerX - e82_x, centerY + e82_y);
 
         path.close();
 
         // ROTATE
-        if (heartHeight != 0) {
+        if (rotation != 0) {
             Matrix mm = new Matrix();
-            mm.setRotate(heartHeight, centerX, centerY);
+            mm.setRotate(rotation, centerX, centerY);
             path.transform(mm);
         }
 
@@ -2513,7 +2514,7 @@ public class ShapeBitmaps {
         ColorMatrix cm = new ColorMatrix();
         // 0 gives grayscale, 1 leaves colours unchanged, and values above 1 boost saturation.
         // Being an int, it moves only in whole steps.
-        cm.setSaturation((float) saturation);
+        cm.setSaturation(saturation);
         paint.setColorFilter(new ColorMatrixColorFilter(cm));
         canvas.drawBitmap(bitmap, 0, 0, paint);
         return bmpCopy;
@@ -2523,15 +2524,15 @@ public class ShapeBitmaps {
      * This is the drop of createDropShape used as a mask, with the same blur, outline and rotation
      * parameters as applyHeartMask.
      */
-    public static Bitmap applyDropMask(Bitmap bitmap, int ctrlY, int ctrlX, int threeD,
-                                       int heartWidth, int heartHeight, boolean fillRect,
-                                       int circSize, int selectedAlpha) {
+    public static Bitmap applyDropMask(Bitmap bitmap, int offsetX, int offsetY, int strokeWidth,
+                                       int size, int rotation, boolean invert,
+                                       int glow, int selectedAlpha) {
         Bitmap mask = null;
         Bitmap fillBitmap = null;
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        int cX = (width / 2) + ctrlY;
-        int cY = (height / 2) + ctrlX;
+        int cX = (width / 2) + offsetX;
+        int cY = (height / 2) + offsetY;
 
 
         try {
@@ -2548,62 +2549,62 @@ public class ShapeBitmaps {
         // of the other apply methods.
         Canvas canvas = new Canvas(fillBitmap);
         Paint paint = new Paint();
-        if (fillRect) {
+        if (invert) {
             canvas.drawColor(Color.WHITE);
             paint.setXfermode(new PorterDuffXfermode(Mode.CLEAR));
         } else {
-            if (circSize != 0) {
-                paint.setShadowLayer(circSize, 0, 0, Color.BLACK);
+            if (glow != 0) {
+                paint.setShadowLayer(glow, 0, 0, Color.BLACK);
             }
         }
 
 
         paint.setColor(Color.BLACK);
-        if (threeD != 0) {
+        if (strokeWidth != 0) {
             paint.setStyle(Style.STROKE);
         }
-        paint.setStrokeWidth(threeD);
+        paint.setStrokeWidth(strokeWidth);
 
         Path path = new Path();
         path.reset();
 
-        float hWidth = (float) heartWidth;
+        float hWidth = size;
 
-        int yy = 0;
+        int originY = 0;
         // drop outline, starting at the bottom tip
         float start1_x = 0;
-        float start1_y = yy + (hWidth * 2f);
+        float start1_y = originY + (hWidth * 2f);
         path.moveTo(cX + start1_x, cY + start1_y);
         float c11_x = (hWidth * 2.2f);
-        float c11_y = yy + (hWidth * 1.0f);
+        float c11_y = originY + (hWidth * 1.0f);
         float e22_x = (hWidth * 2.0f);
-        float e22_y = yy + (hWidth * 0.8f);
+        float e22_y = originY + (hWidth * 0.8f);
         path.quadTo(cX - c11_x, cY + c11_y, cX - e22_x, cY - e22_y);
 
         float c31_x = (hWidth * 1.6f);
-        float c31_y = yy + (hWidth * 2.5f);
+        float c31_y = originY + (hWidth * 2.5f);
         float e42_x = 0.0f;
-        float e42_y = yy + (hWidth * 1.45f);
+        float e42_y = originY + (hWidth * 1.45f);
         path.quadTo(cX - c31_x, cY - c31_y, cX - e42_x, cY - e42_y);
 
         float c51_x = (hWidth * 1.6f);
-        float c51_y = yy + (hWidth * 2.5f);
+        float c51_y = originY + (hWidth * 2.5f);
         float e62_x = (hWidth * 2.0f);
-        float e62_y = yy + (hWidth * 0.8f);
+        float e62_y = originY + (hWidth * 0.8f);
         path.quadTo(cX + c51_x, cY - c51_y, cX + e62_x, cY - e62_y);
 
         float c71_x = (hWidth * 2.2f);
-        float c71_y = yy + (hWidth * 1.0f);
+        float c71_y = originY + (hWidth * 1.0f);
         float e82_x = 0.0f;
-        float e82_y = yy + (hWidth * 2.0f);
+        float e82_y = originY + (hWidth * 2.0f);
         path.quadTo(cX + c71_x, cY + c71_y, cX - e82_x, cY + e82_y);
 
         path.close();
 
         // ROTATE
-        if (heartHeight != 0) {
+        if (rotation != 0) {
             Matrix mm = new Matrix();
-            mm.setRotate(heartHeight, cX, cY);
+            mm.setRotate(rotation, cX, cY);
             path.transform(mm);
         }
 
@@ -2735,26 +2736,26 @@ public class ShapeBitmaps {
     }
 
 
-    public static Bitmap applySilhouette(Bitmap bm, Bitmap bmp, boolean allColorControl, int fullSelectedAlpha) {
+    public static Bitmap applySilhouette(Bitmap source, Bitmap bitmap, boolean invert, int fullSelectedAlpha) {
 
         Bitmap bmpMonochrome = null;
         Bitmap bmpMonochrome0 = null;
-        Bitmap bmpMonochrome1 = null;
-        int width = bmp.getWidth();
-        int height = bmp.getHeight();
+        Bitmap fillBitmap = null;
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
         try {
             bmpMonochrome = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             bmpMonochrome0 = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            bmpMonochrome1 = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            fillBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError e) {
             bmpMonochrome = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
             bmpMonochrome0 = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
-            bmpMonochrome1 = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+            fillBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
         } catch (Exception e) {
             return null;
         }
-        int coldColorHex = 0xFF000000;
-        if (allColorControl) {
+        int coldColorHex = Color.BLACK;
+        if (invert) {
             coldColorHex = Color.WHITE;
         }
         Canvas canvas = new Canvas(bmpMonochrome);
@@ -2775,59 +2776,59 @@ public class ShapeBitmaps {
 
         Paint paint = new Paint();
         paint.setColorFilter(new ColorMatrixColorFilter(ma));
-        canvas.drawBitmap(bm, 0, 0, paint);
+        canvas.drawBitmap(source, 0, 0, paint);
 
-        // The pixel array is row-major with a stride of one row width. bm is drawn at (0, 0) into
-        // a bitmap sized like bmp: any part of bm past those bounds is dropped, and any area it
-        // does not cover stays transparent.
-        int[] pixels_bit0 = new int[bmpMonochrome0.getHeight() * bmpMonochrome0.getWidth()];
-        bmpMonochrome.getPixels(pixels_bit0, 0, bmpMonochrome0.getWidth(), 0, 0,
+        // The pixel array is row-major with a stride of one row width. source is drawn at (0, 0)
+        // into a bitmap sized like bitmap: any part of source past those bounds is dropped, and any
+        // area it does not cover stays transparent.
+        int[] pixels = new int[bmpMonochrome0.getHeight() * bmpMonochrome0.getWidth()];
+        bmpMonochrome.getPixels(pixels, 0, bmpMonochrome0.getWidth(), 0, 0,
                 bmpMonochrome0.getWidth(), bmpMonochrome0.getHeight());
-        bmpMonochrome0.setPixels(pixels_bit0, 0, width, 0, 0, width, height);
+        bmpMonochrome0.setPixels(pixels, 0, width, 0, 0, width, height);
         for (int i = 0; i < bmpMonochrome0.getHeight()
                 * bmpMonochrome0.getWidth(); i++) {
             // Pixels exactly equal to the cold colour (opaque black, or opaque white when
-            // allColorControl is set) become 0, which is fully transparent. They therefore cut the
+            // invert is set) become 0, which is fully transparent. They therefore cut the
             // image in the DST_IN step below.
-            if (pixels_bit0[i] == coldColorHex) {
-                pixels_bit0[i] = Color.alpha(0);
+            if (pixels[i] == coldColorHex) {
+                pixels[i] = Color.alpha(0);
             }
         }
-        bmpMonochrome0.setPixels(pixels_bit0, 0, bmpMonochrome0.getWidth(), 0, 0,
+        bmpMonochrome0.setPixels(pixels, 0, bmpMonochrome0.getWidth(), 0, 0,
                 bmpMonochrome0.getWidth(), bmpMonochrome0.getHeight());
         paint.reset();
 
-        Canvas canvasPortor = new Canvas(bmpMonochrome1);
-        canvasPortor.drawBitmap(bmp, 0, 0, null);
+        Canvas fillCanvas = new Canvas(fillBitmap);
+        fillCanvas.drawBitmap(bitmap, 0, 0, null);
         paint.setAlpha(fullSelectedAlpha);
         paint.setXfermode(new PorterDuffXfermode(
                 PorterDuff.Mode.DST_IN));
-        // DST_IN keeps bmp only where the thresholded mask is opaque, with its alpha scaled by
+        // DST_IN keeps bitmap only where the thresholded mask is opaque, with its alpha scaled by
         // fullSelectedAlpha / 255.
-        canvasPortor.drawBitmap(bmpMonochrome0, 0, 0, paint);
-        return bmpMonochrome1;
+        fillCanvas.drawBitmap(bmpMonochrome0, 0, 0, paint);
+        return fillBitmap;
     }
 
-    public static Bitmap applyMultiColorMask(Bitmap bm, Bitmap bmp, boolean allColorControl, int fullSelectedAlpha) {
+    public static Bitmap applyMultiColorMask(Bitmap source, Bitmap bitmap, boolean invert, int fullSelectedAlpha) {
 
         Bitmap bmpMonochrome = null;
         Bitmap bmpMonochrome0 = null;
-        Bitmap bmpMonochrome1 = null;
-        int width = bmp.getWidth();
-        int height = bmp.getHeight();
+        Bitmap fillBitmap = null;
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
         try {
             bmpMonochrome = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             bmpMonochrome0 = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            bmpMonochrome1 = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            fillBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError e) {
             bmpMonochrome = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
             bmpMonochrome0 = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
-            bmpMonochrome1 = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+            fillBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
         } catch (Exception e) {
             return null;
         }
-        int coldColorHex = 0xFFFFFFFF;
-        if (allColorControl) {
+        int coldColorHex = Color.WHITE;
+        if (invert) {
             coldColorHex = Color.BLACK;
         }
         Canvas canvas = new Canvas(bmpMonochrome);
@@ -2835,80 +2836,80 @@ public class ShapeBitmaps {
         ma.setSaturation(0);
         Paint paint = new Paint();
         paint.setColorFilter(new ColorMatrixColorFilter(ma));
-        canvas.drawBitmap(bm, 0, 0, paint);
+        canvas.drawBitmap(source, 0, 0, paint);
 
-        int[] pixels_bit0 = new int[bmpMonochrome0.getHeight() * bmpMonochrome0.getWidth()];
-        bmpMonochrome.getPixels(pixels_bit0, 0, bmpMonochrome0.getWidth(), 0, 0,
+        int[] pixels = new int[bmpMonochrome0.getHeight() * bmpMonochrome0.getWidth()];
+        bmpMonochrome.getPixels(pixels, 0, bmpMonochrome0.getWidth(), 0, 0,
                 bmpMonochrome0.getWidth(), bmpMonochrome0.getHeight());
-        bmpMonochrome0.setPixels(pixels_bit0, 0, width, 0, 0, width, height);
+        bmpMonochrome0.setPixels(pixels, 0, width, 0, 0, width, height);
         // a pixel equal to the previous one turns black, any change of color turns white
-        int secp[] = {-65536, -16711936, -16776961};
+        int previousRgb[] = {-65536, -16711936, -16776961};
         // The starting values lie outside 0..255, so the first pixel never matches and always
         // turns white. The scan runs across row ends, so each row's first pixel is compared with
         // the previous row's last pixel. Example: the grays 10, 10, 10, 50, 50 become white,
         // black, black, white, black.
         for (int i = 0; i < bmpMonochrome0.getHeight()
                 * bmpMonochrome0.getWidth(); i++) {
-            if (secp[0] == Color.red(pixels_bit0[i]) && secp[1] == Color.green(pixels_bit0[i]) && secp[2] == Color.blue(pixels_bit0[i])) {
-                pixels_bit0[i] = Color.BLACK;
+            if (previousRgb[0] == Color.red(pixels[i]) && previousRgb[1] == Color.green(pixels[i]) && previousRgb[2] == Color.blue(pixels[i])) {
+                pixels[i] = Color.BLACK;
             } else {
-                secp[0] = Color.red(pixels_bit0[i]);
-                secp[1] = Color.green(pixels_bit0[i]);
-                secp[2] = Color.blue(pixels_bit0[i]);
-                pixels_bit0[i] = Color.WHITE;
+                previousRgb[0] = Color.red(pixels[i]);
+                previousRgb[1] = Color.green(pixels[i]);
+                previousRgb[2] = Color.blue(pixels[i]);
+                pixels[i] = Color.WHITE;
             }
         }
-        bmpMonochrome0.setPixels(pixels_bit0, 0, bmpMonochrome0.getWidth(), 0, 0,
+        bmpMonochrome0.setPixels(pixels, 0, bmpMonochrome0.getWidth(), 0, 0,
                 bmpMonochrome0.getWidth(), bmpMonochrome0.getHeight());
         paint.reset();
 
 
-        int[] pixels_bit = new int[bmpMonochrome.getHeight()
+        int[] maskPixels = new int[bmpMonochrome.getHeight()
                 * bmpMonochrome.getWidth()];
-        bmpMonochrome0.getPixels(pixels_bit, 0, bmpMonochrome.getWidth(), 0, 0,
+        bmpMonochrome0.getPixels(maskPixels, 0, bmpMonochrome.getWidth(), 0, 0,
                 bmpMonochrome0.getWidth(), bmpMonochrome0.getHeight());
-        bmpMonochrome.setPixels(pixels_bit, 0, width, 0, 0, width, height);
+        bmpMonochrome.setPixels(maskPixels, 0, width, 0, 0, width, height);
         for (int i = 0; i < bmpMonochrome.getHeight()
                 * bmpMonochrome.getWidth(); i++) {
             // The second pass clears pixels equal to coldColorHex: white by default, leaving only
-            // runs of repeated colour; black with allColorControl, leaving only the change points.
-            if (pixels_bit[i] == coldColorHex) {
-                pixels_bit[i] = Color.alpha(0);
+            // runs of repeated colour; black with invert, leaving only the change points.
+            if (maskPixels[i] == coldColorHex) {
+                maskPixels[i] = Color.alpha(0);
             }
         }
-        bmpMonochrome.setPixels(pixels_bit, 0, bmpMonochrome.getWidth(), 0, 0,
+        bmpMonochrome.setPixels(maskPixels, 0, bmpMonochrome.getWidth(), 0, 0,
                 bmpMonochrome.getWidth(), bmpMonochrome.getHeight());
         paint.reset();
 
 
-        Canvas canvasPortor = new Canvas(bmpMonochrome1);
-        canvasPortor.drawBitmap(bmp, 0, 0, null);
+        Canvas fillCanvas = new Canvas(fillBitmap);
+        fillCanvas.drawBitmap(bitmap, 0, 0, null);
 
 
         paint.setAlpha(fullSelectedAlpha);
         paint.setXfermode(new PorterDuffXfermode(
                 PorterDuff.Mode.DST_IN));
-        canvasPortor.drawBitmap(bmpMonochrome, 0, 0, paint);
-        return bmpMonochrome1;
+        fillCanvas.drawBitmap(bmpMonochrome, 0, 0, paint);
+        return fillBitmap;
     }
 
     /**
-     * This is the text of createTextBitmap drawn as a mask. eRoundness sets the alignment, threeD
-     * the outline width (0 fills the letters), circSize the blur, and fillRect cuts the text out
-     * instead of keeping it.
+     * This is the text of createTextBitmap drawn as a mask. alignment sets the alignment,
+     * strokeWidth the outline width (0 fills the letters), glow the blur, and invert cuts the text
+     * out instead of keeping it.
      */
-    public static Bitmap applyTextOverlay(Bitmap bm, String textToEnter, int ctrlY, int ctrlX, int textSize,
-                                          Typeface fontType, int threeD, int rotation, int eRoundness, boolean fillRect, int circSize, int selectedAlpha) {
+    public static Bitmap applyTextOverlay(Bitmap bitmap, String textToEnter, int offsetX, int offsetY, int textSize,
+                                          Typeface fontType, int strokeWidth, int rotation, int alignment, boolean invert, int glow, int selectedAlpha) {
 
-        String switchStr = System.getProperty("line.separator");
+        String lineSeparator = System.getProperty("line.separator");
         Align textAlign = Align.CENTER;
 
         Bitmap mask = null;
         Bitmap fillBitmap = null;
-        int width = bm.getWidth();
-        int height = bm.getHeight();
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
 
-        int centerX = (width / 2) + ctrlY;
+        int centerX = (width / 2) + offsetX;
 
         try {
             mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -2921,12 +2922,12 @@ public class ShapeBitmaps {
         }
         Canvas canvas = new Canvas(mask);
         Paint paint = new Paint();
-        if (fillRect) {
+        if (invert) {
             canvas.drawColor(Color.WHITE);
             paint.setXfermode(new PorterDuffXfermode(Mode.CLEAR));
         } else {
-            if (circSize != 0) {
-                paint.setShadowLayer(circSize, 0, 0, Color.BLACK);
+            if (glow != 0) {
+                paint.setShadowLayer(glow, 0, 0, Color.BLACK);
             }
         }
 
@@ -2936,7 +2937,7 @@ public class ShapeBitmaps {
 
         int lineNo = 0;
 
-        switch (eRoundness) {
+        switch (alignment) {
             case 0:
                 textAlign = Align.LEFT;
                 break;
@@ -2952,15 +2953,15 @@ public class ShapeBitmaps {
         paint.setTextAlign(textAlign);
 
         paint.setTypeface(fontType);
-        if (threeD != 0) {
+        if (strokeWidth != 0) {
             paint.setStyle(Style.STROKE);
         }
-        paint.setStrokeWidth(threeD);
+        paint.setStrokeWidth(strokeWidth);
         List<String> output = new ArrayList<String>();
-        if (textToEnter.contains(switchStr)) {
-            while (textToEnter.contains(switchStr)) {
-                output.add(textToEnter.substring(0, textToEnter.indexOf(switchStr)));
-                textToEnter = textToEnter.substring(textToEnter.indexOf(switchStr) + 1);
+        if (textToEnter.contains(lineSeparator)) {
+            while (textToEnter.contains(lineSeparator)) {
+                output.add(textToEnter.substring(0, textToEnter.indexOf(lineSeparator)));
+                textToEnter = textToEnter.substring(textToEnter.indexOf(lineSeparator) + 1);
                 lineNo++;
             }
             output.add(textToEnter);
@@ -2968,27 +2969,27 @@ public class ShapeBitmaps {
 
         float textHeight = paint.descent() + paint.ascent();
 
-        int _yPos = (int) ((canvas.getHeight() / 2 + ctrlX) - (textHeight / 2.0f));
+        int baselineY = (int) ((canvas.getHeight() / 2 + offsetY) - (textHeight / 2.0f));
 
         canvas.save();
-        canvas.rotate(rotation, (float) centerX, (float) _yPos);
+        canvas.rotate(rotation, centerX, baselineY);
 
         if (lineNo != 0) {
             for (int i = 0; i <= lineNo; i++) {
-                String line = (String) output.get(i);
-                canvas.drawText(line, (float) centerX, (float) _yPos, paint);
+                String line = output.get(i);
+                canvas.drawText(line, centerX, baselineY, paint);
 
-                _yPos -= (textHeight * 2);
+                baselineY -= (textHeight * 2);
             }
         } else {
-            canvas.drawText(textToEnter, (float) centerX, (float) _yPos, paint);
+            canvas.drawText(textToEnter, centerX, baselineY, paint);
         }
 
         canvas.restore();
         paint.reset();
 
         Canvas fillCanvas = new Canvas(fillBitmap);
-        fillCanvas.drawBitmap(bm, 0, 0, null);
+        fillCanvas.drawBitmap(bitmap, 0, 0, null);
         paint.setAlpha(selectedAlpha);
         paint.setXfermode(new PorterDuffXfermode(Mode.DST_IN));
         fillCanvas.drawBitmap(mask, 0, 0, paint);
