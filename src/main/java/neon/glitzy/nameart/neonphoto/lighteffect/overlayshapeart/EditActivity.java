@@ -621,7 +621,7 @@ public class EditActivity extends AppCompatActivity {
                             overlayView.setImageBitmap(ShapeBitmaps.createRepeatedLines(imageWidth, imageHeight, offsetX, offsetY, strokeWidth, lineMode, lineCount, interval));
                             break;
                         case 7:
-                            overlayView.setImageBitmap(ShapeBitmaps.createDropShape(imageWidth, imageHeight, offsetX, offsetY, strokeWidth, shapeSize, rotation));
+                            overlayView.setImageBitmap(ShapeBitmaps.createHeartShape(imageWidth, imageHeight, offsetX, offsetY, strokeWidth, shapeSize, rotation));
                             break;
                         case 9:
                             overlayView.setImageBitmap(ShapeBitmaps.createLandmarkShape(imageWidth, imageHeight, offsetX, offsetY, strokeWidth, shapeSize, rotation, detectedFaces, faceDetectionDisabled));
@@ -663,10 +663,10 @@ public class EditActivity extends AppCompatActivity {
                             overlayView.setImageBitmap(ShapeBitmaps.createTextBitmap(imageWidth, imageHeight, userText, offsetX, offsetY, shapeSize, fontTypeface, textStroke, rotation, textAlign));
                             break;
                         case 7:
-                            overlayView.setImageBitmap(ShapeBitmaps.createDropShape(imageWidth, imageHeight, offsetX, offsetY, strokeWidth, shapeSize, rotation));
+                            overlayView.setImageBitmap(ShapeBitmaps.createHeartShape(imageWidth, imageHeight, offsetX, offsetY, strokeWidth, shapeSize, rotation));
                             break;
                         case 9:
-                            overlayView.setImageBitmap(ShapeBitmaps.createHeartShape(imageWidth, imageHeight, offsetX, offsetY, strokeWidth, shapeSize, rotation));
+                            overlayView.setImageBitmap(ShapeBitmaps.createGlassesShape(imageWidth, imageHeight, offsetX, offsetY, strokeWidth, shapeSize, rotation));
                             break;
                         case 10:
                             overlayView.setImageBitmap(ShapeBitmaps.createRotatedRect(imageWidth, imageHeight, offsetX, offsetY, strokeWidth, shapeSize, rotation));
@@ -3449,28 +3449,28 @@ public class EditActivity extends AppCompatActivity {
     private void renderEffect() {
         switch (this.currentEffect) {
             case 0:
-                this.resultBitmap = ShapeBitmaps.applyRotatedCircleMask(this.effectBitmap, this.offsetX, this.offsetY, this.shapeSize, this.strokeWidth, this.corners, this.starSize, this.cornerRadius, this.rotation, this.invertFlag, this.glow, this.transparency);
+                this.resultBitmap = ShapeBitmaps.applyPolygonMask(this.effectBitmap, this.offsetX, this.offsetY, this.shapeSize, this.strokeWidth, this.corners, this.starSize, this.cornerRadius, this.rotation, this.invertFlag, this.glow, this.transparency);
                 break;
             case 1:
-                this.resultBitmap = ShapeBitmaps.applyTranslatedStripes(this.effectBitmap, this.strokeWidth, this.lineMode, this.rotation, this.invertFlag, this.glow, this.transparency);
+                this.resultBitmap = ShapeBitmaps.applyCrossLinesMask(this.effectBitmap, this.strokeWidth, this.lineMode, this.rotation, this.invertFlag, this.glow, this.transparency);
                 break;
             case 2:
                 this.resultBitmap = ShapeBitmaps.applyCornerMask(this.effectBitmap, this.shapeIndex, this.offsetX, this.offsetY, this.glow, this.transparency);
                 break;
             case 3:
-                this.resultBitmap = ShapeBitmaps.applyRandomPointMask(this.effectBitmap, this.shapeIndex, this.regenerate, this.glow, this.transparency);
+                this.resultBitmap = ShapeBitmaps.applyWaveMask(this.effectBitmap, this.shapeIndex, this.regenerate, this.glow, this.transparency);
                 break;
             case 4:
                 this.resultBitmap = ShapeBitmaps.applyScribbleMask(this.effectBitmap, this.strokeWidth, this.shapeIndex, this.fractLength, this.fracture, this.regenerate, this.glow, this.transparency);
                 break;
             case 5:
-                this.resultBitmap = ShapeBitmaps.applyStarMask(this.effectBitmap, this.offsetX, this.offsetY, this.strokeWidth, this.lineMode, this.lineCount, this.interval, this.invertFlag, this.glow, this.transparency);
+                this.resultBitmap = ShapeBitmaps.applyRepeatedLinesMask(this.effectBitmap, this.offsetX, this.offsetY, this.strokeWidth, this.lineMode, this.lineCount, this.interval, this.invertFlag, this.glow, this.transparency);
                 break;
             case 6:
                 this.resultBitmap = ShapeBitmaps.applyTextOverlay(this.effectBitmap, this.userText, this.offsetX, this.offsetY, this.shapeSize, this.fontTypeface, this.textStroke, this.rotation, this.textAlign, this.invertFlag, this.glow, this.transparency);
                 break;
             case 7:
-                this.resultBitmap = ShapeBitmaps.applyDropMask(this.effectBitmap, this.offsetX, this.offsetY, this.strokeWidth, this.shapeSize, this.rotation, this.invertFlag, this.glow, this.transparency);
+                this.resultBitmap = ShapeBitmaps.applyHeartMask(this.effectBitmap, this.offsetX, this.offsetY, this.strokeWidth, this.shapeSize, this.rotation, this.invertFlag, this.glow, this.transparency);
                 break;
             case 8:
                 this.resultBitmap = ShapeBitmaps.applyRandomCircles(this.effectBitmap, this.shapeSize, this.particleCount, this.transparency);
@@ -4332,11 +4332,11 @@ public class EditActivity extends AppCompatActivity {
                     overlayView.setImageBitmap(result);
                     return true;
                 case 7:
-                    result = ShapeBitmaps.createDropShape(imageWidth, imageHeight, offsetX, offsetY, strokeWidth, shapeSize, rotation);
+                    result = ShapeBitmaps.createHeartShape(imageWidth, imageHeight, offsetX, offsetY, strokeWidth, shapeSize, rotation);
                     overlayView.setImageBitmap(result);
                     return true;
                 case 9:
-                    result = ShapeBitmaps.createHeartShape(imageWidth, imageHeight, offsetX, offsetY, strokeWidth, shapeSize, rotation);
+                    result = ShapeBitmaps.createGlassesShape(imageWidth, imageHeight, offsetX, offsetY, strokeWidth, shapeSize, rotation);
                     overlayView.setImageBitmap(result);
                     return true;
                 case 89:
@@ -4429,7 +4429,7 @@ public class EditActivity extends AppCompatActivity {
                     } else {
                         moveScale = 1500.0f;
                     }
-                    result = ShapeBitmaps.createDropShape(imageWidth, imageHeight, offsetX, offsetY, strokeWidth, shapeSize, rotation);
+                    result = ShapeBitmaps.createHeartShape(imageWidth, imageHeight, offsetX, offsetY, strokeWidth, shapeSize, rotation);
                     break;
                 case 8:
                     if (moveScale > 1.0f && moveScale < 1500.0f) {
@@ -4453,7 +4453,7 @@ public class EditActivity extends AppCompatActivity {
                     } else {
                         moveScale = 1500.0f;
                     }
-                    result = ShapeBitmaps.createHeartShape(imageWidth, imageHeight, offsetX, offsetY, strokeWidth, shapeSize, rotation);
+                    result = ShapeBitmaps.createGlassesShape(imageWidth, imageHeight, offsetX, offsetY, strokeWidth, shapeSize, rotation);
                     break;
                 case 10:
                     if (moveScale > 1.0f && moveScale < 500.0f) {

@@ -411,7 +411,7 @@ public class ShapeBitmaps {
         Bitmap bitmap = null;
         int centerX = (w / 2) + offsetX;
         // Only the horizontal offset offsetX is applied to the centre here. offsetY reaches only
-        // the fallback heart.
+        // the fallback glasses.
         int centerY = (h / 2);
         try {
             bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -428,16 +428,16 @@ public class ShapeBitmaps {
             paint.setStyle(Style.STROKE);
         }
         paint.setStrokeWidth(strokeWidth);
-        // With no points, an empty array or ignoreFaces set, the result is the plain heart at the
+        // With no points, an empty array or ignoreFaces set, the result is the plain glasses at the
         // bitmap centre, shifted by offsetX and offsetY. The bitmap created above is not returned
         // on these paths.
         if (faces == null) {
-            return createHeartShape(w, h, offsetX, offsetY, strokeWidth, size, rotation);
+            return createGlassesShape(w, h, offsetX, offsetY, strokeWidth, size, rotation);
         } else if (faces.size() == 0 || ignoreFaces) {
-            return createHeartShape(w, h, offsetX, offsetY, strokeWidth, size,
+            return createGlassesShape(w, h, offsetX, offsetY, strokeWidth, size,
                     rotation);
         } else {
-            // Each entry draws one heart onto the same bitmap. centerX is not reset between
+            // Each entry draws one pair of glasses onto the same bitmap. centerX is not reset between
             // entries; the nose base overwrites it when the face has one.
             for (int i = 0; i < faces.size(); ++i) {
                 Face face = faces.valueAt(i);
@@ -469,9 +469,9 @@ public class ShapeBitmaps {
 
                 // A coordinate of exactly 0 counts as not found. The return leaves the loop, so
                 // the shapes already drawn on this bitmap for earlier entries are not returned;
-                // the caller gets a single centred heart instead.
+                // the caller gets a single centred pair instead.
                 if (centerX == 0 || leX == 0 || leY == 0 || reX == 0 || reY == 0) {
-                    return createHeartShape(w, h, offsetX, offsetY, strokeWidth, size, rotation);
+                    return createGlassesShape(w, h, offsetX, offsetY, strokeWidth, size, rotation);
                 }
 
 
@@ -508,7 +508,7 @@ public class ShapeBitmaps {
 
 
                     // This is the same formula with the sign flipped, so the tilt in the other
-                    // direction turns the heart the other way. flX = 100 with flY = 100 gives −45.
+                    // direction turns the glasses the other way. flX = 100 with flY = 100 gives −45.
                     rotation = (int) -Math.toDegrees(Math.acos(num / den));
                     size = (int) hypotenuse;
                     centerY = leY;
@@ -524,7 +524,7 @@ public class ShapeBitmaps {
 
                 float hWidth = size;
                 int originY = 0;
-                // heart outline: left half first, then right half
+                // glasses outline: left half first, then right half
                 float start1_x = 0;
                 float start1_y = originY - (hWidth * 0.06f);
                 path.moveTo(centerX + start1_x, centerY - start1_y);
@@ -641,7 +641,7 @@ public class ShapeBitmaps {
         paint.setStrokeWidth(strokeWidth);
 
         // random=false reuses the last stored points, which are 0 before any random call. These
-        // fields are shared with applyScribbleMask and applyRandomPointMask.
+        // fields are shared with applyScribbleMask and applyWaveMask.
         if (random) {
             Random r = new Random();
             startY = r.nextInt(h);
@@ -1075,7 +1075,7 @@ public class ShapeBitmaps {
         return fillBitmap;
     }
 
-    public static Bitmap applyRotatedCircleMask(Bitmap bitmap, int offsetX, int offsetY, int radius,
+    public static Bitmap applyPolygonMask(Bitmap bitmap, int offsetX, int offsetY, int radius,
                                                 int strokeWidth, int sides, int starSize, int cornerRadius,
                                                 int rotation, boolean invert, int glow,
                                                 int selectedAlpha) {
@@ -1194,7 +1194,7 @@ public class ShapeBitmaps {
      * This draws the repeated lines of createRepeatedLines as a mask. lineMode selects the line,
      * lineCount the number of copies and interval the extra spacing.
      */
-    public static Bitmap applyStarMask(Bitmap bitmap, int offsetX,
+    public static Bitmap applyRepeatedLinesMask(Bitmap bitmap, int offsetX,
                                        int offsetY, int strokeWidth,
                                        int lineMode, int lineCount, int interval, boolean invert, int glow, int selectedAlpha
     ) {
@@ -1385,7 +1385,7 @@ public class ShapeBitmaps {
         Bitmap fillBitmap = null;
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        // cY ignores offsetY here; offsetY applies only in the fallback heart.
+        // cY ignores offsetY here; offsetY applies only in the fallback glasses.
         int cX = (width / 2) + offsetX;
         int cY = (height / 2);
 
@@ -1416,11 +1416,11 @@ public class ShapeBitmaps {
         }
         paint.setStrokeWidth(strokeWidth);
         // These are the same fallbacks as createLandmarkShape: no points, an empty array or
-        // ignoreFaces give the centred heart from applyHeartMask.
+        // ignoreFaces give the centred glasses from applyGlassesMask.
         if (faces == null) {
-            return applyHeartMask(bitmap, offsetX, offsetY, strokeWidth, size, rotation, invert, glow, selectedAlpha);
+            return applyGlassesMask(bitmap, offsetX, offsetY, strokeWidth, size, rotation, invert, glow, selectedAlpha);
         } else if (faces.size() == 0 || ignoreFaces) {
-            return applyHeartMask(bitmap, offsetX, offsetY, strokeWidth, size, rotation, invert, glow, selectedAlpha);
+            return applyGlassesMask(bitmap, offsetX, offsetY, strokeWidth, size, rotation, invert, glow, selectedAlpha);
         }
         for (int i = 0; i < faces.size(); ++i) {
             Face face = faces.valueAt(i);
@@ -1446,10 +1446,10 @@ public class ShapeBitmaps {
                 }
             }
 
-            // A zero coordinate counts as missing. The return discards hearts already drawn for
+            // A zero coordinate counts as missing. The return discards glasses already drawn for
             // earlier entries.
             if (cX == 0 || leX == 0 || leY == 0 || reX == 0 || reY == 0) {
-                return applyHeartMask(bitmap, offsetX, offsetY, strokeWidth, size, rotation, invert, glow, selectedAlpha);
+                return applyGlassesMask(bitmap, offsetX, offsetY, strokeWidth, size, rotation, invert, glow, selectedAlpha);
             }
 
             int flX = leX - reX;
@@ -1487,7 +1487,7 @@ public class ShapeBitmaps {
 
             float hWidth = size;
             int originY = 0;
-            // heart outline: left half first, then right half
+            // glasses outline: left half first, then right half
             float start1_x = 0;
             float start1_y = originY - (hWidth * 0.06f);
             path.moveTo(cX + start1_x, cY - start1_y);
@@ -1821,7 +1821,7 @@ public class ShapeBitmaps {
         return bmpCopy;
     }
 
-    public static Bitmap applyTranslatedStripes(Bitmap bitmap, int strokeWidth,
+    public static Bitmap applyCrossLinesMask(Bitmap bitmap, int strokeWidth,
                                                 int lineMode, int rotation,
                                                 boolean invert, int glow, int selectedAlpha
     ) {
@@ -1905,7 +1905,7 @@ public class ShapeBitmaps {
         return fillBitmap;
     }
 
-    public static Bitmap applyRandomPointMask(Bitmap bitmap, int shape, boolean random, int glow, int selectedAlpha) {
+    public static Bitmap applyWaveMask(Bitmap bitmap, int shape, boolean random, int glow, int selectedAlpha) {
         Bitmap mask = null;
         Bitmap fillBitmap = null;
         int width = bitmap.getWidth();
@@ -2067,9 +2067,9 @@ public class ShapeBitmaps {
 
     /**
      * size scales the outline and rotation rotates it in degrees. strokeWidth 0 fills the
-     * heart.
+     * glasses.
      */
-    public static Bitmap createHeartShape(int w, int h, int offsetX, int offsetY, int strokeWidth,
+    public static Bitmap createGlassesShape(int w, int h, int offsetX, int offsetY, int strokeWidth,
                                           int size, int rotation) {
 
         Bitmap bitmap = null;
@@ -2099,7 +2099,7 @@ public class ShapeBitmaps {
         // and y from 25 above to 66 below. hWidth 0 collapses the outline to one point.
         float hWidth = size;
         int originY = 0;
-        // heart outline: left half first, then right half
+        // glasses outline: left half first, then right half
         float start1_x = 0;
         float start1_y = originY - (hWidth * 0.06f);
         path.moveTo(centerX + start1_x, centerY - start1_y);
@@ -2197,10 +2197,10 @@ public class ShapeBitmaps {
     }
 
     /**
-     * This is the heart of createHeartShape used as a mask. glow is the edge blur, strokeWidth the
+     * These are the glasses of createGlassesShape used as a mask. glow is the edge blur, strokeWidth the
      * outline width (0 fills it) and rotation the rotation in degrees.
      */
-    public static Bitmap applyHeartMask(Bitmap bitmap, int offsetX, int offsetY, int strokeWidth, int size, int rotation, boolean invert, int glow, int selectedAlpha) {
+    public static Bitmap applyGlassesMask(Bitmap bitmap, int offsetX, int offsetY, int strokeWidth, int size, int rotation, boolean invert, int glow, int selectedAlpha) {
 
         Bitmap mask = null;
         Bitmap fillBitmap = null;
@@ -2243,7 +2243,7 @@ public class ShapeBitmaps {
 
         float hWidth = size;
         int originY = 0;
-        // heart outline: left half first, then right half
+        // glasses outline: left half first, then right half
         float start1_x = 0;
         float start1_y = originY - (hWidth * 0.06f);
         path.moveTo(cX + start1_x, cY - start1_y);
@@ -2426,10 +2426,10 @@ public class ShapeBitmaps {
 
 
     /**
-     * size scales the drop and rotation rotates it in degrees about the centre.
-     * strokeWidth 0 fills the drop.
+     * size scales the heart and rotation rotates it in degrees about the centre.
+     * strokeWidth 0 fills the heart.
      */
-    public static Bitmap createDropShape(int w, int h, int offsetX, int offsetY, int strokeWidth, int size, int rotation) {
+    public static Bitmap createHeartShape(int w, int h, int offsetX, int offsetY, int strokeWidth, int size, int rotation) {
 
         Bitmap bitmap = null;
         int centerX = (w / 2) + offsetX;
@@ -2455,7 +2455,7 @@ public class ShapeBitmaps {
         float hWidth = size;
 
         int originY = 0;
-        // drop outline, starting at the bottom tip
+        // heart outline, starting at the bottom tip
         float start1_x = 0;
         float start1_y = originY + (hWidth * 2f);
         path.moveTo(centerX + start1_x, centerY + start1_y);
@@ -2521,10 +2521,10 @@ public class ShapeBitmaps {
     }
 
     /**
-     * This is the drop of createDropShape used as a mask, with the same blur, outline and rotation
-     * parameters as applyHeartMask.
+     * This is the heart of createHeartShape used as a mask, with the same blur, outline and rotation
+     * parameters as applyGlassesMask.
      */
-    public static Bitmap applyDropMask(Bitmap bitmap, int offsetX, int offsetY, int strokeWidth,
+    public static Bitmap applyHeartMask(Bitmap bitmap, int offsetX, int offsetY, int strokeWidth,
                                        int size, int rotation, boolean invert,
                                        int glow, int selectedAlpha) {
         Bitmap mask = null;
@@ -2545,7 +2545,7 @@ public class ShapeBitmaps {
             return null;
         }
 
-        // In this method fillBitmap holds the drop shape and mask receives the output, the reverse
+        // In this method fillBitmap holds the heart shape and mask receives the output, the reverse
         // of the other apply methods.
         Canvas canvas = new Canvas(fillBitmap);
         Paint paint = new Paint();
@@ -2571,7 +2571,7 @@ public class ShapeBitmaps {
         float hWidth = size;
 
         int originY = 0;
-        // drop outline, starting at the bottom tip
+        // heart outline, starting at the bottom tip
         float start1_x = 0;
         float start1_y = originY + (hWidth * 2f);
         path.moveTo(cX + start1_x, cY + start1_y);

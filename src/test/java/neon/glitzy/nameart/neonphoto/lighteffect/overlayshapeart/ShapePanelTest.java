@@ -213,7 +213,7 @@ public class ShapePanelTest {
         assertNull(editor.detectedFaces);
         assertEquals(9, editor.currentEffect);
         // the library's glasses outline with no face, centred on the picture
-        double[] fallback = centroid(ShapeBitmaps.createHeartShape(W, H, 0, 0, 0, 200, 0));
+        double[] fallback = centroid(ShapeBitmaps.createGlassesShape(W, H, 0, 0, 0, 200, 0));
         double[] drawn = centroid(overlay());
         assertEquals(W / 2, drawn[0], 3);
         assertEquals(fallback[1], drawn[1], 5);
