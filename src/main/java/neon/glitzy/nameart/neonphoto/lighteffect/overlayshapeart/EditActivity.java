@@ -92,7 +92,7 @@ public class EditActivity extends AppCompatActivity {
     protected ImageView effectIcon, filterIcon, maskIcon, colorIcon, saveIcon, textIcon, pictureView, overlayView;
     protected ImageView selectedPanelView;
     public Bitmap baseBitmap, effectBitmap, resultBitmap, detectionBitmap;
-    public Bitmap croppedBitmap;
+    public Bitmap saturatedBitmap;
     public SparseArray<Face> detectedFaces;
     protected HorizontalScrollView filterScroll, maskScroll;
     protected LinearLayout subOptionsContainer, contentLayout, filterLayout1, filterLayout2, filterLayout3, filterLayout4,
@@ -3958,14 +3958,14 @@ public class EditActivity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            // The cropped and effect bitmaps are reused while non-null. A change to saturation or to
-            // the effect settings takes hold only after the matching bitmap is set back to null.
-            // Cropping comes first because the effect is applied to the crop.
+            // The saturated and effect bitmaps are reused while non-null. A change to saturation or
+            // to the effect settings takes hold only after the matching bitmap is set back to null.
+            // Saturation comes first because the effect is applied to the saturated copy.
             if (effectBitmap == null) {
-                if (croppedBitmap == null) {
-                    croppedBitmap = ShapeBitmaps.desaturate(detectionBitmap, saturation);
+                if (saturatedBitmap == null) {
+                    saturatedBitmap = ShapeBitmaps.adjustSaturation(detectionBitmap, saturation);
                 }
-                effectBitmap = ShapeBitmaps.applyLinearGradientBlend(croppedBitmap, blendMode, primaryColor, secondaryColor, useGradient, colorStep);
+                effectBitmap = ShapeBitmaps.applyLinearGradientBlend(saturatedBitmap, blendMode, primaryColor, secondaryColor, useGradient, colorStep);
             }
             renderEffect();
             return null;
@@ -3974,7 +3974,7 @@ public class EditActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            if (croppedBitmap == null || effectBitmap == null || resultBitmap == null) {
+            if (saturatedBitmap == null || effectBitmap == null || resultBitmap == null) {
                 openSettings();
             }
             // Show the controls of the selected tool only when the tool or its step changed
@@ -4199,8 +4199,8 @@ public class EditActivity extends AppCompatActivity {
     }
 
     /**
-     * Always crops detectionBitmap again, so a change to saturation takes effect. ColorTask keeps an
-     * existing crop.
+     * Always adjusts detectionBitmap's saturation again, so a change to it takes effect. ColorTask
+     * keeps an existing saturated copy.
      */
     private class ColorAdjustTask extends AsyncTask<Void, Void, Void> {
 
@@ -4215,8 +4215,8 @@ public class EditActivity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            croppedBitmap = ShapeBitmaps.desaturate(detectionBitmap, saturation);
-            effectBitmap = ShapeBitmaps.applyLinearGradientBlend(croppedBitmap, blendMode, primaryColor, secondaryColor, useGradient, colorStep);
+            saturatedBitmap = ShapeBitmaps.adjustSaturation(detectionBitmap, saturation);
+            effectBitmap = ShapeBitmaps.applyLinearGradientBlend(saturatedBitmap, blendMode, primaryColor, secondaryColor, useGradient, colorStep);
             renderEffect();
             return null;
         }
@@ -4226,7 +4226,7 @@ public class EditActivity extends AppCompatActivity {
             super.onPostExecute(result);
             // resultBitmap is tested here with the two bitmaps built above, after renderEffect has
             // run.
-            if (croppedBitmap == null || effectBitmap == null || resultBitmap == null) {
+            if (saturatedBitmap == null || effectBitmap == null || resultBitmap == null) {
                 openSettings();
             }
             overlayView.setImageBitmap(resultBitmap);
@@ -4238,8 +4238,8 @@ public class EditActivity extends AppCompatActivity {
     }
 
     /**
-     * Recrops only when croppedBitmap is null, so saturation changes are ignored while an old crop
-     * exists.
+     * Adjusts the saturation only when saturatedBitmap is null, so saturation changes are ignored
+     * while an old saturated copy exists.
      */
     private class ColorTask extends AsyncTask<Void, Void, Void> {
 
@@ -4258,10 +4258,10 @@ public class EditActivity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            if (croppedBitmap == null) {
-                croppedBitmap = ShapeBitmaps.desaturate(detectionBitmap, saturation);
+            if (saturatedBitmap == null) {
+                saturatedBitmap = ShapeBitmaps.adjustSaturation(detectionBitmap, saturation);
             }
-            effectBitmap = ShapeBitmaps.applyLinearGradientBlend(croppedBitmap, blendMode, primaryColor, secondaryColor, useGradient, colorStep);
+            effectBitmap = ShapeBitmaps.applyLinearGradientBlend(saturatedBitmap, blendMode, primaryColor, secondaryColor, useGradient, colorStep);
             renderEffect();
             return null;
         }
@@ -4269,7 +4269,7 @@ public class EditActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            if (croppedBitmap == null || effectBitmap == null || resultBitmap == null) {
+            if (saturatedBitmap == null || effectBitmap == null || resultBitmap == null) {
                 openSettings();
             }
             overlayView.setImageBitmap(resultBitmap);

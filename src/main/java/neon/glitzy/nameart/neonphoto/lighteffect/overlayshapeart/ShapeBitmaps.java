@@ -2497,7 +2497,7 @@ public class ShapeBitmaps {
     }
 
 
-    public static Bitmap desaturate(Bitmap bitmap, int saturation) {
+    public static Bitmap adjustSaturation(Bitmap bitmap, int saturation) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         Bitmap bmpCopy = null;
