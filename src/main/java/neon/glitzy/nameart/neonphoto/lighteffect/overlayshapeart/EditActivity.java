@@ -95,7 +95,7 @@ public class EditActivity extends AppCompatActivity {
     public Bitmap saturatedBitmap;
     public SparseArray<Face> detectedFaces;
     protected HorizontalScrollView filterScroll, maskScroll;
-    protected LinearLayout subOptionsContainer, contentLayout, filterLayout1, filterLayout2, filterLayout3, filterLayout4,
+    protected LinearLayout welcomeLayout, contentLayout, filterLayout1, filterLayout2, filterLayout3, filterLayout4,
             filterLayout5, filterLayout6, filterLayout7;
     protected SeekBar alignSeekBar, cornerRadiusSeekBar, cornersSeekBar, exposureSeekBar, fractLengthSeekBar, fractureSeekBar,
             glowSeekBar, intervalSeekBar, linesSeekBar, maskRotationSeekBar, maskStrokeSeekBar, partNumberSeekBar,
@@ -259,8 +259,8 @@ public class EditActivity extends AppCompatActivity {
         colorWindow = inflater.inflate(R.layout.window_color, null, false);
         saveWindow = inflater.inflate(R.layout.window_save, null, false);
         spinAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate_center);
-        subOptionsContainer = findViewById(R.id.ll_welcome);
-        subOptionsContainer.setVisibility(View.GONE);
+        welcomeLayout = findViewById(R.id.ll_welcome);
+        welcomeLayout.setVisibility(View.GONE);
         contentLayout = findViewById(R.id.ll_content);
         pictureView = findViewById(R.id.iv_picture);
         overlayView = findViewById(R.id.iv_pictureOver);
@@ -3401,9 +3401,9 @@ public class EditActivity extends AppCompatActivity {
      * previously highlighted icon's background is cleared. The icon argument must not be null.
      */
     private void showPanel(View panel, ImageView icon) {
-        this.subOptionsContainer.removeAllViews();
-        // The sub-options row takes no space until something refills it.
-        this.subOptionsContainer.setVisibility(View.GONE);
+        this.welcomeLayout.removeAllViews();
+        // The welcome row is emptied and takes no space once a panel is shown.
+        this.welcomeLayout.setVisibility(View.GONE);
         this.contentLayout.removeAllViews();
         this.contentLayout.addView(panel);
         if (this.selectedPanelView != null) {
@@ -3922,7 +3922,7 @@ public class EditActivity extends AppCompatActivity {
                 EditActivity.this.finish();
             }
             // The tool icons are enabled here, after the bitmap has been set.
-            EditActivity.this.subOptionsContainer.setVisibility(View.VISIBLE);
+            EditActivity.this.welcomeLayout.setVisibility(View.VISIBLE);
             EditActivity.this.textIcon.setEnabled(true);
             EditActivity.this.maskIcon.setEnabled(true);
             EditActivity.this.filterIcon.setEnabled(true);
