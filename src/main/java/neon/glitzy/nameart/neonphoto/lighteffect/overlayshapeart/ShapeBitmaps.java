@@ -2754,9 +2754,9 @@ public class ShapeBitmaps {
         } catch (Exception e) {
             return null;
         }
-        int coldColorHex = Color.BLACK;
+        int coldColor = Color.BLACK;
         if (invert) {
-            coldColorHex = Color.WHITE;
+            coldColor = Color.WHITE;
         }
         Canvas canvas = new Canvas(bmpMonochrome);
         ColorMatrix ma = new ColorMatrix();
@@ -2790,8 +2790,8 @@ public class ShapeBitmaps {
             // Pixels exactly equal to the cold colour (opaque black, or opaque white when
             // invert is set) become 0, which is fully transparent. They therefore cut the
             // image in the DST_IN step below.
-            if (pixels[i] == coldColorHex) {
-                pixels[i] = Color.alpha(0);
+            if (pixels[i] == coldColor) {
+                pixels[i] = Color.TRANSPARENT;
             }
         }
         bmpMonochrome0.setPixels(pixels, 0, bmpMonochrome0.getWidth(), 0, 0,
@@ -2827,9 +2827,9 @@ public class ShapeBitmaps {
         } catch (Exception e) {
             return null;
         }
-        int coldColorHex = Color.WHITE;
+        int coldColor = Color.WHITE;
         if (invert) {
-            coldColorHex = Color.BLACK;
+            coldColor = Color.BLACK;
         }
         Canvas canvas = new Canvas(bmpMonochrome);
         ColorMatrix ma = new ColorMatrix();
@@ -2871,10 +2871,10 @@ public class ShapeBitmaps {
         bmpMonochrome.setPixels(maskPixels, 0, width, 0, 0, width, height);
         for (int i = 0; i < bmpMonochrome.getHeight()
                 * bmpMonochrome.getWidth(); i++) {
-            // The second pass clears pixels equal to coldColorHex: white by default, leaving only
+            // The second pass clears pixels equal to coldColor: white by default, leaving only
             // runs of repeated colour; black with invert, leaving only the change points.
-            if (maskPixels[i] == coldColorHex) {
-                maskPixels[i] = Color.alpha(0);
+            if (maskPixels[i] == coldColor) {
+                maskPixels[i] = Color.TRANSPARENT;
             }
         }
         bmpMonochrome.setPixels(maskPixels, 0, bmpMonochrome.getWidth(), 0, 0,
