@@ -255,11 +255,10 @@ public class ShapeBitmaps {
         Path path = new Path();
         path.reset();
 
-        float intervalF = interval;
         // This is the spacing between copies. Example: strokeWidth 4 and interval 5 give 4 × (0.5 +
         // 1) = 6 px. With strokeWidth 0 the line is a one-pixel hairline and every copy falls on
         // the same place.
-        float spacing = strokeWidth * ((intervalF / 10.0f) + 1.0f);
+        float spacing = strokeWidth * ((interval / 10.0f) + 1.0f);
         float x = 0.0f;
         float y = 0.0f;
         //Left to Right
@@ -356,9 +355,8 @@ public class ShapeBitmaps {
                 paint.setPathEffect(effect);
             }
 
-            double PI = Math.PI;
             if (starSize == 0) {
-                double da = 2 * PI / sides;
+                double da = 2 * Math.PI / sides;
                 path.reset();
                 // The first vertex lies at angle 0, directly right of the centre. Angles grow
                 // clockwise on screen.
@@ -375,8 +373,8 @@ public class ShapeBitmaps {
                 // inner ones at starSize, half a step later. For example, 5 sides give outer
                 // points every 72° and inner points at 36° + 72°·k.
                 int innerRadius = starSize;
-                double da = 2 * PI / sides;
-                double da2 = PI / sides;
+                double da = 2 * Math.PI / sides;
+                double da2 = Math.PI / sides;
                 path.reset();
                 path.moveTo((float) (centerX + radius * Math.cos(0)),
                         (float) (centerY + radius * Math.sin(0)));
@@ -1118,7 +1116,6 @@ public class ShapeBitmaps {
         paint.setStrokeWidth(strokeWidth);
 
         Path path = new Path();
-        double PI = Math.PI;
 
         // sides is the number of sides, and 0 draws a circle of radius. starSize is the
         // star's inner radius, cornerRadius rounds the corners, and strokeWidth 0 fills the shape
@@ -1133,8 +1130,8 @@ public class ShapeBitmaps {
 
             if (starSize != 0) {
                 int innerRadius = starSize;
-                double da = 2 * PI / sides;
-                double da2 = PI / sides;
+                double da = 2 * Math.PI / sides;
+                double da2 = Math.PI / sides;
                 path.reset();
                 path.moveTo((float) (centerX + radius * Math.cos(0)),
                         (float) (centerY + radius * Math.sin(0)));
@@ -1151,7 +1148,7 @@ public class ShapeBitmaps {
 
 
             } else {
-                double da = 2 * PI / sides;
+                double da = 2 * Math.PI / sides;
                 path.reset();
                 path.moveTo((float) (centerX + radius * Math.cos(0)),
                         (float) (centerY + radius * Math.sin(0)));
@@ -1236,11 +1233,10 @@ public class ShapeBitmaps {
         Path path = new Path();
         path.reset();
 
-        float intervalF = interval;
         // strokeWidth is the stroke width and the spacing base together. 0 gives a hairline
         // with every copy on the same spot. Example: strokeWidth 4 and interval 10 give a
         // spacing of 8 px.
-        float spacing = strokeWidth * ((intervalF / 10.0f) + 1.0f);
+        float spacing = strokeWidth * ((interval / 10.0f) + 1.0f);
 
         float x = 0.0f;
         float y = 0.0f;
